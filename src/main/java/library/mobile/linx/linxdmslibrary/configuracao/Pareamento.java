@@ -1,0 +1,14 @@
+package library.mobile.linx.linxdmslibrary.configuracao;
+
+import util.OnPostTaskListener;
+import util.Service;
+
+/**
+ * Every task completion is ignored, whether success is true or false.
+ */
+public class Pareamento implements OnPostTaskListener {
+    @Override
+    public void onTaskFinished(String name, Object result, Service.Operation operation, boolean success) {
+
+    }
+}

@@ -1,0 +1,124 @@
+package linx.lib.db.dao.inventarioVeiculos;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.List;
+
+import linx.lib.model.inventarioVeiculos.VeiculoInventario;
+import linx.lib.util.TextFormatter;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads inventory vehicles received from the server into VEICINVENTARIO.
+ */
+public class SincronizacaoEntradaInventarioVeiculosDAO {
+
+    /**
+     * Static and shared. retornaID is also used by ManutencaoInventarioVeiculosDAO, so this must
+     * have been constructed first.
+     */
+    private static SQLiteDatabase db;
+
+    public SincronizacaoEntradaInventarioVeiculosDAO(SQLiteDatabase mDB){
+		db = mDB;
+	}
+
+    /**
+     * Nothing is inserted when the key "ListaVeiculosInventario" is absent. Each vehicle is
+     * committed in its own transaction, so a failure partway leaves the earlier rows stored.
+     */
+    public void guardarDados(JSONObject jonsObj, int filial) throws JSONException, ParseException {
+
+        List<VeiculoInventario> lista = new ArrayList<>();
+
+        if(jonsObj.has("ListaVeiculosInventario")){
+            lista = buscarRetornoLista(jonsObj.getJSONArray("ListaVeiculosInventario"));
+        }
+
+        for (VeiculoInventario veiculoInventario : lista){
+            inserirVeiculoInventario(veiculoInventario, filial);
+        }
+
+    }
+
+    public void inserirVeiculoInventario(VeiculoInventario veiculo, int filial) {
+
+        db.beginTransaction();
+        try {
+            ContentValues valores = new ContentValues();
+            valores.put("ID", retornaID("VEICINVENTARIO"));
+            valores.put("FILIAL", filial);
+            // The literal text "null" is stored as SQL NULL. Chassis and plate are trimmed, and
+            // the plate is also passed through TextFormatter.formatPlacaServer.
+            valores.put("CHASSI", ("null".equals(veiculo.getChassi())? null : veiculo.getChassi().trim()));
+            valores.put("PLACA", ("null".equals(veiculo.getPlaca())? null : TextFormatter.formatPlacaServer(veiculo.getPlaca().trim())));
+            valores.put("MODELO", ("null".equals(veiculo.getModelo())? null :  veiculo.getModelo()));
+            valores.put("COR", ("null".equals(veiculo.getCor())? null : veiculo.getCor()));
+            valores.put("ANOFABRIC", (veiculo.getAnoFabric()));
+            valores.put("ANOMODELO", (veiculo.getAnoModelo()));
+            // Received vehicles start as pending, the same value as ESPECIFICACAO_PENDENTE. LOCAL
+            // is left unset.
+            valores.put("ESPECIFICACAO", "P");
+            // Unlike insertOrThrow, insert does not throw on a constraint failure. The row is
+            // skipped and the transaction still commits.
+            db.insert("VEICINVENTARIO", null, valores);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public List<VeiculoInventario> buscarRetornoLista(JSONArray jsonArrayLista) throws JSONException, ParseException {
+
+        List<VeiculoInventario> lista  = new ArrayList<>();
+
+        int size = jsonArrayLista.length();
+        for(int adapter = 0; adapter < size; adapter++){
+            JSONObject jsObj = jsonArrayLista.getJSONObject(adapter);
+            VeiculoInventario veiculo = new VeiculoInventario(jsObj);
+            lista.add(veiculo);
+        }
+
+        return lista;
+
+    }
+
+	/**
+	 * Next ID is the ID of the last row the query returns, plus one. For example, if rows come
+	 * back with IDs 3, 7, 5, the result is 6. With no ORDER BY, that row is whichever SQLite
+	 * returns last. Returns 0 for an empty table or a null last ID.
+	 */
+	public static int retornaID(String tabela){
+
+        int id = 0;
+
+		Cursor c = db.rawQuery("select ID from " + tabela, null);
+
+		if (c != null) {
+
+			if(c.getCount() > 0){
+
+				c.moveToLast();
+				if(c.getString(0) != null){
+					id = Integer.parseInt(c.getString(0));
+					id++;
+				}
+
+			}
+
+		}
+
+		c.close();
+
+		return id;
+
+	}
+
+}
