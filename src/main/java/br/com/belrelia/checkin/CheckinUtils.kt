@@ -25,7 +25,7 @@ fun createEvidenciaMultiPartAssinatura(
         descricaoParteVeiculo = descricaoParte
         this.observacao = observacao
         this.sequenciaEvidencia = sequenciaEvidencia
-        camera = true
+        isCamera = true
     }
 
     val partMulti = EvidenciaMultipart().apply {

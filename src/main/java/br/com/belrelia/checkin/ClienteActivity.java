@@ -967,7 +967,7 @@ public class ClienteActivity extends Activity implements OnPostTaskListener {
 
                 case MANTER_DADOS_VEICULO:
                     try {
-                        String semAlerta = null;
+                        DialogInterface.OnClickListener semAlerta = null;
                         // The response is parsed only when possuiAlerta returns false.
                         if (!AlertaResponseUtil.possuiAlerta(this, resposta, semAlerta)) {
                             ManterDadosVeiculoResposta manterDadosVeiculoResposta = new ManterDadosVeiculoResposta(new JSONObject(resposta));

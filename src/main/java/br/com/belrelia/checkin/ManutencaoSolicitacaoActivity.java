@@ -966,6 +966,7 @@ public class ManutencaoSolicitacaoActivity extends Activity
             // Keeps the last added package item in view.
             lvItensEscolhidosSolicitacao.setSelection(solicitacao.getItensSolicitacao().size()-1);
         }
+        itensAdapter.notifyDataSetChanged();
     }
 
     @Override public void onAddItem(ItemSolicitacao item) {

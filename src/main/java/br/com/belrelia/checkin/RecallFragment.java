@@ -73,7 +73,7 @@ public class RecallFragment extends Fragment {
         }
         // The adapter gets listaRecall itself, so the statuses it sets are what the send button
         // reads.
-        expandableAdapter = new RecallExpandableAdapter(activity, consultaRecallListener.onGetListaRecall(), ((CheckinActivity) activity), listaRecall);
+        expandableAdapter = new RecallExpandableAdapter(activity, consultaRecallListener.onGetListaRecall(), realizaRecallListener, listaRecall);
     }
 
     @Override

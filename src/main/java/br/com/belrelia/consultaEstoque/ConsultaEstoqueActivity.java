@@ -1286,6 +1286,7 @@ public class ConsultaEstoqueActivity extends Activity implements
 					// leaves buscarVeiculos as it was.
 					if (arrayFiliais.size() > 0) {
 						try {
+							buscarVeiculos.getFiliais().clear();
 							for (String codigoFilial : arrayFiliais) {
 								FiliaisEmpresaRevenda.createByFiliais(codigoFilial,
 										buscarVeiculos);

@@ -167,7 +167,7 @@ public class DetalhamentoVeiculoActivity extends Activity implements OnPostTaskL
 			processarCampo(quilometragem, "Quilometragem", TextFormatter.formatNumber(veiculoDetalhado.getQuilometragem().intValue()) + " km");
 			processarCampo(chassi, "Chassi", veiculoDetalhado.getChassi());
 			processarCampo(corExterna, "Cor", veiculoDetalhado.getCorExterna());
-			processarCampo(placa, "Placa", TextFormatter.formatPlaca(veiculoDetalhado.getPlaca()));
+			processarCampo(placa, "Placa", TextFormatter.formatPlaca(veiculoDetalhado.getPlaca()).toString());
 			processarCampo(chassi, "Chassi", veiculoDetalhado.getChassi());
 
 			// Each optional item ends with a line separator, the last one included. With an empty

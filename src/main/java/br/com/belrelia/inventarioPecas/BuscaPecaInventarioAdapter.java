@@ -150,7 +150,10 @@ public class BuscaPecaInventarioAdapter extends BaseAdapter {
 		if(tipoInventario.equals("P")|| tipoInventario.equals("R") || tipoInventario.equals("D")){
 			holder.tvContagem3.setVisibility(View.GONE);
 			holder.etContagem3.setVisibility(View.GONE);
-		} 
+		} else {
+			holder.tvContagem3.setVisibility(View.VISIBLE);
+			holder.etContagem3.setVisibility(View.VISIBLE);
+		}
 		
 		// contagem picks the editable round: 0 is the first count, 1 the second, 2 the third. The
 		// cursor moves to the end of the enabled field. Any other value leaves the recycled view's
@@ -311,11 +314,11 @@ public class BuscaPecaInventarioAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sends the shared pecaInventario, so the click handler must set it before calling. A new
-	 * InventarioPecasFragment is created on each call just to run the update.
+	 * Sends the shared pecaInventario, so the click handler must set it before calling. The update
+	 * runs on the fragment that listens for the reply, so it removes the row saved.
 	 */
 	public void updateContagemService(int position) {
-		inventarioPecasFragment = new InventarioPecasFragment();
+		inventarioPecasFragment = (InventarioPecasFragment) listener;
 
 		EntradaAtualizarPeca entrada = new EntradaAtualizarPeca();
 		entrada.setPecaInventario(pecaInventario);

@@ -317,11 +317,15 @@ public class BuscarValorizacaoActivity extends Activity implements OnPostTaskLis
 					BuscarOsResposta resposta = new BuscarOsResposta(jObj);
 
 					if (resposta.getResposta().getErro() == 0) {
-						// Each successful response replaces the adapter with one holding only that
-						// response's orders, with the total equal to their count.
-						buscarOsAdapter = new BuscarOsAdapter(buscarValorizacaoOsActivity, resposta.getOrdensServico());
-
-						lvResultadosOs.setAdapter(buscarOsAdapter);
+						// The first page replaces the adapter; later pages are appended to it. The
+						// server's total decides whether the "more results" row shows.
+						if (inicio == 1) {
+							buscarOsAdapter = new BuscarOsAdapter(buscarValorizacaoOsActivity, resposta.getOrdensServico());
+							lvResultadosOs.setAdapter(buscarOsAdapter);
+						} else {
+							buscarOsAdapter.addListaOrdemServico(resposta.getOrdensServico());
+						}
+						buscarOsAdapter.setTotalRegistros(resposta.getTotalRegistros());
 						buscarOsAdapter.notifyDataSetChanged();
 
 

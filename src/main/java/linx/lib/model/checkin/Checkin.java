@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import linx.lib.model.consultaEstoque.Veiculo;
 import linx.lib.util.ParserHelper;
 
 import org.json.JSONArray;
@@ -88,7 +87,7 @@ public class Checkin implements Parcelable {
         chassiManter = in.readString();
         codigoClienteManter = in.readInt();
         setCliente(in.readParcelable(Cliente.class.getClassLoader()));
-        setVeiculoCliente(in.readParcelable(Veiculo.class.getClassLoader()));
+        setVeiculoCliente(in.readParcelable(VeiculoCheckin.class.getClassLoader()));
         // Both dates are always non-null after unparceling, because writeToParcel substitutes the
         // current time for null.
         dtaInicio = new Date(in.readLong());
@@ -247,7 +246,7 @@ public class Checkin implements Parcelable {
         }
 
         if (json.has(CheckinKeys.CLIENTE)) {
-            setCliente(Cliente.Companion.fromJson(CheckinKeys.CLIENTE));
+            setCliente(Cliente.Companion.fromJson(json.getString(CheckinKeys.CLIENTE)));
         } else {
             setCliente(null);
         }

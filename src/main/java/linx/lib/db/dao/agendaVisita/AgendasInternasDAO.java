@@ -15,7 +15,6 @@ import linx.lib.model.agendaVisita.AgendasPorHorario;
 import linx.lib.model.agendaVisita.CarregarAgendaVisitasChamada;
 import linx.lib.model.agendaVisita.ParametrosAgenda;
 import linx.lib.model.agendaVisita.RespostaPreparacaoVisita;
-import linx.lib.util.TextFormatter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +80,7 @@ public class AgendasInternasDAO {
             while (cAgendas.moveToNext()) {
                 agendaVisita = new AgendaVisita(cAgendas.getString(0),
                         cAgendas.getString(1),
-                        TextFormatter.formatDate(cAgendas.getString(2)).substring(0, 10),
+                        cAgendas.getString(2).substring(0, 10),
                         cAgendas.getString(3),
                         cAgendas.getString(4),
                         cAgendas.getString(5),

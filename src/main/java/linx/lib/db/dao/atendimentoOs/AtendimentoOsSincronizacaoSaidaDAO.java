@@ -136,9 +136,8 @@ public class AtendimentoOsSincronizacaoSaidaDAO {
                             peca.setQuantidade(cursorPecas.getInt(4));
                             peca.setValorUnitario(cursorPecas.getDouble(5));
                             peca.setValorDescontoUnitario(cursorPecas.getDouble(6));
-                            // Only a stored 1 counts as applied; any other value reads as not
-                            // applied.
-                            peca.setAplicada(cursorPecas.getInt(7) == 1 ? true : false);
+                            // APLICADO holds the text "true"/"false" written by updateInternoPecasOS.
+                            peca.setAplicada(Boolean.parseBoolean(cursorPecas.getString(7)));
 
                             pecas.add(peca);
                         }

@@ -437,7 +437,7 @@ public class ManutencaoInventarioVeiculosDAO {
 
         if(PreferenceHelper.isViewDemo(context)) {
 
-            descricao = ValoresDemo.retornaDescricaoCor(chave);
+            descricao = ValoresDemo.retornaDescricaoLocal(chave);
 
         }else {
 
@@ -503,7 +503,7 @@ public class ManutencaoInventarioVeiculosDAO {
 
         if(PreferenceHelper.isViewDemo(context)) {
 
-            descricao = ValoresDemo.retornaDescricaoLocal(chave);
+            descricao = ValoresDemo.retornaDescricaoModeloVeiculo(chave);
 
         }else {
 

@@ -1,0 +1,48 @@
+package br.com.belrelia.aprovacaoProposta;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import br.com.belrelia.R;
+import br.com.belrelia.configuracoes.ConfiguracaoActivity;
+import linx.lib.LinxDmsMobileApp;
+import linx.lib.util.ui.ActionBarManager;
+
+/**
+ * Tela do item 6 do Dashboard (Aprovação de Proposta). Nada no código diz o que ela mostra: tem só o
+ * título e o menu da barra de ações das outras telas.
+ */
+public class AprovacaoPropostaActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle("Aprovação de Proposta");
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.action_bar_dashboard, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		LinxDmsMobileApp app = (LinxDmsMobileApp) getApplication();
+		switch (item.getItemId()) {
+			case R.id.sair_actbar:
+				ActionBarManager.exit(app.getLoginClass(), this);
+				break;
+			case R.id.configuracoes_actbar:
+				ActionBarManager.config(app.getConfigClass(), this, false);
+				ConfiguracaoActivity.setChamador(getClass().getName());
+				break;
+			case R.id.ajuda_actbar:
+				ActionBarManager.help(getFragmentManager(), "Aprovação de Proposta.");
+				break;
+		}
+		return true;
+	}
+}

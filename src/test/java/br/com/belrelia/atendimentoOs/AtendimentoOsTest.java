@@ -1,0 +1,105 @@
+package br.com.belrelia.atendimentoOs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import br.com.belrelia.AtendimentoTestSupport;
+import br.com.belrelia.R;
+import linx.lib.db.dao.atendimentoOs.AtendimentoOsManutencaoDAO;
+import linx.lib.model.atendimentoOs.Diagnostico;
+import linx.lib.model.atendimentoOs.OrdemServicoAtendimentoOs;
+import stub.AtendimentoOps;
+
+@RunWith(RobolectricTestRunner.class)
+public class AtendimentoOsTest extends AtendimentoTestSupport {
+
+	private AtendimentoOsManutencaoDAO dao() {
+		return app.getDatabaseManager().getAtendimentoOsManutencaoDAO();
+	}
+
+	/** Menu "atualizar" of the main screen: uploads what is closed, then reloads the agent's OS. */
+	private AtendimentoOsMainActivity sincronizar() {
+		AtendimentoOsMainActivity principal = Robolectric.buildActivity(AtendimentoOsMainActivity.class).setup().get();
+		menu(principal, R.id.atualizar_actbar);
+		esperar(() -> mensagem().equals("Sincronização realizada com sucesso."));
+		return principal;
+	}
+
+	/** Sync loads the agent's OS (with the work already recorded) and shifts; the OS tab searches them. */
+	@Test
+	public void sincronizacaoCarregaOsETurnosDoAgente() throws Exception {
+		AtendimentoOsMainActivity principal = sincronizar();
+
+		assertEquals(2, dao().retornaOrdemServicoAtendimentoOs("105", app, "", "", "").size());
+		((EditText) principal.findViewById(R.id.etBuscaClienteChassi)).setText("10002");
+		principal.findViewById(R.id.bBuscarCliente).performClick();
+		ListView lista = principal.findViewById(R.id.lvBuscaOS);
+		assertEquals(1, lista.getAdapter().getCount());
+		OrdemServicoAtendimentoOs os = (OrdemServicoAtendimentoOs) lista.getAdapter().getItem(0);
+		assertEquals("40212", os.getOrdemServ());
+		List<Diagnostico> diagnosticos = dao().retornaDiagnosticosOS(os.getId(), false, os.getIdOsCapa(), app);
+		assertEquals(2, diagnosticos.size());
+		assertEquals("2024-12-05 09:25", diagnosticos.get(0).getServicos().get(0).getApontamentos().get(0).getDataFinal());
+
+		// shift rule: the Saturday shift (07:00-12:00, break 09:30-09:45) applies to that weekday
+		assertTrue(dao().estaNoTurno("105", "21-12-2024", "09:30:00"));
+		assertFalse(dao().estaNoTurno("105", "21-12-2024", "09:40:00"));
+		assertFalse(dao().estaNoTurno("105", "28-12-2024", "12:01:00"));
+		assertTrue(dao().estaNoTurno("105", "28-12-2024", "07:00:00"));
+	}
+
+	/**
+	 * A part applied, the attendance closed (refused until both signatures are drawn), then the sync
+	 * sends the signatures and the OS: the stand-in keeps the work and the OS leaves the agent's list.
+	 */
+	@Test
+	public void osAtendidaAssinadaEEncerradaVaiParaOServidor() throws Exception {
+		sincronizar();
+		OrdemServicoAtendimentoOs os = dao().retornaOrdemServicoAtendimentoOs("105", app, "", "40211", "").get(0);
+		OsAtendimentoActivity tela = Robolectric.buildActivity(OsAtendimentoActivity.class,
+				new Intent(app, OsAtendimentoActivity.class).putExtra(OsAtendimentoActivity.ORDEM_SERVICO, os)).setup().get();
+
+		tela.findViewById(R.id.cbAtendimentoPecaAplicada).performClick();
+		menu(tela, R.id.assinar_actbar);
+		assertEquals("O atendimento será finalizado. Tem certeza que deseja continuar?", mensagem());
+		confirmar();
+
+		menu(tela, R.id.encerrar_actbar);
+		assertEquals("O consultor e o cliente devem assinar antes de encerrar!", mensagem());
+		tela.findViewById(R.id.btAssinaturaAtendimentoOSCliente).performClick();
+		confirmar();
+		menu(tela, R.id.encerrar_actbar);
+		assertEquals("O consultor e o cliente devem assinar antes de encerrar!", mensagem());
+		tela.findViewById(R.id.btAssinaturaAtendimentoOSConsultor).performClick();
+		confirmar();
+		menu(tela, R.id.encerrar_actbar);
+		assertEquals("OS encerrada com sucesso", mensagem());
+
+		sincronizar();
+		JsonObject gravada = AtendimentoOps.de(server).ordemServico("880101");
+		JsonArray pecas = gravada.getAsJsonArray("Diagnosticos").get(0).getAsJsonObject().getAsJsonArray("Pecas");
+		assertEquals(2, pecas.get(0).getAsJsonObject().get("QuantidadeAplicada").getAsInt());
+		assertEquals(0, pecas.get(1).getAsJsonObject().get("QuantidadeAplicada").getAsInt());
+		JsonObject assinaturas = gravada.getAsJsonObject("Assinaturas");
+		assertEquals("assinaturaAtendimentoOsCliente40211.png", assinaturas.getAsJsonObject("Cliente").get("Arquivo").getAsString());
+		assertEquals("image/png", assinaturas.getAsJsonObject("Vendedor").get("Tipo").getAsString());
+		List<OrdemServicoAtendimentoOs> restantes = dao().retornaOrdemServicoAtendimentoOs("105", app, "", "", "");
+		assertEquals(1, restantes.size());
+		assertEquals("40212", restantes.get(0).getOrdemServ());
+	}
+}

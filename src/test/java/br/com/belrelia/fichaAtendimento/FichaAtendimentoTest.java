@@ -1,0 +1,103 @@
+package br.com.belrelia.fichaAtendimento;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import br.com.belrelia.LinxDMSMobile;
+import br.com.belrelia.R;
+import br.com.belrelia.VendasTestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LinxDMSMobile.class)
+public class FichaAtendimentoTest extends VendasTestSupport {
+
+	private int totalAtendimentos(String filial, String consultor) throws Exception {
+		JSONArray lista = operacao("CARREGAR_STATUS_CONSULTOR_VENDA", "{\"CodigoFilial\":\"" + filial + "\"}").getJSONArray("ConsultoresVenda");
+		for (int i = 0; i < lista.length(); i++)
+			if (lista.getJSONObject(i).getString("CodigoConsultorVenda").equals(consultor))
+				return lista.getJSONObject(i).getInt("TotalAtendimentos");
+		return -1;
+	}
+
+	private static String mensagem(AlertDialog dialog) {
+		return shadowOf(dialog).getMessage().toString();
+	}
+
+	@Test
+	public void fichaSoSaiComCamposObrigatoriosEMostraONumero() throws Exception {
+		entrar("joao.silva", "Linx@2024", "1.1");
+		FichaAtendimentoActivity ficha = Robolectric.buildActivity(FichaAtendimentoActivity.class,
+				new Intent(app, FichaAtendimentoActivity.class).putExtra("telefone", "")).setup().get();
+		ListView lvConsultores = ficha.findViewById(R.id.lvConsultorVenda);
+		Spinner spOrigem = ficha.findViewById(R.id.spOrigemTrafego);
+		Spinner spForma = ficha.findViewById(R.id.spFormaContato);
+		esperar(() -> lvConsultores.getAdapter() != null && spForma.getAdapter() != null);
+		assertEquals(3, lvConsultores.getAdapter().getCount());
+
+		((EditText) ficha.findViewById(R.id.etCelular)).setText("11912345678");
+		((EditText) ficha.findViewById(R.id.etEmail)).setText("cliente@exemplo.com.br");
+		spOrigem.setSelection(3);
+		spForma.setSelection(1);
+		lvConsultores.performItemClick(lvConsultores.getAdapter().getView(0, null, lvConsultores), 0, 0);
+		esperar(() -> true);
+
+		// Without the customer's name nothing is sent.
+		shadowOf(ficha).clickMenuItem(R.id.enviar_actbar);
+		assertTrue(mensagem(ShadowAlertDialog.getLatestAlertDialog()).startsWith("Preencha os campos em destaque"));
+		esperar(() -> true);
+		assertEquals(0, totalAtendimentos("1.1", "11"));
+
+		((EditText) ficha.findViewById(R.id.etNomeCliente)).setText("CLIENTE TESTE");
+		shadowOf(ficha).clickMenuItem(R.id.enviar_actbar);
+		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& mensagem(ShadowAlertDialog.getLatestAlertDialog()).startsWith("Atendimento"));
+		assertEquals("Atendimento Nº 1001 para o consultor PEDRO ALVES salvo com sucesso!", mensagem(ShadowAlertDialog.getLatestAlertDialog()));
+		assertEquals(1, totalAtendimentos("1.1", "11"));
+	}
+
+	@Test
+	public void leadsListadasEApenasALeadCompletaViraFicha() throws Exception {
+		entrar("ana.lima", "Toy-3031", "3.1");
+		LeadDigitalActivity activity = Robolectric.buildActivity(LeadDigitalActivity.class).setup().get();
+		esperar(() -> fragmento(activity) != null && fragmento(activity).getmLlLeadDigitalFragment() != null
+				&& fragmento(activity).getmLlLeadDigitalFragment().getChildCount() == 6);
+		LeadDigitalFragment fragmento = fragmento(activity);
+		assertEquals("RAFAEL MENDES", fragmento.getLeads().get(0).getNomeCliente());
+
+		// Lead L2 only lacks its consultant; the others stay incomplete.
+		LinearLayout linhaL2 = (LinearLayout) fragmento.getmLlLeadDigitalFragment().getChildAt(2);
+		((Spinner) linhaL2.findViewWithTag("consultor")).setSelection(1);
+		shadowOf(activity).clickMenuItem(R.id.enviar_actbar);
+		AlertDialog confirmacao = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(mensagem(confirmacao).startsWith("Leads que não possuem consultor"));
+		confirmacao.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		esperar(() -> fragmento(activity) != fragmento && fragmento(activity).getLeads() != null
+				&& fragmento(activity).getLeads().size() == 2);
+		JSONArray restantes = operacao("CARREGAR_LEADS_MOBILE", "3.1").getJSONArray("LeadsDigitais");
+		assertEquals(2, restantes.length());
+		assertEquals(2, totalAtendimentos("3.1", "31"));
+	}
+
+	private static LeadDigitalFragment fragmento(LeadDigitalActivity activity) {
+		return (LeadDigitalFragment) activity.getFragmentManager().findFragmentById(R.id.fl_exibir_leads_digitais);
+	}
+}
