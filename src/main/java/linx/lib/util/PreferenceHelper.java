@@ -37,6 +37,14 @@ public class PreferenceHelper {
 		return (is(context, Set.NET_HTTPS) ? "https" : "http") + "://" + host + ":" + get(context, Set.NET_PORT);
 	}
 
+	public static String getUrlAtualizacao(Context context) {
+		return get(context, Set.URL_ATUALIZACAO);
+	}
+
+	public static String getUrlDownloadAtualizacao(Context context) {
+		return get(context, Set.URL_DOWNLOAD_ATUALIZACAO);
+	}
+
 	public static boolean isViewDemo(Context context) {
 		return is(context, Set.VIEW_DEMO);
 	}

@@ -15,7 +15,7 @@ import br.com.belrelia.R;
 import linx.lib.model.configuracao.Set;
 
 /**
- * Tela de configurações: servidor (IP ou FQDN, porta, https), DMS, modo demonstração e login automático.
+ * Tela de configurações: servidor (IP ou FQDN, porta, https), DMS, modo demonstração, login automático e câmera.
  * Grava nas chaves de {@link Set} que o PreferenceHelper lê. Os campos de rede só são editáveis quando
  * quem abriu a tela passou {@link Set#EXTRA_IS_NET_EDITABLE} verdadeiro (tela de login).
  */
@@ -28,7 +28,7 @@ public class ConfiguracaoActivity extends Activity {
 
 	private SharedPreferences preferences;
 	private EditText etIp, etFqdn, etPorta;
-	private CheckBox cbFqdn, cbHttps, cbDemo, cbAutoLogin;
+	private CheckBox cbFqdn, cbHttps, cbDemo, cbAutoLogin, cbCamera;
 	private Spinner sDms;
 
 	public static void setChamador(String className) {
@@ -53,6 +53,7 @@ public class ConfiguracaoActivity extends Activity {
 		cbHttps = (CheckBox) findViewById(R.id.cbHttps);
 		cbDemo = (CheckBox) findViewById(R.id.cbDemo);
 		cbAutoLogin = (CheckBox) findViewById(R.id.cbAutoLogin);
+		cbCamera = (CheckBox) findViewById(R.id.cbCamera);
 		sDms = (Spinner) findViewById(R.id.sDms);
 		sDms.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, DMS));
 
@@ -63,6 +64,7 @@ public class ConfiguracaoActivity extends Activity {
 		cbHttps.setChecked(Boolean.parseBoolean(ler(Set.NET_HTTPS)));
 		cbDemo.setChecked(Boolean.parseBoolean(ler(Set.VIEW_DEMO)));
 		cbAutoLogin.setChecked(Boolean.parseBoolean(ler(Set.AUTO_LOGIN)));
+		cbCamera.setChecked(Boolean.parseBoolean(ler(Set.USE_BUILT_IN_CAMERA)));
 		for (int i = 0; i < DMS.length; i++)
 			if (DMS[i].equals(ler(Set.DEV_DMS))) sDms.setSelection(i);
 
@@ -93,6 +95,7 @@ public class ConfiguracaoActivity extends Activity {
 				.putString(Set.DEV_DMS.key(), (String) sDms.getSelectedItem())
 				.putString(Set.VIEW_DEMO.key(), String.valueOf(cbDemo.isChecked()))
 				.putString(Set.AUTO_LOGIN.key(), String.valueOf(cbAutoLogin.isChecked()))
+				.putString(Set.USE_BUILT_IN_CAMERA.key(), String.valueOf(cbCamera.isChecked()))
 				.apply();
 	}
 }

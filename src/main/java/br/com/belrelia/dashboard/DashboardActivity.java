@@ -457,7 +457,7 @@ public class DashboardActivity extends Activity {
 					jsonObj.put("aplicativo", aplicativo);
 					String versaoBd = LoginActivity.versaoBanco.getCodigoVersaoBD();
 					jsonObj.put("versao", versaoBd);
-					String url = "http://dms-app.example/VersaoAndroid/RetornaVersaoAndroid.php";
+					String url = PreferenceHelper.getUrlAtualizacao(this) + "/VersaoAndroid/RetornaVersaoAndroid.php";
 					requisicao.execute(url, "POST", jsonObj.toString());
 
 					respostaVersao = requisicao.get();
@@ -531,7 +531,7 @@ public class DashboardActivity extends Activity {
 			jsonObj.put("aplicativo", aplicativo);
 			String versaoBd = LoginActivity.versaoBanco.getCodigoVersaoBD();
 			jsonObj.put("versao", versaoBd);
-			String url = "http://dms-app.example/VersaoAndroid/RetornaVersaoAndroid.php";
+			String url = PreferenceHelper.getUrlAtualizacao(this) + "/VersaoAndroid/RetornaVersaoAndroid.php";
 			requisicao.execute(url, "POST", jsonObj.toString());
 
 			respostaVersao = requisicao.get();
@@ -578,7 +578,7 @@ public class DashboardActivity extends Activity {
 				if(wallpaperDirectory.exists()) wallpaperDirectory.delete();
 
 				DashboardActivity.this.update = new DownloadUpdate(DashboardActivity.this, DashboardActivity.this, "br.com.belrelia.hpe");
-				DashboardActivity.this.update.execute(	"https://storage.example/mobile/versao0"
+				DashboardActivity.this.update.execute(	PreferenceHelper.getUrlDownloadAtualizacao(DashboardActivity.this) + "/mobile/versao0"
 						+ LoginActivity.versaoBanco.getCodigoVersaoBD().replace(".", "")
 						+ "/release/HPEMobile_v"
 						+ LoginActivity.versaoBanco.getCodigoVersaoBD() +".apk", "HPEMobile.apk");

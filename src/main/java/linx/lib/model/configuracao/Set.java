@@ -95,7 +95,13 @@ public enum Set {
 
 	SITUACOES_VEICULO_MARCADAS("situacoes_veiculo_marcadas", "ESTOQUE"),
 
-	FILIAIS_MARCADAS("filiais_marcadas", "");
+	FILIAIS_MARCADAS("filiais_marcadas", ""),
+
+	/**
+	 * Hosts of the update check and of the APK download; the defaults are the addresses the Dashboard gives.
+	 */
+	URL_ATUALIZACAO("url_atualizacao", "http://dms-app.example"),
+	URL_DOWNLOAD_ATUALIZACAO("url_download_atualizacao", "https://storage.example");
 
 	/**
 	 * A plain string, not an enum constant, so values() does not include it.
