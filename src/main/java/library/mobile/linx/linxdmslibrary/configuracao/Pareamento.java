@@ -1,7 +1,7 @@
 package library.mobile.linx.linxdmslibrary.configuracao;
 
-import util.OnPostTaskListener;
-import util.Service;
+import linx.lib.util.net.OnPostTaskListener;
+import linx.lib.util.net.Service;
 
 /**
  * Every task completion is ignored, whether success is true or false.
