@@ -280,7 +280,7 @@ public final class CheckinOps {
 
 	/** Mode "I" adds the vehicle of a customer; a plate already registered is refused with an alert. */
 	JsonObject manterVeiculo(JsonObject corpo) throws ErroServico {
-		filial(corpo);
+		String filial = filial(corpo);
 		JsonObject veiculo = corpo.getAsJsonObject("Veiculo");
 		if (veiculo == null || !"I".equals(Json.texto(corpo, "Modo")))
 			return erro(ErroServico.REQUISICAO_INVALIDA, "Só a inclusão de veículos é aceita.");
@@ -293,7 +293,7 @@ public final class CheckinOps {
 		if (cliente(codigoCliente) == null)
 			return erro(ErroServico.NAO_ENCONTRADO, "Cliente " + codigoCliente + " não encontrado.");
 		JsonObject novo = new JsonObject();
-		novo.addProperty("Empresa", Integer.parseInt(codigoFilial(corpo).split("\\.")[0]));
+		novo.addProperty("Empresa", Integer.parseInt(filial.split("\\.")[0]));
 		novo.addProperty("Placa", placa);
 		novo.addProperty("Chassi", Json.texto(veiculo, "Chassi"));
 		novo.addProperty("DescricaoModelo", Json.texto(veiculo, "DescModelo"));

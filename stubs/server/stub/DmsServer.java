@@ -80,6 +80,7 @@ public class DmsServer {
 		CheckinOps.registrar(this);
 		OficinaOps.registrar(this);
 		AtendimentoOps.registrar(this);
+		PgsOps.registrar(this);
 	}
 
 	public Store getStore() {

@@ -62,6 +62,7 @@ public abstract class AtendimentoTestSupport {
 		tabelas.guardarDadosPlanosManutencao(operacao("BUSCAR_PLANO_MANUTENCAO", ""));
 		tabelas.guardarDadosServicosPlanosManutencao(operacao("BUSCAR_SERVICOS_PLANO_MANUTENCAO", "21"));
 		tabelas.guardarTextoContrato(operacao("BUSCAR_TEXTO_PADRAO_CONTRATO", "21"));
+		tabelas.guardarDadosTipos(operacao("BUSCAR_TIPOS_OS", "HPE"), 9);
 	}
 
 	@After

@@ -249,7 +249,7 @@ public class HistoricoClienteActivity extends Activity {
             buscarVeiculoChamada.setCodigoFilial(LinxDMSMobile.getFilial().getCodigoFilial());
 
             buscarClientesVeiculoTask = new PostTask(this, listener, buscarVeiculoChamada.toJson().toString(), Service.Operation.BUSCAR_CLIENTES, BUSCAR_CLIENTES_MSG);
-            buscarClientesVeiculoTask.execute(new Void[]{});
+            buscarClientesVeiculoTask.execute();
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -14,12 +14,14 @@ import android.widget.Toast
 import android.content.Context
 import androidx.constraintlayout.helper.widget.Flow
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import br.com.belrelia.LinxDMSMobile
 import br.com.belrelia.R
 import br.com.belrelia.configuracoes.ConfiguracaoActivity
 import br.linx.dmscore.model.pgs.MovimentoPgs
 import br.linx.dmscore.model.pgs.PgsResponse
+import br.linx.dmscore.model.pgs.StatusPgs
 import br.linx.dmscore.repository.pgs.PgsRepository
 import br.linx.dmscore.repositoryImp.pgs.PgsRepositoryImpl
 import br.linx.dmscore.service.pgs.PgsService
@@ -504,4 +506,74 @@ class PGSActivity : BaseActivityLifecyclweOwner() {
                     (rc.adapter as PGSAdapter).totalItems.toString())
         }
     }
+}
+
+/**
+ * Shows the status in its step and gives the step the view model's move rule, so that handleGreen
+ * marks it while a vehicle that may go there is dragged.
+ */
+internal fun PGSActivity.createStatusItem(passoPgs: PassoPgs, status: StatusPgs) {
+    passoPgs.text = status.descricao
+    passoPgs.idStatus = status.id
+    passoPgs.tipoMovimentacao = MovimentoPgs.fromCodigo(status.tipoMovimentacao)
+    passoPgs.aceita = { origem -> viewModel.canMove(passoPgs.tipoMovimentacao, origem) }
+}
+
+/**
+ * The panel's states: a progress dialog while loading, the error dialog (which closes the screen),
+ * or the vehicles in the list.
+ */
+internal fun fillAdapterObserver(activity: PGSActivity): Observer<StatePgs> = Observer { estado ->
+    val viewModel = activity.viewModel
+    when (estado) {
+        is StatePgs.Loading -> activity.loading(viewModel.CARREGANDO_PGS)
+        is StatePgs.Error -> {
+            DMSDialogHelper.dismissProgressDialog(viewModel.CARREGANDO_PGS)
+            activity.error(activity, estado.exception)
+        }
+        is StatePgs.Success -> {
+            DMSDialogHelper.dismissProgressDialog(viewModel.CARREGANDO_PGS)
+            (activity.rc.adapter as PGSAdapter?)?.setVeiculos(estado.result.veiculos)
+        }
+    }
+}
+
+/**
+ * Sets up the vehicle list once the steps are laid out: each row's car sits under the step of its
+ * status; dragging it marks the steps it may go to and enlarges the one under the finger; dropping
+ * it on an allowed step other than its own stores the move (then a toast and the panel reloads),
+ * anywhere else puts it back.
+ */
+internal fun postFlowFinishRunnable(activity: PGSActivity): Runnable = Runnable {
+    val rc = activity.rc
+    rc.layoutManager = LinearLayoutManager(activity)
+    rc.adapter = PGSAdapter(
+            colunaDescricao = {
+                val (layout, x) = activity.getPositionDescription()
+                Pair(x, layout?.width ?: 0)
+            },
+            centroPasso = { status ->
+                try {
+                    val lista = IntArray(2)
+                    rc.getLocationOnScreen(lista)
+                    activity.getCurrentPositionCar(status).second - lista[0]
+                } catch (e: Exception) {
+                    null
+                }
+            },
+            aoPegar = { veiculo -> activity.validMove(veiculo.status) },
+            aoArrastar = { x -> activity.selectPgs(x) },
+            aoSoltar = { veiculo, x ->
+                // No step has status 0, so this clears every mark.
+                activity.validMove(0)
+                val destino = activity.choose(x, veiculo.status)
+                if (destino == null || destino == veiculo.status) {
+                    rc.adapter?.notifyDataSetChanged()
+                } else {
+                    activity.viewModel.moverVeiculo(veiculo, destino, activity.filial.empresa, activity.filial.revenda) { salvo ->
+                        activity.toast(activity, salvo)
+                    }
+                }
+            })
+    (activity.viewModel.pgsState.value as? StatePgs.Success)?.let { (rc.adapter as PGSAdapter).setVeiculos(it.result.veiculos) }
 }

@@ -1,4 +1,4 @@
-package model.oficina.veiculo;
+package linx.lib.model.checkin;
 
 import org.json.JSONException;
 import org.json.JSONObject;

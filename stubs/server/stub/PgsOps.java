@@ -1,0 +1,198 @@
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * PGS board and customer history area of the stand-in: the board's steps (status with their
+ * movement type), the vehicles of each branch on the board and their moves between steps, and the
+ * customers' workshop visits. Records live in its own store, seeded from stubs/data/pgs.json; users
+ * and tokens come from the server's store. Endpoints: CONTRACT.md, "PGS and history endpoints".
+ */
+public final class PgsOps {
+
+	public static final Path SEED = Paths.get("stubs", "data", "pgs.json");
+	private static final Map<DmsServer, PgsOps> INSTANCIAS = Collections.synchronizedMap(new WeakHashMap<>());
+
+	/** Movement types (TipoMovimentacao) of the steps. */
+	static final int ENTRADA = 1, EXECUCAO = 2, AGUARDANDO = 3, ENTREGA = 4;
+
+	private final JsonObject dados;
+
+	private PgsOps(JsonObject dados) {
+		this.dados = dados;
+	}
+
+	static void registrar(DmsServer server) throws IOException {
+		PgsOps ops = new PgsOps(JsonParser.parseString(new String(Files.readAllBytes(SEED), StandardCharsets.UTF_8)).getAsJsonObject());
+		INSTANCIAS.put(server, ops);
+		rota(server, "GET", "api/Pgs/Status", r -> RespostaHttp.json(200, ops.status()));
+		rota(server, "GET", "api/Pgs/Painel", r -> ops.painel(consulta(r.query())));
+		rota(server, "POST", "api/Pgs/Movimentar", r -> ops.movimentar(Json.corpoObjeto(r.texto())));
+		rota(server, "GET", "api/HistoricoCliente/{codigoCliente}/Revisoes", r -> ops.revisoes(r.parametro("codigoCliente")));
+	}
+
+	/** The area's records of a running server, for tests that check what was stored. */
+	public static PgsOps de(DmsServer server) {
+		return INSTANCIAS.get(server);
+	}
+
+	/** The step a vehicle of the board is in, or null when there is no such vehicle. */
+	public synchronized Integer statusDoVeiculo(int id) {
+		JsonObject veiculo = veiculo(id);
+		return veiculo == null ? null : veiculo.get("Status").getAsInt();
+	}
+
+	/** A /LinxDms/ route that needs a valid token (401 otherwise); a bad request body gives 400. */
+	private static void rota(DmsServer server, String metodo, String caminho, DmsServer.Rota rota) {
+		server.linxDms(metodo, caminho, requisicao -> {
+			if (TokenEndpoints.usuarioAutenticado(server.getStore(), requisicao) == null)
+				return RespostaHttp.texto(401, "Token ausente ou inválido.");
+			try {
+				return rota.responder(requisicao);
+			} catch (ErroServico e) {
+				return erro(400, e.getMessage());
+			}
+		});
+	}
+
+	private synchronized JsonObject status() {
+		JsonObject resposta = new JsonObject();
+		resposta.add("Status", dados.getAsJsonArray("Status").deepCopy());
+		resposta.add("StatusAguardando", dados.getAsJsonArray("StatusAguardando").deepCopy());
+		return resposta;
+	}
+
+	/** The vehicles on the board of the branch (empresa, revenda). */
+	private synchronized RespostaHttp painel(Map<String, String> consulta) {
+		Integer empresa = inteiro(consulta.get("empresa"));
+		Integer revenda = inteiro(consulta.get("revenda"));
+		if (empresa == null || revenda == null)
+			return erro(400, "Informe empresa e revenda.");
+		JsonArray veiculos = new JsonArray();
+		for (JsonElement e : dados.getAsJsonArray("Veiculos")) {
+			JsonObject v = e.getAsJsonObject();
+			if (v.get("Empresa").getAsInt() == empresa && v.get("Revenda").getAsInt() == revenda)
+				veiculos.add(Json.projetar(v, "Id", "NroOS", "Placa", "DescricaoModelo", "NomeCliente", "NomeConsultor", "Status"));
+		}
+		JsonObject resposta = new JsonObject();
+		resposta.add("Veiculos", veiculos);
+		return RespostaHttp.json(200, resposta);
+	}
+
+	/**
+	 * Moves a vehicle of the branch from StatusOrigem to StatusDestino, by the movement types of the
+	 * two steps (the app's rule): the entry takes vehicles that were waiting; the work steps take
+	 * them from the entry, a work step or waiting; waiting takes them from the entry or a work step;
+	 * delivery only from a work step. 404 for a vehicle not on the branch's board, 409 when it is no
+	 * longer in StatusOrigem or the move is not allowed.
+	 */
+	private synchronized RespostaHttp movimentar(JsonObject pedido) {
+		Integer empresa = inteiro(Json.texto(pedido, "Empresa"));
+		Integer revenda = inteiro(Json.texto(pedido, "Revenda"));
+		Integer id = inteiro(Json.texto(pedido, "Id"));
+		Integer origem = inteiro(Json.texto(pedido, "StatusOrigem"));
+		Integer destino = inteiro(Json.texto(pedido, "StatusDestino"));
+		if (empresa == null || revenda == null || id == null || origem == null || destino == null)
+			return erro(400, "Informe Empresa, Revenda, Id, StatusOrigem e StatusDestino.");
+		JsonObject veiculo = veiculo(id);
+		if (veiculo == null || veiculo.get("Empresa").getAsInt() != empresa || veiculo.get("Revenda").getAsInt() != revenda)
+			return erro(404, "Veículo não encontrado no painel da filial.");
+		if (veiculo.get("Status").getAsInt() != origem)
+			return erro(409, "O veículo já está em outro passo; atualize o painel.");
+		JsonObject passoOrigem = passo(origem);
+		JsonObject passoDestino = passo(destino);
+		if (passoDestino == null)
+			return erro(400, "Status de destino inexistente: " + destino + ".");
+		if (passoOrigem == null || !permitido(passoOrigem.get("TipoMovimentacao").getAsInt(), passoDestino.get("TipoMovimentacao").getAsInt()))
+			return erro(409, "Movimentação não permitida para " + Json.texto(passoDestino, "Descricao") + ".");
+		veiculo.addProperty("Status", destino);
+		return RespostaHttp.json(200, Json.projetar(veiculo, "Id", "NroOS", "Placa", "DescricaoModelo", "NomeCliente", "NomeConsultor", "Status"));
+	}
+
+	static boolean permitido(int origem, int destino) {
+		switch (destino) {
+			case ENTRADA:
+				return origem == AGUARDANDO;
+			case EXECUCAO:
+				return origem == ENTRADA || origem == EXECUCAO || origem == AGUARDANDO;
+			case AGUARDANDO:
+				return origem == ENTRADA || origem == EXECUCAO;
+			case ENTREGA:
+				return origem == EXECUCAO;
+			default:
+				return false;
+		}
+	}
+
+	/** The customer's visits, newest first. */
+	private synchronized RespostaHttp revisoes(String codigoCliente) {
+		Integer codigo = inteiro(codigoCliente);
+		if (codigo == null)
+			return erro(400, "Código de cliente inválido: " + codigoCliente + ".");
+		List<JsonObject> lista = new ArrayList<>();
+		for (JsonElement e : dados.getAsJsonArray("Revisoes")) {
+			JsonObject r = e.getAsJsonObject();
+			if (r.get("CodigoCliente").getAsInt() == codigo)
+				lista.add(Json.projetar(r, "NroOS", "DataRevisao", "Placa", "Chassi", "DescricaoModelo", "Quilometragem", "DescricaoServico", "NomeConsultor"));
+		}
+		lista.sort(Comparator.comparing((JsonObject r) -> Json.texto(r, "DataRevisao")).reversed());
+		return RespostaHttp.json(200, Json.array(lista));
+	}
+
+	private JsonObject veiculo(int id) {
+		for (JsonElement e : dados.getAsJsonArray("Veiculos"))
+			if (e.getAsJsonObject().get("Id").getAsInt() == id)
+				return e.getAsJsonObject();
+		return null;
+	}
+
+	private JsonObject passo(int id) {
+		for (String lista : new String[] { "Status", "StatusAguardando" })
+			for (JsonElement e : dados.getAsJsonArray(lista))
+				if (e.getAsJsonObject().get("Id").getAsInt() == id)
+					return e.getAsJsonObject();
+		return null;
+	}
+
+	private static Integer inteiro(String texto) {
+		try {
+			return texto == null ? null : Integer.valueOf(texto.trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	private static Map<String, String> consulta(String query) {
+		Map<String, String> campos = new HashMap<>();
+		if (query != null)
+			for (String par : query.split("&")) {
+				int i = par.indexOf('=');
+				if (i > 0)
+					campos.put(URLDecoder.decode(par.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(par.substring(i + 1), StandardCharsets.UTF_8));
+			}
+		return campos;
+	}
+
+	private static RespostaHttp erro(int status, String mensagem) {
+		JsonObject json = new JsonObject();
+		json.addProperty("Mensagem", mensagem);
+		return RespostaHttp.json(status, json);
+	}
+}
