@@ -21,7 +21,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,7 +36,6 @@ import stub.DmsServer;
  * the HPE agent logs in as LoginActivity does (stored "efetuarLogin" reply, branch, and the
  * auxiliary tables these screens read).
  */
-@Config(application = LinxDMSMobile.class)
 public abstract class AtendimentoTestSupport {
 
 	protected DmsServer server;

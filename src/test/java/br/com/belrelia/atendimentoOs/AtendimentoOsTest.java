@@ -4,7 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Spinner;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import br.com.belrelia.AtendimentoTestSupport;
 import br.com.belrelia.R;
@@ -101,5 +112,68 @@ public class AtendimentoOsTest extends AtendimentoTestSupport {
 		List<OrdemServicoAtendimentoOs> restantes = dao().retornaOrdemServicoAtendimentoOs("105", app, "", "", "");
 		assertEquals(1, restantes.size());
 		assertEquals("40212", restantes.get(0).getOrdemServ());
+	}
+
+	/** Picks a date and then a time in the two pickers a pre-OS time label opens. */
+	private static void dataHora(View rotulo, int ano, int mes, int dia, int hora) {
+		rotulo.performClick();
+		DatePickerDialog data = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		data.updateDate(ano, mes, dia);
+		data.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+		TimePickerDialog horario = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		horario.updateTime(hora, 0);
+		horario.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+	}
+
+	/** A new pre-OS from the popup, its service time, signatures and close; the sync sends it. */
+	@Test
+	public void preOsNovaApontadaEEncerradaVaiParaOServidor() throws Exception {
+		AtendimentoOsMainActivity principal = sincronizar();
+		principal.getActionBar().getTabAt(1).select();
+		ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+		menu(principal, R.id.adicionar_actbar);
+		View nova = shadowOf(app).getLatestPopupWindow().getContentView();
+		((Spinner) nova.findViewById(R.id.sp_atendimento_os_popup_cliente)).setSelection(1);
+		((Spinner) nova.findViewById(R.id.sp_atendimento_os_popup_tipo_os)).setSelection(1);
+		ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+		nova.findViewById(R.id.et_atendimento_os_popup_modelo).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		View modelos = shadowOf(app).getLatestPopupWindow().getContentView();
+		((EditText) modelos.findViewById(R.id.et_agenda_visitas_modelo_popup_descricao)).setText("Trator");
+		((EditText) modelos.findViewById(R.id.et_agenda_visitas_modelo_popup_descricao)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		((ListView) modelos.findViewById(R.id.lv_agenda_visitas_modelo_popup_lista)).performItemClick(null, 0, 0);
+		((EditText) nova.findViewById(R.id.et_atendimento_os_popup_chassi)).setText("9BHPE75TR00010009");
+		((EditText) nova.findViewById(R.id.et_atendimento_os_popup_ano_fabric)).setText("2020");
+		((EditText) nova.findViewById(R.id.et_atendimento_os_popup_ano_modelo)).setText("2020");
+		((EditText) nova.findViewById(R.id.et_atendimento_os_popup_horimetro)).setText("1250.5");
+		nova.findViewById(R.id.ll_atendimento_os_popup_botao_salvar_pre_os).performClick();
+		PreOsAtendimentoActivity tela = (PreOsAtendimentoActivity) Robolectric.buildActivity(PreOsAtendimentoActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+
+		menu(tela, R.id.assinar_actbar);
+		assertEquals("O tempo de serviço deve ser apontado.", mensagem());
+		confirmar();
+		dataHora(tela.findViewById(R.id.tvDataInicioDiagnostico), 2024, 11, 23, 8);
+		dataHora(tela.findViewById(R.id.tvDataFimDiagnostico), 2024, 11, 23, 10);
+		menu(tela, R.id.assinar_actbar);
+		assertEquals("Nenhuma peça foi utilizada. Deseja continuar?", mensagem());
+		confirmar();
+		confirmar();
+		tela.findViewById(R.id.btAssinaturaAtendimentoOSCliente).performClick();
+		confirmar();
+		tela.findViewById(R.id.btAssinaturaAtendimentoOSConsultor).performClick();
+		confirmar();
+		menu(tela, R.id.encerrar_actbar);
+		assertEquals("Pré OS encerrada com sucesso", mensagem());
+
+		AtendimentoOsMainActivity depois = Robolectric.buildActivity(AtendimentoOsMainActivity.class).setup().get();
+		menu(depois, R.id.atualizar_actbar);
+		esperar(() -> AtendimentoOps.de(server).tabela("PreOrdensServico").size() == 1);
+		JsonObject gravada = AtendimentoOps.de(server).tabela("PreOrdensServico").get(0).getAsJsonObject();
+		assertEquals("11222333000181", gravada.get("CgcCpf").getAsString());
+		assertEquals("TRT75", gravada.get("Modelo").getAsString());
+		assertEquals("2024-12-23", gravada.getAsJsonObject("Diagnostico").get("DataInicio").getAsString());
+		assertTrue(gravada.getAsJsonObject("Assinaturas").has("Vendedor"));
 	}
 }
