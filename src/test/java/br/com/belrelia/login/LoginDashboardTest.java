@@ -39,6 +39,7 @@ public class LoginDashboardTest extends VendasTestSupport {
 	@Before
 	public void apontarAtualizacao() {
 		LDMException.setException(null);
+		LoginActivity.versaoBanco = null;
 		configurar(Set.URL_ATUALIZACAO, "http://127.0.0.1:" + server.getPort());
 	}
 
@@ -92,6 +93,14 @@ public class LoginDashboardTest extends VendasTestSupport {
 		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "Abrir configuração".contentEquals(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText()));
 		assertNull(shadowOf(semDms).getNextStartedActivity());
+	}
+
+	@Test
+	public void modoDemoEntraSemDmsNemVerificarConexao() {
+		configurar(Set.VIEW_DEMO, "true");
+		LoginActivity demo = entrarPelaTela("joao.silva", "Linx@2024");
+		assertEquals(DashboardActivity.class.getName(), proximaTela(demo).getComponent().getClassName());
+		assertNull(LoginActivity.versaoBanco);
 	}
 
 	@Test
