@@ -422,7 +422,7 @@ public final class CheckinOps {
 		checkin.add("ItensChecklistCategoria", registro.has("ItensChecklistCategoria") ? registro.get("ItensChecklistCategoria") : new JsonArray());
 		JsonArray evidencias = new JsonArray();
 		for (JsonObject evidencia : dados.listar("Evidencias", e -> e.get("CodigoCheckin").getAsInt() == codigo))
-			evidencias.add(Json.projetar(evidencia, "SequenciaEvidencia", "Observacao", "CodigoParteVeiculo", "CaminhoFoto"));
+			evidencias.add(Json.projetar(evidencia, "SequenciaEvidencia", "Observacao", "CodigoParteVeiculo", "CaminhoFoto", "TamanhoArquivo"));
 		checkin.add("Evidencias", evidencias);
 		if (veiculo != null) {
 			JsonObject veiculoCliente = new JsonObject();
@@ -584,13 +584,16 @@ public final class CheckinOps {
 		if ("A".equals(modo) && existente != null) {
 			seq = existente.get("SequenciaEvidencia").getAsInt();
 			evidencia.addProperty("SequenciaEvidencia", seq);
-			remover("Evidencias", e -> e.get("CodigoCheckin").getAsInt() == codigoCheckin && e.get("SequenciaEvidencia").getAsInt() == seq);
+			dados.atualizar("Evidencias", e -> e.get("CodigoCheckin").getAsInt() == codigoCheckin && e.get("SequenciaEvidencia").getAsInt() == seq, e -> {
+				for (Map.Entry<String, JsonElement> campo : evidencia.entrySet())
+					e.add(campo.getKey(), campo.getValue().deepCopy());
+			});
 		} else {
 			seq = 1 + dados.listar("Evidencias", e -> e.get("CodigoCheckin").getAsInt() == codigoCheckin).stream()
 					.mapToInt(e -> e.get("SequenciaEvidencia").getAsInt()).max().orElse(0);
 			evidencia.addProperty("SequenciaEvidencia", seq);
+			dados.inserir("Evidencias", evidencia);
 		}
-		dados.inserir("Evidencias", evidencia);
 		JsonObject json = Json.ok();
 		json.addProperty("SequenciaEvidencia", seq);
 		json.addProperty("CaminhoFoto", nome);

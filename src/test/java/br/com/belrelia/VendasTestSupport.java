@@ -25,6 +25,7 @@ import linx.lib.model.Filial;
 import linx.lib.model.ValidadeOperacao;
 import linx.lib.model.configuracao.Set;
 import linx.lib.model.login.RespostaLogin;
+import linx.lib.util.LDMException;
 import stub.DmsServer;
 
 /**
@@ -39,6 +40,8 @@ public abstract class VendasTestSupport {
 
 	@Before
 	public void iniciarServidor() throws Exception {
+		// A pending error of an earlier test would take the place of this test's dialogs.
+		LDMException.setException(null);
 		server = new DmsServer();
 		server.start(0);
 		app = (LinxDMSMobile) RuntimeEnvironment.getApplication();

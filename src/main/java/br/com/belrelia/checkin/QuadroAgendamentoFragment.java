@@ -364,7 +364,7 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
 								// reads it.
 								if (carregarAgendasResposta.getResposta().isOk()) {
 
-									if (carregarAgendasResposta.getParametrosAgenda().getIntervalo() == 20 && carregarAgendasResposta.getParametrosAgenda().getHoraInicio().equals("07:30:00")) {
+									if (carregarAgendasResposta.getParametrosAgenda().getIntervalo() == 20 && TextFormatter.formatTime(carregarAgendasResposta.getParametrosAgenda().getHoraInicio()).equals("07:30")) {
 										carregarAgendasResposta.getParametrosAgenda().setIntervalo(10);
 										processResponse(carregarAgendasResposta.getParametrosAgenda(), carregarAgendasResposta.getAgendasRecepcao());
 										agendasRecepcao = carregarAgendasResposta.getAgendasRecepcao();

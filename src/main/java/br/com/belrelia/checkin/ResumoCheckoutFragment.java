@@ -157,17 +157,9 @@ public class ResumoCheckoutFragment extends Fragment implements OnPostTaskListen
         gvResumoCheckout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The grid is backed by evidenciasAux, but the photo check is made on the entry at
-                // the same index in evidencias. When that entry has no photo path, the next
-                // evidenciasAux entry is opened instead, so the two lists must line up except for
-                // that one shift.
-                Evidencia evidencia = evidencias.get(position);
-                if (evidencia.getCaminhoFoto() == null) {
-
-                    evidencia = evidenciasAux.get(position + 1);
-                } else {
-                    evidencia = evidenciasAux.get(position);
-                }
+                // The grid is backed by evidenciasAux; the position sent along is the evidence's
+                // index in evidencias, which onActivityResult changes or removes.
+                Evidencia evidencia = evidenciasAux.get(position);
 
 
                 EvidenciaMultipart em = new EvidenciaMultipart();
@@ -179,7 +171,7 @@ public class ResumoCheckoutFragment extends Fragment implements OnPostTaskListen
                 em.setDescricaoParteVeiculo(evidencia.getDescricaoParteVeiculo());
                 // Echoed back by the activity and used in onActivityResult as the index into
                 // evidencias.
-                em.setPosition(position);
+                em.setPosition(evidencias.indexOf(evidencia));
                 em.setMode(ModoOperacao.ALTERAR);
                 em.setObservacao(evidencia.getObservacao());
                 em.setSequenciaEvidencia(evidencia.getSequenciaEvidencia());

@@ -163,13 +163,9 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Evidencia item;
-
-                if (evidencias.get(position)
-                        .getCaminhoFoto() == null)
-                    item = evidenciasAux.get(position + 1);
-                else
-                    item = evidenciasAux.get(position);
+                // The grid shows evidenciasAux; the position sent along is the evidence's index in
+                // evidencias, which onActivityResult changes or removes.
+                Evidencia item = evidenciasAux.get(position);
 
                 EvidenciaMultipart evidencia = new EvidenciaMultipart();
                 evidencia.setCodigoCheckin( listener.getCodigoCheckin() );
@@ -177,7 +173,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                 evidencia.setCodigoParteVeiculo( item.getCodigoParteVeiculo() );
                 evidencia.setCodigoTipoVeiculo( 1 );
                 evidencia.setDescricaoParteVeiculo( item.getDescricaoParteVeiculo() );
-                evidencia.setPosition(position);
+                evidencia.setPosition(evidencias.indexOf(item));
                 evidencia.setMode( ModoOperacao.ALTERAR );
                 evidencia.setObservacao( item.getObservacao() );
                 evidencia.setSequenciaEvidencia( item.getSequenciaEvidencia() );

@@ -22,8 +22,8 @@ public class DialogHelper {
 	private static final String TAG_DATA = "linx_date_picker_dialog";
 
 	/**
-	 * Diálogo com um único botão ("Ok" quando o listener é null ou não tem rótulo). Sem listener,
-	 * o botão só fecha o diálogo.
+	 * Diálogo com um único botão, o neutro ("Ok" quando o listener é null ou não tem rótulo). Sem
+	 * listener, o botão só fecha o diálogo.
 	 */
 	public static void showOkDialog(FragmentManager fragmentManager, String titulo, String mensagem, BaseOnClickListener okListener) {
 		MensagemDialogFragment dialogo = new MensagemDialogFragment();
@@ -31,6 +31,7 @@ public class DialogHelper {
 		dialogo.mensagem = mensagem;
 		dialogo.positivo = okListener;
 		dialogo.rotuloPositivo = rotulo(okListener, "Ok");
+		dialogo.unico = true;
 		mostrar(fragmentManager, dialogo, TAG_DIALOGO);
 	}
 
@@ -119,6 +120,7 @@ public class DialogHelper {
 		private String rotuloPositivo;
 		private BaseOnClickListener negativo;
 		private String rotuloNegativo;
+		private boolean unico;
 
 		public MensagemDialogFragment() {
 			setRetainInstance(true);
@@ -128,8 +130,11 @@ public class DialogHelper {
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
 					.setTitle(titulo)
-					.setMessage(mensagem)
-					.setPositiveButton(rotuloPositivo, ouFechar(positivo));
+					.setMessage(mensagem);
+			if (unico)
+				builder.setNeutralButton(rotuloPositivo, ouFechar(positivo));
+			else
+				builder.setPositiveButton(rotuloPositivo, ouFechar(positivo));
 			if (rotuloNegativo != null) {
 				builder.setNegativeButton(rotuloNegativo, ouFechar(negativo));
 			}

@@ -1,6 +1,5 @@
 package br.com.belrelia.checkin;
 
-import static br.com.belrelia.checkin.RecepcaoClienteTest.mostrou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,14 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import br.com.belrelia.LinxDMSMobile;
 import br.com.belrelia.R;
-import br.com.belrelia.VendasTestSupport;
-import br.linx.dmscore.api.ApiLinxDMS;
-import br.linx.dmscore.model.agenda.AgendaRecepcao;
-import br.linx.dmscore.model.agenda.CarregarAgendasParametros;
-import br.linx.dmscore.model.agenda.CarregarAgendasResposta;
 import br.linx.dmscore.model.consultor.Consultor;
-import br.linx.dmscore.repositoryImp.CheckinRepositoryImpl;
-import br.linx.dmscore.service.CheckinService;
 import linx.lib.model.checkin.ItemChecklistApollo;
 import linx.lib.model.checkin.Solicitacao;
 import linx.lib.util.PreferenceHelper;
@@ -39,36 +32,7 @@ import linx.lib.util.PreferenceHelper;
 /** Issue 7: the check-in screen (open, send checks, send with OS, entry invoice questions), requests, back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LinxDMSMobile.class)
-public class CheckinEnvioTest extends VendasTestSupport {
-
-	/** Logs in and loads the check-in fields as the dashboard tile does. */
-	void prepararCheckin() throws Exception {
-		entrar("joao.silva", "Linx@2024", "1.1");
-		CarregamentoCamposCheckinActivity carregamento = Robolectric.buildActivity(CarregamentoCamposCheckinActivity.class).setup().get();
-		esperar(carregamento::isFinishing);
-		esperar(() -> br.linx.dmscore.AppPreferences.INSTANCE.getItens_checklist_categorias() != null);
-	}
-
-	/** The board's agenda and consultant, as the pager hands them to the check-in screen. */
-	Intent agenda(String data, String codigoAgenda) {
-		CarregarAgendasResposta resposta = new CheckinRepositoryImpl(new ApiLinxDMS(PreferenceHelper.getBaseUrl(app), "/LinxDms/", true)
-				.createService(CheckinService.class)).carregarAgendas(new CarregarAgendasParametros(1, 1, data, "MIT")).blockingFirst();
-		for (AgendaRecepcao recepcao : resposta.getAgendasRecepcao())
-			for (br.linx.dmscore.model.agenda.Agendamento agendamento : recepcao.getAgendamentos())
-				if (agendamento.getAgendas().get(0).getCodigoAgenda().equals(codigoAgenda)) {
-					Consultor consultor = new Consultor(recepcao.getCodigoConsultor(), recepcao.getNomeConsultor());
-					return new Intent(app, CheckinActivity.class).putExtra("agenda", agendamento.getAgendas().get(0)).putExtra("consultor", consultor);
-				}
-		throw new IllegalArgumentException(codigoAgenda);
-	}
-
-	static AlertDialog alerta(String inicio) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			if (dialog instanceof AlertDialog && dialog.isShowing() && shadowOf((AlertDialog) dialog).getMessage() != null
-					&& shadowOf((AlertDialog) dialog).getMessage().toString().startsWith(inicio))
-				return (AlertDialog) dialog;
-		return null;
-	}
+public class CheckinEnvioTest extends CheckinTestSupport {
 
 	@Test
 	public void checkinDaAgendaValidaEnviaGeraOsENotaDeEntrada() throws Exception {
@@ -115,7 +79,62 @@ public class CheckinEnvioTest extends VendasTestSupport {
 		etValor.setText("85000,50");
 		valor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		esperar(() -> mostrou("Nota fiscal de entrada nº 41001 gerada para a OS 5121."));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		esperar(activity::isFinishing);
 		assertEquals(0, operacao("IMPRESSAO_OS", "{\"Filial\":{\"CodigoFilial\":\"1.1\"},\"NroOS\":5121}").getJSONObject("Resposta").getInt("Erro"));
+	}
+
+	@Test
+	public void agendaImportadaPassaPeloOrcamentoEFazOCheckout() throws Exception {
+		prepararCheckin();
+		CheckinActivity activity = Robolectric.buildActivity(CheckinActivity.class, agenda("2025-03-11", "3003")).setup().get();
+		esperar(() -> activity.getCodigoCheckin() == 7001 && activity.getActionBar().getTabCount() == 4);
+		assertEquals(1, activity.getCheckin().getSolicitacoes().size());
+
+		// The budget module gets the requests and gives them back with the item left out of the total.
+		shadowOf(activity).clickMenuItem(R.id.abrir_modulo_orcamento);
+		org.robolectric.shadows.ShadowActivity.IntentForResult orcamento = shadowOf(activity).getNextStartedActivityForResult();
+		ModuloOrcamentoActivity modulo = Robolectric.buildActivity(ModuloOrcamentoActivity.class, orcamento.intent).setup().get();
+		android.widget.CheckBox item = (android.widget.CheckBox) findView(modulo.findViewById(R.id.container_fragment_modulo_orcamento), android.widget.CheckBox.class);
+		assertTrue(item.isChecked());
+		item.setChecked(false);
+		modulo.onBackPressed();
+		shadowOf(activity).receiveResult(orcamento.intent, shadowOf(modulo).getResultCode(), shadowOf(modulo).getResultIntent());
+		assertEquals("Verificar ruído na suspensão dianteira", activity.getCheckin().getSolicitacoes().get(0).getDescricaoSolicitacao());
+		assertEquals(0.0, Double.parseDouble(activity.getCheckin().getSolicitacoes().get(0).getValorTotal()), 0.001);
+
+		// Once the summary is open the send is a checkout: e-mail popup, save with Checkout "S", checkout PDF.
+		activity.getActionBar().selectTab(activity.getActionBar().getTabAt(3));
+		esperar(() -> activity.isCheckout());
+		shadowOf(activity).clickMenuItem(R.id.enviar_actbar);
+		Dialog popup = ShadowDialog.getLatestDialog();
+		((EditText) popup.findViewById(R.id.et_email_cliente_checkout)).setText("juliana.mendes@exemplo.com.br");
+		popup.findViewById(R.id.ll_checkout_enviar).performClick();
+		esperar(() -> mostrou("Check-In 7001 enviado com sucesso!") && !popup.isShowing());
+		esperar(this::pdfCheckout);
+		// The checkout releases the check-in's prism (7).
+		assertTrue(operacao("BUSCAR_PRISMAS_CHECKIN", "{\"Filial\":{\"CodigoFilial\":\"1.1\"},\"CodigoConsultor\":11}")
+				.getJSONArray("Prismas").getJSONObject(2).toString().contains("\"Status\":\"S\""));
+	}
+
+	private boolean pdfCheckout() {
+		try {
+			java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server.getPort()
+					+ "/LinxDmsMobile/RECUPERAR_PDF?PDFURL=pdf/checkin/7001_checkout.pdf").openConnection();
+			return con.getResponseCode() == 200 && new String(con.getInputStream().readAllBytes(), "ISO-8859-1").contains("(Checkout 7001");
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	private static View findView(View raiz, Class<?> tipo) {
+		if (tipo.isInstance(raiz)) return raiz;
+		if (raiz instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) raiz).getChildCount(); i++) {
+				View achado = findView(((android.view.ViewGroup) raiz).getChildAt(i), tipo);
+				if (achado != null) return achado;
+			}
+		return null;
 	}
 
 	private static EditText findEditText(android.view.ViewGroup grupo) {
@@ -146,7 +165,7 @@ public class CheckinEnvioTest extends VendasTestSupport {
 		activity.onBackPressed();
 		AlertDialog confirmacao = alerta("Todas as informações não enviadas serão perdidas!");
 		confirmacao.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(activity.isFinishing());
+		esperar(activity::isFinishing);
 		assertTrue(PreferenceHelper.isExcluirCheckin(app));
 		assertEquals(String.valueOf(activity.getCodigoCheckin()), PreferenceHelper.getCodigoCheckin(app));
 	}

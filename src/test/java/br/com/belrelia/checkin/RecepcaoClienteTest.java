@@ -26,7 +26,6 @@ import java.util.Locale;
 
 import br.com.belrelia.LinxDMSMobile;
 import br.com.belrelia.R;
-import br.com.belrelia.VendasTestSupport;
 import br.linx.dmscore.AppPreferences;
 import br.linx.dmscore.model.agenda.Agenda;
 import br.linx.dmscore.model.consultor.Consultor;
@@ -35,19 +34,10 @@ import linx.lib.util.PreferenceHelper;
 /** Issue 6: field load, reception board, walk-in customer and vehicle. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LinxDMSMobile.class)
-public class RecepcaoClienteTest extends VendasTestSupport {
+public class RecepcaoClienteTest extends CheckinTestSupport {
 
 	static String mensagem(AlertDialog dialog) {
 		return shadowOf(dialog).getMessage().toString();
-	}
-
-	/** Whether an alert with this message has been shown (progress dialogs come and go meanwhile). */
-	static boolean mostrou(String texto) {
-		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs())
-			if (dialog instanceof AlertDialog && shadowOf((AlertDialog) dialog).getMessage() != null
-					&& texto.equals(shadowOf((AlertDialog) dialog).getMessage().toString()))
-				return true;
-		return false;
 	}
 
 	@Test

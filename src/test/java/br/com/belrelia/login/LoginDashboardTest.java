@@ -29,7 +29,6 @@ import br.com.belrelia.dashboard.DashboardActivity;
 import br.com.belrelia.dashboard.DashboardGridAdapter;
 import br.linx.dmscore.AppPreferences;
 import linx.lib.model.configuracao.Set;
-import linx.lib.util.LDMException;
 import linx.lib.util.PreferenceHelper;
 
 /** The start: login (online Sisdia/Apollo, wrong password, no DMS, offline, auto-login), settings and dashboard. */
@@ -38,7 +37,6 @@ public class LoginDashboardTest extends VendasTestSupport {
 
 	@Before
 	public void apontarAtualizacao() {
-		LDMException.setException(null);
 		LoginActivity.versaoBanco = null;
 		configurar(Set.URL_ATUALIZACAO, "http://127.0.0.1:" + server.getPort());
 	}

@@ -40,8 +40,8 @@ public class DialogHelperTest {
 			}
 		});
 		AlertDialog ok = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("Continuar", ok.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-		ok.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("Continuar", ok.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+		ok.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(clicado[0]);
 	}
