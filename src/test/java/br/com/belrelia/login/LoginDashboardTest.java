@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import br.com.belrelia.LinxDMSMobile;
 import br.com.belrelia.R;
@@ -138,6 +139,23 @@ public class LoginDashboardTest extends VendasTestSupport {
 		PreferenceHelper.setPassword(app, "Linx@2024");
 		LoginActivity auto = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(DashboardActivity.class.getName(), proximaTela(auto).getComponent().getClassName());
+	}
+
+	@Test
+	public void dashboardOfereceAVersaoNovaEBaixaOApkDoServidorDasConfiguracoes() {
+		configurar(Set.DEV_DMS, Set.DMS_APOLLO.key());
+		configurar(Set.URL_DOWNLOAD_ATUALIZACAO, "http://127.0.0.1:" + server.getPort());
+		proximaTela(entrarPelaTela("joao.silva", "Linx@2024"));
+		DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+		android.app.Dialog popup = ShadowDialog.getLatestDialog();
+		popup.findViewById(R.id.bt_atualiza_sim).performClick();
+
+		java.io.File apk = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "HPEMobile.apk");
+		esperar(() -> {
+			Intent iniciada = shadowOf(dashboard).getNextStartedActivity();
+			return iniciada != null && "application/vnd.android.package-archive".equals(iniciada.getType());
+		});
+		assertTrue(apk.length() > 0);
 	}
 
 	@Test
