@@ -8,6 +8,7 @@ import android.content.Context;
 import br.com.belrelia.configuracoes.ConfiguracaoActivity;
 import br.com.belrelia.login.LoginActivity;
 import br.linx.dmscore.AppPreferences;
+import org.acra.ACRA;
 import br.linx.dmscore.model.checkin.Promocao;
 import linx.lib.LinxDmsMobileApp;
 import linx.lib.db.DatabaseManager;
@@ -32,6 +33,8 @@ public class LinxDMSMobile extends Application implements LinxDmsMobileApp {
 	public void onCreate() {
 		super.onCreate();
 		AppPreferences.INSTANCE.init(this);
+		// Relatórios de erro (ErrorHandler envia pelo ErrorReporter do ACRA).
+		ACRA.init(this, ACRA.getNewDefaultConfig(this), false);
 		databaseManager = new DatabaseManager(this, DATABASE_NAME, DATABASE_VERSION);
 	}
 
