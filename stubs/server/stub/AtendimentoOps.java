@@ -15,11 +15,8 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.IdentityHashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Atendimento de OS and Inspeção area of the stand-in: the service orders each agent still has to
@@ -59,9 +56,9 @@ public final class AtendimentoOps {
 		server.operacao("CARREGAR_ORDENS_SERVICO", corpo -> ops.carregarOrdens(Json.corpoObjeto(corpo)).toString());
 		server.operacao("GRAVAR_ORDENS_SERVICO", corpo -> ops.gravarOrdem(Json.corpoObjeto(corpo)).toString());
 		server.operacao("GRAVAR_PRE_ORDENS_SERVICO", corpo -> ops.gravarPreOrdem(Json.corpoObjeto(corpo)).toString());
-		server.operacao(ASSINATURAS_OS, corpo -> ops.assinaturas(ASSINATURAS_OS, campos(corpo)).toString());
-		server.operacao(ASSINATURAS_PRE_OS, corpo -> ops.assinaturas(ASSINATURAS_PRE_OS, campos(corpo)).toString());
-		server.operacao(ASSINATURA_INSPECAO, corpo -> ops.assinaturas(ASSINATURA_INSPECAO, campos(corpo)).toString());
+		server.operacao(ASSINATURAS_OS, corpo -> ops.assinaturas(ASSINATURAS_OS, VendasOps.Multipart.campos(corpo)).toString());
+		server.operacao(ASSINATURAS_PRE_OS, corpo -> ops.assinaturas(ASSINATURAS_PRE_OS, VendasOps.Multipart.campos(corpo)).toString());
+		server.operacao(ASSINATURA_INSPECAO, corpo -> ops.assinaturas(ASSINATURA_INSPECAO, VendasOps.Multipart.campos(corpo)).toString());
 		server.operacao("MANTER_INSPECAO", corpo -> ops.manterInspecao(Json.corpoObjeto(corpo)).toString());
 		server.operacao("BUSCAR_CLIENTES", corpo -> ops.buscarClientes(Json.corpoObjeto(corpo)).toString());
 	}
@@ -448,42 +445,5 @@ public final class AtendimentoOps {
 
 	private static ErroServico invalida(String mensagem) {
 		return new ErroServico(ErroServico.REQUISICAO_INVALIDA, mensagem);
-	}
-
-	/**
-	 * The text fields of a multipart/form-data body; a file part also gives "<name>.nome" (its file
-	 * name) and "<name>.tipo" (its content type). The body arrives decoded as UTF-8 text, so a
-	 * file's length is only approximate.
-	 */
-	static Map<String, String> campos(String corpo) throws ErroServico {
-		int fimLinha = corpo.indexOf("\r\n");
-		if (!corpo.startsWith("--") || fimLinha < 0)
-			throw invalida("Requisição inválida: era esperado multipart/form-data.");
-		Map<String, String> campos = new LinkedHashMap<>();
-		for (String parte : corpo.split(Pattern.quote(corpo.substring(0, fimLinha)))) {
-			int fimCabecalho = parte.indexOf("\r\n\r\n");
-			if (fimCabecalho < 0)
-				continue;
-			String cabecalho = parte.substring(0, fimCabecalho);
-			String conteudo = parte.substring(fimCabecalho + 4);
-			if (conteudo.endsWith("\r\n"))
-				conteudo = conteudo.substring(0, conteudo.length() - 2);
-			String nome = atributo(cabecalho, "name");
-			if (nome == null)
-				continue;
-			campos.put(nome, conteudo);
-			String arquivo = atributo(cabecalho, "filename");
-			if (arquivo != null) {
-				campos.put(nome + ".nome", arquivo);
-				Matcher tipo = Pattern.compile("(?i)Content-Type:\\s*(\\S+)").matcher(cabecalho);
-				campos.put(nome + ".tipo", tipo.find() ? tipo.group(1) : null);
-			}
-		}
-		return campos;
-	}
-
-	private static String atributo(String cabecalho, String atributo) {
-		Matcher m = Pattern.compile("[; ]" + atributo + "=\"([^\"]*)\"").matcher(cabecalho);
-		return m.find() ? m.group(1) : null;
 	}
 }

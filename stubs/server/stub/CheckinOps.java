@@ -4,9 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -39,19 +37,18 @@ public final class CheckinOps {
 	/** Error code the app shows through AlertaResponseUtil (first message of the reply). */
 	static final int ERRO_ALERTA = 54698;
 
-	private final Dados dados;
+	private final Store dados;
 	private final Store servidor;
 	/** PDFs kept by path (PdfUrl), served by RECUPERAR_PDF. */
 	private final Map<String, byte[]> pdfs = new ConcurrentHashMap<>();
 
-	private CheckinOps(Dados dados, Store servidor) {
+	private CheckinOps(Store dados, Store servidor) {
 		this.dados = dados;
 		this.servidor = servidor;
 	}
 
 	static void registrar(DmsServer server) throws IOException {
-		CheckinOps ops = new CheckinOps(new Dados(JsonParser.parseString(
-				new String(java.nio.file.Files.readAllBytes(SEED), StandardCharsets.UTF_8)).getAsJsonObject()), server.getStore());
+		CheckinOps ops = new CheckinOps(Store.carregar(SEED), server.getStore());
 		ops.resolverDias();
 
 		// PostTask operations
@@ -449,8 +446,8 @@ public final class CheckinOps {
 			return erro(ErroServico.NAO_ENCONTRADO, "Check-in " + codigo + " não encontrado.");
 		if (checkin.get("Enviado").getAsBoolean())
 			return erro(ErroServico.REQUISICAO_INVALIDA, "O check-in " + codigo + " já foi enviado e não pode ser excluído.");
-		remover("Checkins", r -> r.get("CodigoCheckin").getAsInt() == codigo);
-		remover("Evidencias", r -> r.get("CodigoCheckin").getAsInt() == codigo);
+		dados.remover("Checkins", r -> r.get("CodigoCheckin").getAsInt() == codigo);
+		dados.remover("Evidencias", r -> r.get("CodigoCheckin").getAsInt() == codigo);
 		String codigoAgenda = Json.texto(checkin, "CodigoAgenda");
 		if (!vazio(codigoAgenda))
 			atualizar("Agendas", "CodigoAgenda", codigoAgenda, a -> a.addProperty("CodigoCheckin", 0));
@@ -561,7 +558,7 @@ public final class CheckinOps {
 			if (existente == null)
 				return erro(ErroServico.NAO_ENCONTRADO, "Evidência não encontrada.");
 			int seq = existente.get("SequenciaEvidencia").getAsInt();
-			remover("Evidencias", e -> e.get("CodigoCheckin").getAsInt() == codigoCheckin && e.get("SequenciaEvidencia").getAsInt() == seq);
+			dados.remover("Evidencias", e -> e.get("CodigoCheckin").getAsInt() == codigoCheckin && e.get("SequenciaEvidencia").getAsInt() == seq);
 			JsonObject json = Json.ok();
 			json.addProperty("SequenciaEvidencia", seq);
 			return json;
@@ -878,7 +875,6 @@ public final class CheckinOps {
 				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
 				"<< /Length " + conteudo.length() + " >>\nstream\n" + conteudo + "endstream",
 				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>" };
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
 		List<Integer> posicoes = new ArrayList<>();
 		for (int i = 0; i < objetos.length; i++) {
@@ -890,9 +886,7 @@ public final class CheckinOps {
 		for (int p : posicoes)
 			pdf.append(String.format("%010d 00000 n \n", p));
 		pdf.append("trailer\n<< /Size ").append(objetos.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-		byte[] bytes = pdf.toString().getBytes(StandardCharsets.US_ASCII);
-		out.write(bytes, 0, bytes.length);
-		return out.toByteArray();
+		return pdf.toString().getBytes(StandardCharsets.US_ASCII);
 	}
 
 	// ------------------------------------------------------------------
@@ -926,10 +920,6 @@ public final class CheckinOps {
 
 	private void atualizar(String tabela, String chave, Object valor, java.util.function.Consumer<JsonObject> mudanca) {
 		dados.atualizar(tabela, r -> r.has(chave) && r.get(chave).getAsString().equals(String.valueOf(valor)), mudanca);
-	}
-
-	private void remover(String tabela, java.util.function.Predicate<JsonObject> filtro) {
-		dados.remover(tabela, filtro);
 	}
 
 	private static JsonObject erro(int codigo, String mensagem) {
@@ -989,74 +979,5 @@ public final class CheckinOps {
 
 	private static String minusculo(String texto) {
 		return texto == null ? "" : texto.trim().toLowerCase(new Locale("pt", "BR"));
-	}
-
-	/**
-	 * The area's records: the seed's JSON object, one top-level key per table. Reads hand out
-	 * copies and every change goes through a synchronized method.
-	 */
-	static final class Dados {
-
-		private final JsonObject json;
-
-		Dados(JsonObject json) {
-			this.json = json;
-		}
-
-		synchronized JsonObject objeto(String chave) {
-			JsonElement e = json.get(chave);
-			return e == null || !e.isJsonObject() ? null : e.getAsJsonObject().deepCopy();
-		}
-
-		synchronized List<JsonObject> listar(String tabela, java.util.function.Predicate<JsonObject> filtro) {
-			List<JsonObject> lista = new ArrayList<>();
-			for (JsonElement e : tabela(tabela))
-				if (filtro.test(e.getAsJsonObject()))
-					lista.add(e.getAsJsonObject().deepCopy());
-			return lista;
-		}
-
-		List<JsonObject> listar(String tabela) {
-			return listar(tabela, r -> true);
-		}
-
-		synchronized JsonObject primeiro(String tabela, java.util.function.Predicate<JsonObject> filtro) {
-			List<JsonObject> lista = listar(tabela, filtro);
-			return lista.isEmpty() ? null : lista.get(0);
-		}
-
-		synchronized void inserir(String tabela, JsonObject registro) {
-			tabela(tabela).add(registro.deepCopy());
-		}
-
-		/** Applies the change to every record that passes the filter. */
-		synchronized void atualizar(String tabela, java.util.function.Predicate<JsonObject> filtro, java.util.function.Consumer<JsonObject> mudanca) {
-			for (JsonElement e : tabela(tabela))
-				if (filtro.test(e.getAsJsonObject()))
-					mudanca.accept(e.getAsJsonObject());
-		}
-
-		synchronized void remover(String tabela, java.util.function.Predicate<JsonObject> filtro) {
-			java.util.Iterator<JsonElement> it = tabela(tabela).iterator();
-			while (it.hasNext())
-				if (filtro.test(it.next().getAsJsonObject()))
-					it.remove();
-		}
-
-		/** Next number of a sequence of the seed's "Sequencias" (a new one starts at 1). */
-		synchronized long proximoNumero(String sequencia) {
-			if (!json.has("Sequencias"))
-				json.add("Sequencias", new JsonObject());
-			JsonObject sequencias = json.getAsJsonObject("Sequencias");
-			long proximo = sequencias.has(sequencia) ? sequencias.get(sequencia).getAsLong() + 1 : 1;
-			sequencias.addProperty(sequencia, proximo);
-			return proximo;
-		}
-
-		private JsonArray tabela(String nome) {
-			if (!json.has(nome))
-				json.add(nome, new JsonArray());
-			return json.getAsJsonArray(nome);
-		}
 	}
 }

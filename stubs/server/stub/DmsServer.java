@@ -117,6 +117,12 @@ public class DmsServer {
 		rota(metodo, PREFIXO_LINX_DMS + modelo, rota);
 	}
 
+	/** As linxDms, for an endpoint that needs the Authorization header of an issued token (401 otherwise). */
+	public void linxDmsAutenticado(String metodo, String modelo, Rota rota) {
+		linxDms(metodo, modelo, requisicao -> TokenEndpoints.usuarioAutenticado(store, requisicao) == null
+				? RespostaHttp.texto(401, "Token ausente ou inválido.") : rota.responder(requisicao));
+	}
+
 	/** Registers a route by path template ({name} segments match any value). */
 	public synchronized void rota(String metodo, String modelo, Rota rota) {
 		rotas.add(new Registro(metodo, modelo, caminho -> casar(modelo, caminho) != null, rota));

@@ -1,16 +1,14 @@
 package stub;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -25,15 +23,12 @@ public final class GarantiaOps {
 	}
 
 	static void registrar(DmsServer server) throws IOException {
-		JsonArray notas = JsonParser.parseString(new String(Files.readAllBytes(SEED), StandardCharsets.UTF_8))
-				.getAsJsonObject().getAsJsonArray("Notas");
+		List<JsonObject> notas = Store.carregar(SEED).listar("Notas");
 
-		server.linxDms("GET", "api/Fabrica/Hpe/Ivv/TiposTransacao", requisicao -> {
-			if (TokenEndpoints.usuarioAutenticado(server.getStore(), requisicao) == null)
-				return RespostaHttp.texto(401, "Token ausente ou inválido.");
+		server.linxDmsAutenticado("GET", "api/Fabrica/Hpe/Ivv/TiposTransacao", requisicao -> {
 			Set<String> tipos = new LinkedHashSet<>();
-			for (JsonElement nota : notas)
-				tipos.add(nota.getAsJsonObject().get("TipoTransacao").getAsString());
+			for (JsonObject nota : notas)
+				tipos.add(nota.get("TipoTransacao").getAsString());
 			JsonArray resposta = new JsonArray();
 			for (String tipo : tipos) {
 				JsonObject item = new JsonObject();
@@ -43,16 +38,12 @@ public final class GarantiaOps {
 			return RespostaHttp.json(200, resposta);
 		});
 
-		server.linxDms("POST", "api/Fabrica/Hpe/Ivv/Notas", requisicao -> {
-			if (TokenEndpoints.usuarioAutenticado(server.getStore(), requisicao) == null)
-				return RespostaHttp.texto(401, "Token ausente ou inválido.");
+		server.linxDmsAutenticado("POST", "api/Fabrica/Hpe/Ivv/Notas", requisicao -> {
 			JsonObject filtro = JsonParser.parseString(requisicao.texto()).getAsJsonObject();
 			JsonArray resposta = new JsonArray();
-			for (JsonElement elemento : notas) {
-				JsonObject nota = elemento.getAsJsonObject();
+			for (JsonObject nota : notas)
 				if (atende(nota, filtro))
 					resposta.add(nota);
-			}
 			return RespostaHttp.json(200, resposta);
 		});
 	}

@@ -61,9 +61,7 @@ public final class LoginOperacoes {
 		if (login == null || login.trim().isEmpty() || senha == null || senha.isEmpty())
 			throw new ErroServico(ErroServico.REQUISICAO_INVALIDA, "Informe o login e a senha.");
 
-		String loginNormalizado = login.trim().toLowerCase(Locale.ROOT);
-		JsonObject usuario = store.primeiro("Usuarios",
-				u -> Json.texto(u, "Login").toLowerCase(Locale.ROOT).equals(loginNormalizado));
+		JsonObject usuario = usuario(store, login);
 		if (usuario == null || !senha.equals(Json.texto(usuario, "Senha")))
 			throw new ErroServico(ErroServico.ACESSO_NEGADO, "Usuário ou senha inválidos.");
 
@@ -87,5 +85,11 @@ public final class LoginOperacoes {
 		resposta.add("Filiais", filiais);
 		resposta.add("InstanciaBd", instancia);
 		return resposta;
+	}
+
+	/** The user whose login matches, trimmed and without regard to case, or null. */
+	static JsonObject usuario(Store store, String login) {
+		String loginNormalizado = login.trim().toLowerCase(Locale.ROOT);
+		return store.primeiro("Usuarios", u -> Json.texto(u, "Login").toLowerCase(Locale.ROOT).equals(loginNormalizado));
 	}
 }

@@ -1,14 +1,11 @@
 package stub;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -33,14 +30,14 @@ public final class PgsOps {
 	/** Movement types (TipoMovimentacao) of the steps. */
 	static final int ENTRADA = 1, EXECUCAO = 2, AGUARDANDO = 3, ENTREGA = 4;
 
-	private final JsonObject dados;
+	private final Store dados;
 
-	private PgsOps(JsonObject dados) {
+	private PgsOps(Store dados) {
 		this.dados = dados;
 	}
 
 	static void registrar(DmsServer server) throws IOException {
-		PgsOps ops = new PgsOps(JsonParser.parseString(new String(Files.readAllBytes(SEED), StandardCharsets.UTF_8)).getAsJsonObject());
+		PgsOps ops = new PgsOps(Store.carregar(SEED));
 		INSTANCIAS.put(server, ops);
 		rota(server, "GET", "api/Pgs/Status", r -> RespostaHttp.json(200, ops.status()));
 		rota(server, "GET", "api/Pgs/Painel", r -> ops.painel(consulta(r.query())));
@@ -74,8 +71,8 @@ public final class PgsOps {
 
 	private synchronized JsonObject status() {
 		JsonObject resposta = new JsonObject();
-		resposta.add("Status", dados.getAsJsonArray("Status").deepCopy());
-		resposta.add("StatusAguardando", dados.getAsJsonArray("StatusAguardando").deepCopy());
+		resposta.add("Status", Json.array(dados.listar("Status")));
+		resposta.add("StatusAguardando", Json.array(dados.listar("StatusAguardando")));
 		return resposta;
 	}
 
@@ -86,11 +83,8 @@ public final class PgsOps {
 		if (empresa == null || revenda == null)
 			return erro(400, "Informe empresa e revenda.");
 		JsonArray veiculos = new JsonArray();
-		for (JsonElement e : dados.getAsJsonArray("Veiculos")) {
-			JsonObject v = e.getAsJsonObject();
-			if (v.get("Empresa").getAsInt() == empresa && v.get("Revenda").getAsInt() == revenda)
-				veiculos.add(Json.projetar(v, "Id", "NroOS", "Placa", "DescricaoModelo", "NomeCliente", "NomeConsultor", "Status"));
-		}
+		for (JsonObject v : dados.listar("Veiculos", x -> x.get("Empresa").getAsInt() == empresa && x.get("Revenda").getAsInt() == revenda))
+			veiculos.add(Json.projetar(v, "Id", "NroOS", "Placa", "DescricaoModelo", "NomeCliente", "NomeConsultor", "Status"));
 		JsonObject resposta = new JsonObject();
 		resposta.add("Veiculos", veiculos);
 		return RespostaHttp.json(200, resposta);
@@ -122,6 +116,7 @@ public final class PgsOps {
 			return erro(400, "Status de destino inexistente: " + destino + ".");
 		if (passoOrigem == null || !permitido(passoOrigem.get("TipoMovimentacao").getAsInt(), passoDestino.get("TipoMovimentacao").getAsInt()))
 			return erro(409, "Movimentação não permitida para " + Json.texto(passoDestino, "Descricao") + ".");
+		dados.atualizar("Veiculos", v -> v.get("Id").getAsInt() == id, v -> v.addProperty("Status", destino));
 		veiculo.addProperty("Status", destino);
 		return RespostaHttp.json(200, Json.projetar(veiculo, "Id", "NroOS", "Placa", "DescricaoModelo", "NomeCliente", "NomeConsultor", "Status"));
 	}
@@ -147,28 +142,19 @@ public final class PgsOps {
 		if (codigo == null)
 			return erro(400, "Código de cliente inválido: " + codigoCliente + ".");
 		List<JsonObject> lista = new ArrayList<>();
-		for (JsonElement e : dados.getAsJsonArray("Revisoes")) {
-			JsonObject r = e.getAsJsonObject();
-			if (r.get("CodigoCliente").getAsInt() == codigo)
-				lista.add(Json.projetar(r, "NroOS", "DataRevisao", "Placa", "Chassi", "DescricaoModelo", "Quilometragem", "DescricaoServico", "NomeConsultor"));
-		}
+		for (JsonObject r : dados.listar("Revisoes", x -> x.get("CodigoCliente").getAsInt() == codigo))
+			lista.add(Json.projetar(r, "NroOS", "DataRevisao", "Placa", "Chassi", "DescricaoModelo", "Quilometragem", "DescricaoServico", "NomeConsultor"));
 		lista.sort(Comparator.comparing((JsonObject r) -> Json.texto(r, "DataRevisao")).reversed());
 		return RespostaHttp.json(200, Json.array(lista));
 	}
 
 	private JsonObject veiculo(int id) {
-		for (JsonElement e : dados.getAsJsonArray("Veiculos"))
-			if (e.getAsJsonObject().get("Id").getAsInt() == id)
-				return e.getAsJsonObject();
-		return null;
+		return dados.primeiro("Veiculos", v -> v.get("Id").getAsInt() == id);
 	}
 
 	private JsonObject passo(int id) {
-		for (String lista : new String[] { "Status", "StatusAguardando" })
-			for (JsonElement e : dados.getAsJsonArray(lista))
-				if (e.getAsJsonObject().get("Id").getAsInt() == id)
-					return e.getAsJsonObject();
-		return null;
+		JsonObject passo = dados.primeiro("Status", p -> p.get("Id").getAsInt() == id);
+		return passo != null ? passo : dados.primeiro("StatusAguardando", p -> p.get("Id").getAsInt() == id);
 	}
 
 	private static Integer inteiro(String texto) {

@@ -70,6 +70,21 @@ public class Store {
 		tabela(tabela).add(registro.deepCopy());
 	}
 
+	/** Applies the change to every record of the table that passes the filter. */
+	public synchronized void atualizar(String tabela, Predicate<JsonObject> filtro, java.util.function.Consumer<JsonObject> mudanca) {
+		for (JsonElement e : tabela(tabela))
+			if (filtro.test(e.getAsJsonObject()))
+				mudanca.accept(e.getAsJsonObject());
+	}
+
+	/** Removes every record of the table that passes the filter. */
+	public synchronized void remover(String tabela, Predicate<JsonObject> filtro) {
+		java.util.Iterator<JsonElement> it = tabela(tabela).iterator();
+		while (it.hasNext())
+			if (filtro.test(it.next().getAsJsonObject()))
+				it.remove();
+	}
+
 	/**
 	 * Next number of a named sequence (seed object "Sequencias"; a sequence not in the seed starts
 	 * at 1).

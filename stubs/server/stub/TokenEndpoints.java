@@ -46,8 +46,7 @@ public final class TokenEndpoints {
 			return erro("unsupported_grant_type", "O tipo de concessão deve ser password.");
 		String username = campos.get("username");
 		String password = campos.get("password");
-		JsonObject usuario = username == null ? null
-				: store.primeiro("Usuarios", u -> Json.texto(u, "Login").equalsIgnoreCase(username.trim()));
+		JsonObject usuario = username == null ? null : LoginOperacoes.usuario(store, username);
 		if (usuario == null || !Json.texto(usuario, "Senha").equals(password))
 			return erro("invalid_grant", "Usuário ou senha inválidos.");
 

@@ -915,7 +915,11 @@ public final class VendasOps {
 	// Small helpers: multipart fields, a plain PNG
 	// ------------------------------------------------------------------
 
-	/** Text fields of a multipart/form-data body; a file part gives "<name>" (content) and "<name>.nome" (file name). */
+	/**
+	 * Text fields of a multipart/form-data body; a file part gives "<name>" (content), "<name>.nome" (file name)
+	 * and "<name>.tipo" (its content type). The body arrives decoded as UTF-8 text, so a file's length is only
+	 * approximate.
+	 */
 	static final class Multipart {
 		static Map<String, String> campos(String corpo) throws ErroServico {
 			Map<String, String> campos = new LinkedHashMap<>();
@@ -936,8 +940,11 @@ public final class VendasOps {
 					continue;
 				campos.put(nome, conteudo);
 				String arquivo = atributo(cabecalho, "filename");
-				if (arquivo != null)
+				if (arquivo != null) {
 					campos.put(nome + ".nome", arquivo);
+					java.util.regex.Matcher tipo = java.util.regex.Pattern.compile("(?i)Content-Type:\\s*(\\S+)").matcher(cabecalho);
+					campos.put(nome + ".tipo", tipo.find() ? tipo.group(1) : null);
+				}
 			}
 			return campos;
 		}

@@ -1,11 +1,8 @@
 package stub;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import java.util.List;
 
@@ -14,15 +11,15 @@ import linx.lib.db.dao.TabelasAuxiliaresDao;
 import linx.lib.model.CamposChave;
 import linx.lib.model.EntradaLogin;
 import linx.lib.model.VersaoBanco;
-import linx.lib.model.configuracao.Set;
 import linx.lib.model.login.RespostaLogin;
 import linx.lib.util.net.OnPostTaskListener;
 import linx.lib.util.net.PostTask;
 import linx.lib.util.net.Service;
 import linx.lib.util.net.ServiceException;
 
+import br.com.belrelia.ServidorTestSupport;
+
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,25 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The stand-in answers the start of a session as LoginActivity sends and reads it, through PostTask. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginServerTest {
+public class LoginServerTest extends ServidorTestSupport {
 
-	private DmsServer server;
 	private Activity activity;
 
 	@Before
-	public void setUp() throws Exception {
-		server = new DmsServer();
-		server.start(0);
+	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		PreferenceManager.getDefaultSharedPreferences(activity).edit()
-				.putString(Set.NET_IP.key(), "127.0.0.1")
-				.putString(Set.NET_PORT.key(), String.valueOf(server.getPort()))
-				.commit();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private String enviar(String corpo, Service.Operation operacao) {
@@ -60,10 +45,7 @@ public class LoginServerTest {
 			chamado[0] = ok;
 		};
 		new PostTask(activity, listener, corpo, operacao).execute();
-		long limite = System.currentTimeMillis() + 10000;
-		while (!chamado[0] && System.currentTimeMillis() < limite)
-			shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("sem resposta de " + operacao, chamado[0]);
+		esperar(() -> chamado[0]);
 		return resposta[0];
 	}
 

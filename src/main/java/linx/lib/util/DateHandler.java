@@ -9,7 +9,7 @@ public class DateHandler {
 	 * Tempo de dataInicial até dataFinal na unidade dada, truncado.
 	 */
 	public static long retornaDiferencaEntreDatas(Date dataInicial, Date dataFinal, TimeUnit unidade) {
-		return unidade.convert(dataFinal.getTime() - dataInicial.getTime(), TimeUnit.MILLISECONDS);
+		return ParserHelper.getDiferencaEntreDatas(dataInicial, dataFinal, unidade);
 	}
 
 	/**

@@ -47,10 +47,6 @@ public class AgendaPagerAdapter extends PagerAdapter {
 		this.intervalo = intervalo;
 	}
 
-	public FragmentManager getFragmentManager() {
-		return fragmentManager;
-	}
-
 	@Override
 	public int getCount() {
 		return paginas.size();

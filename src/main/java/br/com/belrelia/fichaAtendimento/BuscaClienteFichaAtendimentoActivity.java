@@ -24,6 +24,7 @@ import br.linx.dmscore.model.checkin.buscarClienteCheckin.Cliente;
 import br.linx.dmscore.repository.CheckinRepository;
 import br.linx.dmscore.repositoryImp.CheckinRepositoryImpl;
 import br.linx.dmscore.service.CheckinService;
+import br.linx.dmscore.util.extensions.StringUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
@@ -83,7 +84,7 @@ public class BuscaClienteFichaAtendimentoActivity extends Activity {
 		btBuscar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (somenteDigitos(etCpfCnpj.getText().toString()).isEmpty()) {
+				if (StringUtil.limpaCgcCpf(etCpfCnpj.getText().toString()).isEmpty()) {
 					DialogHelper.showOkDialog(fragManager, "Atenção!", "Informe o CPF/CNPJ do cliente para buscar.", null);
 				} else {
 					buscarClientes();
@@ -129,17 +130,13 @@ public class BuscaClienteFichaAtendimentoActivity extends Activity {
 			etCpfCnpj.setText(intent.getStringExtra("cpfCnpj"));
 		}
 		buscou = intent.getBooleanExtra("buscou", false);
-		if (buscou && !somenteDigitos(etCpfCnpj.getText().toString()).isEmpty()) {
+		if (buscou && !StringUtil.limpaCgcCpf(etCpfCnpj.getText().toString()).isEmpty()) {
 			buscarClientes();
 		}
 	}
 
-	private String somenteDigitos(String texto) {
-		return texto.replaceAll("[^0-9]", "");
-	}
-
 	private void buscarClientes() {
-		String cpfCnpj = somenteDigitos(etCpfCnpj.getText().toString());
+		String cpfCnpj = StringUtil.limpaCgcCpf(etCpfCnpj.getText().toString());
 		// Up to 11 digits is a person's CPF, more is a company's CNPJ.
 		String tpPessoa = cpfCnpj.length() > 11 ? "J" : "F";
 		DialogHelper.showProgressDialog(fragManager, BUSCAR_CLIENTE_MSG);

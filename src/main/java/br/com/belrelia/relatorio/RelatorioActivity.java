@@ -19,13 +19,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Deque;
 import java.util.List;
-import java.util.Locale;
 
 import br.com.belrelia.LinxDMSMobile;
 import br.com.belrelia.R;
@@ -44,6 +42,7 @@ import linx.lib.model.relatorio.Relatorio;
 import linx.lib.util.DateTextWatcher;
 import linx.lib.util.ErrorHandler;
 import linx.lib.util.NotificacaoController;
+import linx.lib.util.ParserHelper;
 import linx.lib.util.PreferenceHelper;
 import linx.lib.util.TextFormatter;
 import linx.lib.util.net.OnPostTaskListener;
@@ -118,11 +117,10 @@ public class RelatorioActivity extends Activity implements OnPostTaskListener {
 		Button btGerar = (Button) findViewById(R.id.bt_relatorio_gerar);
 
 		// The period starts as the current month up to today.
-		SimpleDateFormat sdf = new SimpleDateFormat(FORMATO_DATA, new Locale("pt", "BR"));
 		Calendar calendar = Calendar.getInstance();
-		etDataFinal.setText(sdf.format(calendar.getTime()));
+		etDataFinal.setText(ParserHelper.parseDate(calendar.getTime(), FORMATO_DATA));
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
-		etDataInicial.setText(sdf.format(calendar.getTime()));
+		etDataInicial.setText(ParserHelper.parseDate(calendar.getTime(), FORMATO_DATA));
 		etDataInicial.addTextChangedListener(new DateTextWatcher(etDataInicial));
 		etDataFinal.addTextChangedListener(new DateTextWatcher(etDataFinal));
 
@@ -178,7 +176,7 @@ public class RelatorioActivity extends Activity implements OnPostTaskListener {
 				relatorios.clear();
 				relatorios.push(resposta.getRelatorio());
 				colunaOrdenada = -1;
-				tvTimestamp.setText("Gerado em " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("pt", "BR")).format(resposta.getTimestamp()));
+				tvTimestamp.setText("Gerado em " + ParserHelper.parseDate(resposta.getTimestamp(), "dd/MM/yyyy HH:mm:ss"));
 				exibirRelatorio();
 			} else {
 				ErrorHandler.handle(fragManager, new ServiceException(resposta.getResposta()));

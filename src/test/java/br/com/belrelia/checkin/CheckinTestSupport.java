@@ -9,7 +9,7 @@ import android.content.Intent;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import br.com.belrelia.VendasTestSupport;
+import br.com.belrelia.ServidorTestSupport;
 import br.linx.dmscore.AppPreferences;
 import br.linx.dmscore.api.ApiLinxDMS;
 import br.linx.dmscore.model.agenda.AgendaRecepcao;
@@ -22,7 +22,7 @@ import br.linx.dmscore.service.CheckinService;
 import linx.lib.util.PreferenceHelper;
 
 /** Check-in tests: the session and field load of the tile, the board's agendas, dialogs shown. */
-public abstract class CheckinTestSupport extends VendasTestSupport {
+public abstract class CheckinTestSupport extends ServidorTestSupport {
 
 	/** Logs in and loads the check-in fields as the dashboard tile does. */
 	void prepararCheckin() throws Exception {

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static br.com.belrelia.ServidorTestSupport.apontarPara;
+import static br.com.belrelia.ServidorTestSupport.esperar;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,7 +24,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import linx.lib.model.Assinatura;
-import linx.lib.model.configuracao.Set;
 import linx.lib.util.LDMException;
 
 import org.junit.After;
@@ -59,10 +57,7 @@ public class PostTaskTest {
 		});
 		server.start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		PreferenceManager.getDefaultSharedPreferences(activity).edit()
-				.putString(Set.NET_IP.key(), "127.0.0.1")
-				.putString(Set.NET_PORT.key(), String.valueOf(server.getAddress().getPort()))
-				.commit();
+		apontarPara(activity, server.getAddress().getPort());
 		LDMException.setException(null);
 	}
 
@@ -92,11 +87,7 @@ public class PostTaskTest {
 	private Resultado enviar(String body, Service.Operation operation) {
 		Resultado resultado = new Resultado();
 		new PostTask(activity, resultado, body, operation).execute();
-		long limite = System.currentTimeMillis() + 10000;
-		while (!resultado.chamado && System.currentTimeMillis() < limite) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("listener not called", resultado.chamado);
+		esperar(() -> resultado.chamado);
 		return resultado;
 	}
 
@@ -133,10 +124,7 @@ public class PostTaskTest {
 		final List<Object> fim = new ArrayList<Object>();
 		new MultiPostTask(activity, (contents, ok) -> fim.addAll(Arrays.asList(contents, ok)),
 				Arrays.asList(upload, texto), null).execute();
-		long limite = System.currentTimeMillis() + 10000;
-		while (fim.isEmpty() && System.currentTimeMillis() < limite) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		esperar(() -> !fim.isEmpty());
 
 		assertEquals(Boolean.TRUE, fim.get(1));
 		assertNull(upload.getException());

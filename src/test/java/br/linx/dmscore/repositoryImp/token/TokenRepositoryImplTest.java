@@ -2,39 +2,29 @@ package br.linx.dmscore.repositoryImp.token;
 
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import br.com.belrelia.ServidorTestSupport;
 import br.linx.dmscore.AppPreferences;
 import br.linx.dmscore.api.ApiLinxDMS;
 import br.linx.dmscore.model.token.TokenResponse;
 import br.linx.dmscore.service.token.TokenService;
 import br.linx.dmscore.util.DMSErrorHandler;
 import io.reactivex.observers.TestObserver;
-import stub.DmsServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class TokenRepositoryImplTest {
+public class TokenRepositoryImplTest extends ServidorTestSupport {
 
-	private DmsServer server;
 	private TokenRepositoryImpl repository;
 
 	@Before
-	public void setUp() throws Exception {
-		AppPreferences.init(RuntimeEnvironment.getApplication());
-		server = new DmsServer();
-		server.start(0);
+	public void setUp() {
+		AppPreferences.init(app);
 		repository = new TokenRepositoryImpl(new ApiLinxDMS("http://127.0.0.1:" + server.getPort(), "/LinxDms/", true)
 				.createService(TokenService.class));
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test
