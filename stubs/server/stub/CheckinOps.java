@@ -6,7 +6,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -14,7 +13,6 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -70,26 +68,17 @@ public final class CheckinOps {
 		server.rota("GET", DmsServer.PREFIXO_OPERACOES + "RECUPERAR_PDF", requisicao -> ops.recuperarPdf(requisicao));
 
 		// Retrofit endpoints (CheckinService)
-		ops.rest(server, "POST", "api/Checkin/CarregarCamposCheckin", r -> RespostaHttp.json(200, ops.camposCheckin(objeto(r))));
-		ops.rest(server, "POST", "api/Checkin/CarregarAgendas", r -> RespostaHttp.json(200, ops.agendas(objeto(r))));
-		ops.rest(server, "POST", "api/Checkin/Passantes", r -> RespostaHttp.json(200, ops.passantes(objeto(r))));
-		ops.rest(server, "POST", "api/Checkin/BuscarCliente", r -> RespostaHttp.json(200, ops.buscarCliente(objeto(r))));
-		ops.rest(server, "POST", "api/Checkin/ManterDadosCliente", r -> RespostaHttp.json(200, ops.manterCliente(objeto(r))));
-		ops.rest(server, "POST", "api/Checkin/BuscarVeiculo", r -> RespostaHttp.json(200, ops.buscarVeiculo(objeto(r))));
-		ops.rest(server, "POST", "api/Checkin/GeraNotaEntradaVeiculo", r -> ops.notaEntrada(objeto(r)));
-		ops.rest(server, "POST", "api/Checkin/ObterKits", r -> RespostaHttp.json(200, ops.kits(objeto(r))));
-		ops.rest(server, "POST", "api/Checkin/BuscarPeca", r -> RespostaHttp.json(200, ops.pecas(objeto(r))));
-		ops.rest(server, "GET", "api/Checkin/Promocoes", r -> RespostaHttp.json(200, ops.promocoes(consulta(r))));
-		ops.rest(server, "GET", "api/Checkin/Promocoes/Imagem", r -> RespostaHttp.json(200, ops.imagemPromocao(consulta(r))));
-	}
-
-	/** Registers a /LinxDms/ route that needs a valid token (401 otherwise). */
-	private void rest(DmsServer server, String metodo, String caminho, DmsServer.Rota rota) {
-		server.linxDms(metodo, caminho, requisicao -> {
-			if (TokenEndpoints.usuarioAutenticado(servidor, requisicao) == null)
-				return RespostaHttp.texto(401, "Token ausente ou inválido.");
-			return rota.responder(requisicao);
-		});
+		server.linxDmsAutenticado("POST", "api/Checkin/CarregarCamposCheckin", r -> RespostaHttp.json(200, ops.camposCheckin(objeto(r))));
+		server.linxDmsAutenticado("POST", "api/Checkin/CarregarAgendas", r -> RespostaHttp.json(200, ops.agendas(objeto(r))));
+		server.linxDmsAutenticado("POST", "api/Checkin/Passantes", r -> RespostaHttp.json(200, ops.passantes(objeto(r))));
+		server.linxDmsAutenticado("POST", "api/Checkin/BuscarCliente", r -> RespostaHttp.json(200, ops.buscarCliente(objeto(r))));
+		server.linxDmsAutenticado("POST", "api/Checkin/ManterDadosCliente", r -> RespostaHttp.json(200, ops.manterCliente(objeto(r))));
+		server.linxDmsAutenticado("POST", "api/Checkin/BuscarVeiculo", r -> RespostaHttp.json(200, ops.buscarVeiculo(objeto(r))));
+		server.linxDmsAutenticado("POST", "api/Checkin/GeraNotaEntradaVeiculo", r -> ops.notaEntrada(objeto(r)));
+		server.linxDmsAutenticado("POST", "api/Checkin/ObterKits", r -> RespostaHttp.json(200, ops.kits(objeto(r))));
+		server.linxDmsAutenticado("POST", "api/Checkin/BuscarPeca", r -> RespostaHttp.json(200, ops.pecas(objeto(r))));
+		server.linxDmsAutenticado("GET", "api/Checkin/Promocoes", r -> RespostaHttp.json(200, ops.promocoes(r.consulta())));
+		server.linxDmsAutenticado("GET", "api/Checkin/Promocoes/Imagem", r -> RespostaHttp.json(200, ops.imagemPromocao(r.consulta())));
 	}
 
 	private static JsonObject objeto(Requisicao requisicao) throws ErroServico {
@@ -812,7 +801,7 @@ public final class CheckinOps {
 
 	/** GET /LinxDmsMobile/RECUPERAR_PDF?PDFURL=<path>: the PDF kept under that path. */
 	RespostaHttp recuperarPdf(Requisicao requisicao) {
-		String caminho = consulta(requisicao).get("PDFURL");
+		String caminho = requisicao.consulta().get("PDFURL");
 		byte[] pdf = caminho == null ? null : pdfs.get(caminho);
 		if (pdf == null)
 			return RespostaHttp.texto(404, "PDF não encontrado: " + caminho);
@@ -926,20 +915,6 @@ public final class CheckinOps {
 		JsonObject json = new JsonObject();
 		json.add("Resposta", Json.resposta(codigo, mensagem));
 		return json;
-	}
-
-	private static Map<String, String> consulta(Requisicao requisicao) {
-		Map<String, String> valores = new LinkedHashMap<>();
-		String query = requisicao.query();
-		if (query == null)
-			return valores;
-		for (String par : query.split("&")) {
-			int i = par.indexOf('=');
-			String nome = i < 0 ? par : par.substring(0, i);
-			String valor = i < 0 ? "" : par.substring(i + 1);
-			valores.put(URLDecoder.decode(nome, StandardCharsets.UTF_8), URLDecoder.decode(valor, StandardCharsets.UTF_8));
-		}
-		return valores;
 	}
 
 	private static String dataBr(String iso) {

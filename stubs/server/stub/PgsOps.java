@@ -4,14 +4,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -40,7 +37,7 @@ public final class PgsOps {
 		PgsOps ops = new PgsOps(Store.carregar(SEED));
 		INSTANCIAS.put(server, ops);
 		rota(server, "GET", "api/Pgs/Status", r -> RespostaHttp.json(200, ops.status()));
-		rota(server, "GET", "api/Pgs/Painel", r -> ops.painel(consulta(r.query())));
+		rota(server, "GET", "api/Pgs/Painel", r -> ops.painel(r.consulta()));
 		rota(server, "POST", "api/Pgs/Movimentar", r -> ops.movimentar(Json.corpoObjeto(r.texto())));
 		rota(server, "GET", "api/HistoricoCliente/{codigoCliente}/Revisoes", r -> ops.revisoes(r.parametro("codigoCliente")));
 	}
@@ -58,9 +55,7 @@ public final class PgsOps {
 
 	/** A /LinxDms/ route that needs a valid token (401 otherwise); a bad request body gives 400. */
 	private static void rota(DmsServer server, String metodo, String caminho, DmsServer.Rota rota) {
-		server.linxDms(metodo, caminho, requisicao -> {
-			if (TokenEndpoints.usuarioAutenticado(server.getStore(), requisicao) == null)
-				return RespostaHttp.texto(401, "Token ausente ou inválido.");
+		server.linxDmsAutenticado(metodo, caminho, requisicao -> {
 			try {
 				return rota.responder(requisicao);
 			} catch (ErroServico e) {
@@ -163,17 +158,6 @@ public final class PgsOps {
 		} catch (NumberFormatException e) {
 			return null;
 		}
-	}
-
-	private static Map<String, String> consulta(String query) {
-		Map<String, String> campos = new HashMap<>();
-		if (query != null)
-			for (String par : query.split("&")) {
-				int i = par.indexOf('=');
-				if (i > 0)
-					campos.put(URLDecoder.decode(par.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(par.substring(i + 1), StandardCharsets.UTF_8));
-			}
-		return campos;
 	}
 
 	private static RespostaHttp erro(int status, String mensagem) {

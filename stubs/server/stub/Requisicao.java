@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** One HTTP request as the handlers see it: method, path, path parameters, headers and body. */
@@ -36,6 +37,21 @@ public class Requisicao {
 	/** The raw query string of the URI (after "?"), or null. */
 	public String query() {
 		return exchange.getRequestURI().getRawQuery();
+	}
+
+	/** The query string's name=value pairs, decoded (a name without "=" gets ""). */
+	public Map<String, String> consulta() {
+		Map<String, String> valores = new LinkedHashMap<>();
+		String query = query();
+		if (query == null)
+			return valores;
+		for (String par : query.split("&")) {
+			int i = par.indexOf('=');
+			String nome = i < 0 ? par : par.substring(0, i);
+			String valor = i < 0 ? "" : par.substring(i + 1);
+			valores.put(URLDecoder.decode(nome, StandardCharsets.UTF_8), URLDecoder.decode(valor, StandardCharsets.UTF_8));
+		}
+		return valores;
 	}
 
 	/** A {nome} segment of the route's path. */

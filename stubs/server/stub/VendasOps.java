@@ -71,9 +71,7 @@ public final class VendasOps {
 		server.operacao("MANTER_FOTO_VEICULO", corpo -> ops.manterFoto(Multipart.campos(corpo),
 				ops.urlFotos != null ? ops.urlFotos : "http://127.0.0.1:" + server.getPort() + DmsServer.PREFIXO_LINX_DMS + "fotos/").toString());
 		server.operacao("MANTER_RESERVA_VEICULO", corpo -> ops.reservar(Json.corpoObjeto(corpo)).toString());
-		server.linxDms("POST", "api/Estoque/BuscarVeiculos", requisicao -> {
-			if (TokenEndpoints.usuarioAutenticado(server.getStore(), requisicao) == null)
-				return RespostaHttp.texto(401, "Token ausente ou inválido.");
+		server.linxDmsAutenticado("POST", "api/Estoque/BuscarVeiculos", requisicao -> {
 			ops.urlFotos = "http://" + requisicao.cabecalho("Host") + DmsServer.PREFIXO_LINX_DMS + "fotos/";
 			return RespostaHttp.json(200, ops.buscarVeiculos(JsonParser.parseString(requisicao.texto()).getAsJsonObject(), ops.urlFotos));
 		});
