@@ -17,12 +17,17 @@ public class ValidadeOperacaoTable {
 
 	public static final String USUARIO_INICIAL = "LINX";
 
-	/** Operacoes gravadas pelo app (LoginActivity, DashboardActivity, ficha e consulta de estoque). */
+	/**
+	 * Operacoes gravadas pelo app (LoginActivity, DashboardActivity, ficha, consulta de estoque e
+	 * avaliacao de seminovos).
+	 */
 	public static final String[] OPERACOES = {
 			"efetuarLogin",
 			"carregarTabelasAuxiliares",
 			"carregarCamposFichaAtendimento",
-			"carregarFiltrosConsultaEstoque"
+			"carregarFiltrosConsultaEstoque",
+			"carregarCamposPedidoAvaliacao",
+			"carregarCamposAvaliacaoSeminovoResposta"
 	};
 
 	private static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("

@@ -76,6 +76,42 @@ public class ImageLoader {
 	 * Mostra na view a imagem do caminho, reduzida para caber em largura x altura.
 	 */
 	public void loadImage(final String caminho, final int altura, final int largura, final ImageView imageView) {
+		exibirEmSegundoPlano(caminho, imageView, new Leitura() {
+			@Override
+			public Bitmap ler() {
+				return carregar(caminho, altura, largura);
+			}
+		});
+	}
+
+	/**
+	 * Como loadImage, mas o nome (sem a extensão, em minúsculas) é procurado antes entre os
+	 * drawables da aplicação, como as imagens de demonstração e dos desenhos do veículo:
+	 * "sketch_lateral_direita.JPG" é R.drawable.sketch_lateral_direita.
+	 */
+	public void loadImageDrawable(final String nome, final int altura, final int largura, final ImageView imageView, final Activity activity) {
+		final int drawable = idDrawable(activity, nome);
+		if (drawable == 0) {
+			loadImage(nome, altura, largura, imageView);
+			return;
+		}
+		exibirEmSegundoPlano(nome, imageView, new Leitura() {
+			@Override
+			public Bitmap ler() {
+				return ImageUtilities.shrinkImage(activity.getResources().openRawResource(drawable), altura, largura);
+			}
+		});
+	}
+
+	private interface Leitura {
+		Bitmap ler();
+	}
+
+	/**
+	 * Shows the cached bitmap of the path at once, else the placeholder while leitura runs on the
+	 * executor; its bitmap is cached and shown on the main thread.
+	 */
+	private void exibirEmSegundoPlano(final String caminho, final ImageView imageView, final Leitura leitura) {
 		imageViews.put(imageView, caminho);
 		Bitmap emCache = memoryCache.get(caminho);
 		if (emCache != null) {
@@ -86,7 +122,7 @@ public class ImageLoader {
 		executor.submit(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap bitmap = carregar(caminho, altura, largura);
+				final Bitmap bitmap = leitura.ler();
 				if (bitmap != null) {
 					memoryCache.put(caminho, bitmap);
 				}
@@ -94,42 +130,6 @@ public class ImageLoader {
 					@Override
 					public void run() {
 						exibir(caminho, bitmap, imageView);
-					}
-				});
-			}
-		});
-	}
-
-	/**
-	 * Como loadImage, mas o nome (sem a extensão, em minúsculas) é procurado antes entre os
-	 * drawables da aplicação, como as imagens de demonstração e dos desenhos do veículo:
-	 * "sketch_lateral_direita.JPG" é R.drawable.sketch_lateral_direita. O bitmap é entregue na
-	 * thread da Activity.
-	 */
-	public void loadImageDrawable(final String nome, final int altura, final int largura, final ImageView imageView, final Activity activity) {
-		final int drawable = idDrawable(activity, nome);
-		if (drawable == 0) {
-			loadImage(nome, altura, largura, imageView);
-			return;
-		}
-		imageViews.put(imageView, nome);
-		Bitmap emCache = memoryCache.get(nome);
-		if (emCache != null) {
-			imageView.setImageBitmap(emCache);
-			return;
-		}
-		imageView.setImageBitmap(placeholder);
-		executor.submit(new Runnable() {
-			@Override
-			public void run() {
-				final Bitmap bitmap = ImageUtilities.shrinkImage(activity.getResources().openRawResource(drawable), altura, largura);
-				if (bitmap != null) {
-					memoryCache.put(nome, bitmap);
-				}
-				activity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						exibir(nome, bitmap, imageView);
 					}
 				});
 			}

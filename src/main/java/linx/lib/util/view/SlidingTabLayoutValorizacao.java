@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import linx.lib.util.draw.DrawUtilities;
+
 /**
  * Faixa de abas rolável ligada a um ViewPager: uma aba por página, com o título da página
  * (PagerAdapter.getPageTitle). Um toque na aba mostra a página, e a aba da página atual fica
@@ -97,7 +99,7 @@ public class SlidingTabLayoutValorizacao extends HorizontalScrollView {
 		aba.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		aba.setTypeface(Typeface.DEFAULT_BOLD);
 		aba.setAllCaps(true);
-		int padding = (int) (PADDING_ABA_DP * getResources().getDisplayMetrics().density);
+		int padding = DrawUtilities.dpToPx(PADDING_ABA_DP, context);
 		aba.setPadding(padding, padding, padding, padding);
 		return aba;
 	}
@@ -125,7 +127,7 @@ public class SlidingTabLayoutValorizacao extends HorizontalScrollView {
 			setOrientation(HORIZONTAL);
 			setWillNotDraw(false);
 			paintIndicador.setColor(COR_INDICADOR);
-			alturaIndicador = (int) (ALTURA_INDICADOR_DP * getResources().getDisplayMetrics().density);
+			alturaIndicador = DrawUtilities.dpToPx(ALTURA_INDICADOR_DP, context);
 		}
 
 		void marcar(int posicao, float deslocamento) {

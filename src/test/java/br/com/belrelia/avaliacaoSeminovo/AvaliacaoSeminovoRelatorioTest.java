@@ -23,6 +23,7 @@ import br.com.belrelia.LinxDMSMobile;
 import br.com.belrelia.R;
 import br.com.belrelia.VendasTestSupport;
 import br.com.belrelia.relatorio.RelatorioActivity;
+import linx.lib.model.avaliacaoSeminovo.CarregarCamposPedidoAvaliacao;
 import linx.lib.util.TextFormatter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,8 @@ public class AvaliacaoSeminovoRelatorioTest extends VendasTestSupport {
 		entrar("joao.silva", "Linx@2024", "1.1");
 		ListView lv = abrirLista(3);
 		assertTrue(lv.getAdapter() instanceof ListaAvaliacaoVendedorAdapter);
+		// the request fields are kept for the next opening
+		esperar(() -> app.getDatabaseManager().getValidadeOperacaoValida(CarregarCamposPedidoAvaliacao.NOME_OPERACAO, "101", "1.1") != null);
 		lv.getAdapter().getView(2, null, lv).findViewById(R.id.ib_avaliacao_seminovo_vendedor_excluir).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		esperar(() -> lv.getAdapter().getCount() == 2);
