@@ -173,7 +173,7 @@ public class DmsServer {
 		Requisicao requisicao = new Requisicao(exchange, new HashMap<>());
 		String texto;
 		try {
-			texto = operacao.responder(requisicao.texto());
+			texto = operacao.responder(requisicao.textoOperacao());
 		} catch (ErroServico e) {
 			JsonObject json = new JsonObject();
 			json.add("Resposta", Json.resposta(e.getCodigo(), e.getMessage()));

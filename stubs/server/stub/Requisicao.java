@@ -67,6 +67,16 @@ public class Requisicao {
 		return new String(corpo, StandardCharsets.UTF_8);
 	}
 
+	/**
+	 * The body for a PostTask operation: UTF-8 text, except a multipart/form-data body, which is read as
+	 * ISO-8859-1 so that each byte of its file parts stays one char (VendasOps.Multipart decodes its text parts).
+	 */
+	public String textoOperacao() {
+		String tipo = cabecalho("Content-Type");
+		boolean multipart = tipo != null && tipo.toLowerCase().startsWith("multipart/form-data");
+		return new String(corpo, multipart ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+	}
+
 	/** The fields of an application/x-www-form-urlencoded body. */
 	public Map<String, String> formulario() {
 		Map<String, String> campos = new HashMap<>();

@@ -41,6 +41,8 @@ public final class VendasOps {
 	private final Store store;
 	/** Where photos are served, as the app reached the server on its last stock search. */
 	private volatile String urlFotos;
+	/** Bytes of the photos uploaded with MANTER_FOTO_VEICULO, by photo name. */
+	private final Map<String, byte[]> imagens = new java.util.concurrent.ConcurrentHashMap<>();
 
 	private VendasOps(JsonObject dados, Store store) {
 		this.dados = dados;
@@ -541,6 +543,7 @@ public final class VendasOps {
 				if (!campos.containsKey("Imagem"))
 					throw new ErroServico(ErroServico.REQUISICAO_INVALIDA, "Imagem não enviada.");
 				String nome = "foto" + proximoNumero("Foto") + "_" + nomeFoto(campos.get("Imagem.nome"));
+				imagens.put(nome, campos.get("Imagem").getBytes(StandardCharsets.ISO_8859_1));
 				for (JsonObject v : veiculos)
 					v.getAsJsonArray("FotosVeiculo").add(nome);
 				json.addProperty("CaminhoFoto", urlFotos + nome);
@@ -570,12 +573,12 @@ public final class VendasOps {
 		return json;
 	}
 
-	/** A stock photo: the stand-in keeps names only, so it draws a plain image for each one. */
+	/** A stock photo: the bytes uploaded for it, or a plain image for a photo of the seed, which has names only. */
 	synchronized RespostaHttp foto(String nome) {
 		boolean existe = !registros("Estoque", v -> v.getAsJsonArray("FotosVeiculo").contains(new com.google.gson.JsonPrimitive(nome))).isEmpty();
 		if (!existe)
 			return RespostaHttp.texto(404, "Foto não encontrada: " + nome);
-		return new RespostaHttp(200, "image/png", pngCinza(64, 36));
+		return new RespostaHttp(200, imagens.containsKey(nome) ? "image/jpeg" : "image/png", imagens.getOrDefault(nome, pngCinza(64, 36)));
 	}
 
 	/** Reserves an available vehicle of the branch for the user. */
@@ -915,8 +918,9 @@ public final class VendasOps {
 
 	/**
 	 * Text fields of a multipart/form-data body; a file part gives "<name>" (content), "<name>.nome" (file name)
-	 * and "<name>.tipo" (its content type). The body arrives decoded as UTF-8 text, so a file's length is only
-	 * approximate.
+	 * and "<name>.tipo" (its content type). The body arrives read as ISO-8859-1 (Requisicao.textoOperacao): a
+	 * file's content keeps one char per byte (getBytes(ISO_8859_1) gives the file back), text fields are decoded
+	 * as UTF-8 here.
 	 */
 	static final class Multipart {
 		static Map<String, String> campos(String corpo) throws ErroServico {
@@ -936,8 +940,8 @@ public final class VendasOps {
 				String nome = atributo(cabecalho, "name");
 				if (nome == null)
 					continue;
-				campos.put(nome, conteudo);
 				String arquivo = atributo(cabecalho, "filename");
+				campos.put(nome, arquivo != null ? conteudo : new String(conteudo.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 				if (arquivo != null) {
 					campos.put(nome + ".nome", arquivo);
 					java.util.regex.Matcher tipo = java.util.regex.Pattern.compile("(?i)Content-Type:\\s*(\\S+)").matcher(cabecalho);
