@@ -616,7 +616,7 @@ public class AvaliacaoSeminovoListaActivity extends Activity implements OnPostTa
 				}
 				break;
 			case R.id.ajuda_actbar:
-				DialogHelper.showOkDialog(fragManager, "Ajuda", "Toque num pedido para avaliar o veículo. Pedidos pendentes podem ser editados ou excluídos; use Novo Pedido para pedir uma avaliação.", null);
+				ActionBarManager.help(fragManager, "Toque num pedido para avaliar o veículo. Pedidos pendentes podem ser editados ou excluídos; use Novo Pedido para pedir uma avaliação.");
 				break;
 			case R.id.configuracoes_actbar:
 				ActionBarManager.config(ldmApp.getConfigClass(), this, false);

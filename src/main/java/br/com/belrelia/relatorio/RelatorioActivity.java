@@ -331,7 +331,7 @@ public class RelatorioActivity extends Activity implements OnPostTaskListener {
 				}
 				break;
 			case R.id.ajuda_actbar:
-				DialogHelper.showOkDialog(fragManager, "Ajuda", "Informe o período e toque em Gerar. Toque no título de uma coluna para ordenar por ela e numa linha para ver o seu detalhe.", null);
+				ActionBarManager.help(fragManager, "Informe o período e toque em Gerar. Toque no título de uma coluna para ordenar por ela e numa linha para ver o seu detalhe.");
 				break;
 			case R.id.configuracoes_actbar:
 				ActionBarManager.config(ldmApp.getConfigClass(), this, false);
