@@ -50,7 +50,6 @@ import linx.lib.util.net.PostTask;
 import linx.lib.util.net.Service;
 import linx.lib.util.net.ServiceException;
 import linx.lib.util.ui.ActionBarManager;
-import linx.lib.util.ui.DialogHelper;
 
 /**
  * Billing report (Relatório de Faturamento), built from linx.lib.model.relatorio: the period is
