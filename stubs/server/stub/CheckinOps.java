@@ -187,10 +187,10 @@ public final class CheckinOps {
 			JsonArray passantes = new JsonArray();
 			for (JsonObject checkin : dados.listar("Checkins", c -> filial.equals(Json.texto(c, "Filial")) && codigo.equals(Json.texto(c, "CodigoConsultor"))
 					&& vazio(Json.texto(c, "CodigoAgenda")) && data != null && data.equals(Json.texto(c, "Data")))) {
-				JsonObject item = new JsonObject();
+				JsonObject item = new JsonObject(), completo = montarCheckin(checkin);
 				item.addProperty("CodigoCheckin", checkin.get("CodigoCheckin").getAsInt());
-				item.addProperty("PlacaVeiculo", Json.texto(checkin, "PlacaVeiculo"));
-				item.addProperty("NomeCliente", Json.texto(checkin, "Proprietario"));
+				item.addProperty("PlacaVeiculo", Json.texto(completo, "PlacaVeiculo"));
+				item.addProperty("NomeCliente", Json.texto(completo, "Proprietario"));
 				item.addProperty("Horario", Json.texto(checkin, "Horario"));
 				item.addProperty("Editavel", !checkin.get("Enviado").getAsBoolean());
 				passantes.add(item);
@@ -373,22 +373,28 @@ public final class CheckinOps {
 		JsonObject registro = checkin(codigo);
 		if (registro == null)
 			throw new ErroServico(ErroServico.NAO_ENCONTRADO, "Check-in " + codigo + " não encontrado.");
+		JsonObject json = Json.ok();
+		json.add("Checkin", montarCheckin(registro));
+		return json;
+	}
+
+	/** The stored check-in as the app reads it back: its agenda's vehicle or the one the app sent (VeiculoCliente), customer, consultant, evidences. */
+	private JsonObject montarCheckin(JsonObject registro) {
+		int codigo = registro.get("CodigoCheckin").getAsInt();
 		String codigoAgenda = Json.texto(registro, "CodigoAgenda");
 		JsonObject agenda = vazio(codigoAgenda) ? null : dados.primeiro("Agendas", a -> codigoAgenda.equals(Json.texto(a, "CodigoAgenda")));
 		JsonObject checkin = new JsonObject();
 		checkin.addProperty("CodigoCheckin", codigo);
 		checkin.addProperty("CodigoAgenda", agenda != null ? codigoAgenda : Json.texto(registro, "Contato"));
 		int tipoVeiculo = registro.has("CodigoTipoVeiculo") ? registro.get("CodigoTipoVeiculo").getAsInt() : 0;
-		JsonObject veiculo = null;
-		if (agenda != null)
-			veiculo = dados.primeiro("Veiculos", v -> Json.texto(v, "Placa").equals(Json.texto(agenda, "Placa")));
-		else if (!vazio(Json.texto(registro, "PlacaVeiculo")))
-			veiculo = dados.primeiro("Veiculos", v -> placa(Json.texto(v, "Placa")).equals(placa(Json.texto(registro, "PlacaVeiculo"))));
+		JsonObject enviado = registro.has("VeiculoCliente") && registro.get("VeiculoCliente").isJsonObject() ? registro.getAsJsonObject("VeiculoCliente") : new JsonObject();
+		String placa = placa(agenda != null ? Json.texto(agenda, "Placa") : Json.texto(enviado, "Placa"));
+		JsonObject veiculo = placa.isEmpty() ? null : dados.primeiro("Veiculos", v -> placa.equals(placa(Json.texto(v, "Placa"))));
 		if (tipoVeiculo == 0 && veiculo != null)
 			tipoVeiculo = veiculo.get("CodigoTipoVeiculo").getAsInt();
 		checkin.addProperty("CodigoTipoVeiculo", tipoVeiculo);
-		checkin.addProperty("PlacaVeiculo", veiculo != null ? Json.texto(veiculo, "Placa") : texto(registro, "PlacaVeiculo"));
-		checkin.addProperty("Veiculo", veiculo != null ? Json.texto(veiculo, "DescricaoModelo") : texto(registro, "Veiculo"));
+		checkin.addProperty("PlacaVeiculo", veiculo != null ? Json.texto(veiculo, "Placa") : texto(enviado, "Placa"));
+		checkin.addProperty("Veiculo", veiculo != null ? Json.texto(veiculo, "DescricaoModelo") : texto(enviado, "DescModelo"));
 		int codigoCliente = agenda != null ? agenda.get("CodigoCliente").getAsInt()
 				: registro.has("CodigoClienteManter") ? registro.get("CodigoClienteManter").getAsInt() : 0;
 		JsonObject cliente = cliente(codigoCliente);
@@ -421,9 +427,7 @@ public final class CheckinOps {
 		}
 		if (cliente != null)
 			checkin.add("Cliente", cliente);
-		JsonObject json = Json.ok();
-		json.add("Checkin", checkin);
-		return json;
+		return checkin;
 	}
 
 	/** Deletes a check-in that was never sent, with its evidences, and frees its agenda. */
@@ -751,9 +755,10 @@ public final class CheckinOps {
 	/** The check-in (or checkout) PDF: vehicle, requests and, when asked, the evidence list. */
 	JsonObject pdfCheckin(JsonObject corpo) {
 		int codigo = inteiro(Json.texto(corpo, "CodigoCheckin"));
-		JsonObject checkin = checkin(codigo);
-		if (checkin == null)
+		JsonObject registro = checkin(codigo);
+		if (registro == null)
 			return erro(ErroServico.NAO_ENCONTRADO, "Check-in " + codigo + " não encontrado.");
+		JsonObject checkin = montarCheckin(registro);
 		boolean checkout = "S".equals(Json.texto(corpo, "CheckOut"));
 		List<String> linhas = new ArrayList<>();
 		linhas.add((checkout ? "Checkout " : "Check-in ") + codigo + " - filial " + texto(corpo, "CodigoFilial"));

@@ -121,7 +121,8 @@ public class CheckinEnvioTest extends CheckinTestSupport {
 		try {
 			java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server.getPort()
 					+ "/LinxDmsMobile/RECUPERAR_PDF?PDFURL=pdf/checkin/7001_checkout.pdf").openConnection();
-			return con.getResponseCode() == 200 && new String(con.getInputStream().readAllBytes(), "ISO-8859-1").contains("(Checkout 7001");
+			String texto = con.getResponseCode() == 200 ? new String(con.getInputStream().readAllBytes(), "ISO-8859-1") : "";
+			return texto.contains("(Checkout 7001") && texto.contains("(Veiculo: IJK7L89 Pajero Sport HPE 2.4 Diesel)");
 		} catch (Exception e) {
 			return false;
 		}
@@ -161,6 +162,9 @@ public class CheckinEnvioTest extends CheckinTestSupport {
 		CheckinActivity activity = Robolectric.buildActivity(CheckinActivity.class, passante).setup().get();
 		esperar(() -> activity.getCodigoCheckin() != 0 && activity.getActionBar().getTabCount() == 4);
 		assertEquals("Pedro Alves", ((TextView) activity.findViewById(R.id.tvConsultor)).getText().toString());
+		// The walk-in's vehicle travels in VeiculoCliente and comes back on reload.
+		JSONObject recarregado = carregado(activity.getCodigoCheckin());
+		assertEquals("IJK7L89 Pajero Sport HPE 2.4 Diesel", recarregado.getString("PlacaVeiculo") + " " + recarregado.getString("Veiculo"));
 
 		activity.onBackPressed();
 		AlertDialog confirmacao = alerta("Todas as informações não enviadas serão perdidas!");
