@@ -243,6 +243,12 @@ public final class CheckinOps {
 		int codigo = (int) dados.proximoNumero("Cliente");
 		novo.addProperty("CodigoCliente", codigo);
 		novo.addProperty("CpfCNPJ", documento);
+		if (!novo.has("Sexo"))
+			novo.addProperty("Sexo", "");
+		if (!novo.has("ClienteMarca"))
+			novo.addProperty("ClienteMarca", "N");
+		if (!novo.has("Ramal"))
+			novo.addProperty("Ramal", 0);
 		if (novo.has("DataNascimento") && novo.get("DataNascimento").isJsonPrimitive())
 			novo.addProperty("DataNascimento", dataBr(novo.get("DataNascimento").getAsString()));
 		dados.inserir("Clientes", novo);

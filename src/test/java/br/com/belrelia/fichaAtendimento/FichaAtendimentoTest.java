@@ -74,6 +74,20 @@ public class FichaAtendimentoTest extends VendasTestSupport {
 	}
 
 	@Test
+	public void clienteEncontradoAbreAFichaPreenchida() throws Exception {
+		entrar("joao.silva", "Linx@2024", "1.1");
+		BuscaClienteFichaAtendimentoActivity busca = Robolectric.buildActivity(BuscaClienteFichaAtendimentoActivity.class).setup().get();
+		((EditText) busca.findViewById(R.id.etBuscaCpfCnpj)).setText("390.533.447-05");
+		busca.findViewById(R.id.btBuscarCliente).performClick();
+		ListView lvClientes = busca.findViewById(R.id.lvClientes);
+		esperar(() -> lvClientes.getAdapter() != null && lvClientes.getAdapter().getCount() == 1);
+		lvClientes.performItemClick(null, 0, 0);
+		FichaAtendimentoActivity ficha = Robolectric.buildActivity(FichaAtendimentoActivity.class, shadowOf(busca).getNextStartedActivity()).setup().get();
+		assertEquals("MARCOS OLIVEIRA", ((EditText) ficha.findViewById(R.id.etNomeCliente)).getText().toString());
+		assertTrue(((android.widget.ToggleButton) ficha.findViewById(R.id.tbMasculino)).isChecked());
+	}
+
+	@Test
 	public void leadsListadasEApenasALeadCompletaViraFicha() throws Exception {
 		entrar("ana.lima", "Toy-3031", "3.1");
 		LeadDigitalActivity activity = Robolectric.buildActivity(LeadDigitalActivity.class).setup().get();
