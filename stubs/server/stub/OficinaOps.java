@@ -236,7 +236,8 @@ public final class OficinaOps {
 		linha.addProperty("Produto", Json.texto(produtoOuNulo(filial, produto), "Produto"));
 		gravarContagens(linha, peca, entrada);
 		inventario.getAsJsonArray("Itens").add(linha);
-		return Json.ok();
+		// The app reads this reply's Erro at the top level, not under "Resposta".
+		return Json.resposta(0);
 	}
 
 	/**

@@ -25,12 +25,13 @@ import linx.lib.model.inventarioPecas.PecaInventario;
 @Config(application = LinxDMSMobile.class)
 public class InventarioPecasTest extends VendasTestSupport {
 
+	private InventarioPecasActivity activity;
 	private View tela;
 	private ListView lista;
 
 	private void abrir() throws Exception {
 		entrar("joao.silva", "Linx@2024", "1.1");
-		InventarioPecasActivity activity = Robolectric.buildActivity(InventarioPecasActivity.class).setup().get();
+		activity = Robolectric.buildActivity(InventarioPecasActivity.class).setup().get();
 		tela = activity.getFragmentManager().findFragmentById(R.id.fl_inventario_pecas_frame_container).getView();
 		lista = tela.findViewById(R.id.lv_busca_produto_checagem);
 	}
@@ -70,6 +71,21 @@ public class InventarioPecasTest extends VendasTestSupport {
 		PecaInventario salva = guardada("G", "MZ320300", "I", 0, "");
 		assertEquals(40.0, salva.getContagem1(), 0);
 		assertEquals(0.0, salva.getContagem3(), 0);
+	}
+
+	@Test
+	public void produtoNovoECadastradoEFechaOPopup() throws Exception {
+		abrir();
+		menu(activity, R.id.adicionar_produto_actbar);
+		android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+		View cadastro = popup.getContentView();
+		((EditText) cadastro.findViewById(R.id.et_inventario_pecas_codigo_produto)).setText("2300A096");
+		((EditText) cadastro.findViewById(R.id.et_inventario_pecas_cadastro_produto_contagem1)).setText("4");
+		((EditText) cadastro.findViewById(R.id.et_inventario_pecas_cadastro_produto_contagem2)).setText("4");
+		cadastro.findViewById(R.id.ll_inventario_pecas_botao_salvar_produto).performClick();
+		esperar(() -> !popup.isShowing());
+		assertEquals("Produto cadastrado com sucesso", mensagem());
+		assertEquals(4.0, guardada("G", "2300A096", "I", 0, "").getContagem2(), 0);
 	}
 
 	@Test
