@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -21,10 +23,12 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import br.com.belrelia.login.LoginActivity;
 import br.linx.dmscore.AppPreferences;
 import linx.lib.model.Filial;
 import linx.lib.model.ValidadeOperacao;
@@ -63,7 +67,27 @@ public abstract class ServidorTestSupport {
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putString(Set.NET_IP.key(), "127.0.0.1")
 				.putString(Set.NET_PORT.key(), String.valueOf(porta))
+				.putString(Set.URL_ATUALIZACAO.key(), "http://127.0.0.1:" + porta)
 				.commit();
+	}
+
+	protected void configurar(Set set, String valor) {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(set.key(), valor).commit();
+	}
+
+	/** Types the login and password on LoginActivity and presses Entrar. */
+	protected static LoginActivity entrarPelaTela(String login, String senha) {
+		LoginActivity tela = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) tela.findViewById(R.id.etLogin)).setText(login);
+		((EditText) tela.findViewById(R.id.etSenha)).setText(senha);
+		tela.findViewById(R.id.btEntrar).performClick();
+		return tela;
+	}
+
+	/** The screen the activity starts next, once it does. */
+	protected static Intent proximaTela(Activity activity) {
+		esperar(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	protected void entrar(String login, String senha, String codigoFilial) throws Exception {

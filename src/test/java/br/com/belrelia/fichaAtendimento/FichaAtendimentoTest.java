@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import br.com.belrelia.LinxDMSMobile;
 import br.com.belrelia.R;
 import br.com.belrelia.VendasTestSupport;
+import br.com.belrelia.dashboard.DashboardActivity;
+import linx.lib.model.configuracao.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LinxDMSMobile.class)
@@ -89,8 +92,15 @@ public class FichaAtendimentoTest extends VendasTestSupport {
 
 	@Test
 	public void leadsListadasEApenasALeadCompletaViraFicha() throws Exception {
-		entrar("ana.lima", "Toy-3031", "3.1");
-		LeadDigitalActivity activity = Robolectric.buildActivity(LeadDigitalActivity.class).setup().get();
+		// A user whose default branch is Toyota enters on it, and tile 1 opens the digital leads.
+		configurar(Set.DEV_DMS, Set.DMS_SISDIA.key());
+		proximaTela(entrarPelaTela("beatriz.nogueira", "Toy&Mit88"));
+		DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+		GridView grid = dashboard.findViewById(R.id.gvFuncionalidades);
+		shadowOf(grid).performItemClick(0);
+		Intent leads = proximaTela(dashboard);
+		assertEquals(LeadDigitalActivity.class.getName(), leads.getComponent().getClassName());
+		LeadDigitalActivity activity = Robolectric.buildActivity(LeadDigitalActivity.class, leads).setup().get();
 		esperar(() -> fragmento(activity) != null && fragmento(activity).getmLlLeadDigitalFragment() != null
 				&& fragmento(activity).getmLlLeadDigitalFragment().getChildCount() == 6);
 		LeadDigitalFragment fragmento = fragmento(activity);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -37,31 +36,13 @@ import linx.lib.util.PreferenceHelper;
 public class LoginDashboardTest extends VendasTestSupport {
 
 	@Before
-	public void apontarAtualizacao() {
+	public void esquecerVersao() {
 		LoginActivity.versaoBanco = null;
-		configurar(Set.URL_ATUALIZACAO, "http://127.0.0.1:" + server.getPort());
-	}
-
-	private void configurar(Set set, String valor) {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(set.key(), valor).commit();
-	}
-
-	private LoginActivity entrarPelaTela(String login, String senha) {
-		LoginActivity login0 = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login0.findViewById(R.id.etLogin)).setText(login);
-		((EditText) login0.findViewById(R.id.etSenha)).setText(senha);
-		login0.findViewById(R.id.btEntrar).performClick();
-		return login0;
 	}
 
 	private static String mensagemDoUltimoDialogo() {
 		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
 		return dialogo == null ? null : shadowOf(dialogo).getMessage().toString();
-	}
-
-	private static Intent proximaTela(LoginActivity activity) {
-		esperar(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test
