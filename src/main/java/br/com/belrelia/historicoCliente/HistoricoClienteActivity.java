@@ -27,13 +27,17 @@ import br.linx.dmscore.repository.CheckinRepository;
 import br.linx.dmscore.repositoryImp.CheckinRepositoryImpl;
 import br.linx.dmscore.service.CheckinService;
 
+import com.google.gson.Gson;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Arrays;
 import java.util.List;
 
 import linx.lib.LinxDmsMobileApp;
+import linx.lib.model.Resposta;
 import linx.lib.model.checkin.BuscarVeiculoChamada;
 import linx.lib.util.BandeiraActionbarUtil;
 import linx.lib.util.CpfCnpjTextWatcher;
@@ -43,10 +47,12 @@ import linx.lib.util.PreferenceHelper;
 import linx.lib.util.net.OnPostTaskListener;
 import linx.lib.util.net.PostTask;
 import linx.lib.util.net.Service;
+import linx.lib.util.net.ServiceException;
 import linx.lib.util.ui.ActionBarManager;
 import linx.lib.util.ui.DialogHelper;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Screen for searching a customer's history by CPF/CNPJ or by chassis. The header views, the
@@ -66,7 +72,20 @@ public class HistoricoClienteActivity extends Activity {
     private PostTask buscarClientesCPFCNPJTask;
     private PostTask buscarClientesVeiculoTask;
 
-    private OnPostTaskListener listener;
+    // The chassis search's BUSCAR_CLIENTES reply fills the list like the CPF/CNPJ search does.
+    private OnPostTaskListener listener = (resposta, chamada, operacao, ok) -> {
+        try {
+            JSONObject json = new JSONObject(resposta);
+            Resposta r = new Resposta(json.getJSONObject("Resposta"));
+            if (!r.isOk()) {
+                throw new ServiceException(r);
+            }
+            historicoAdapter.setClientes(Arrays.asList(new Gson().fromJson(json.getJSONArray("Clientes").toString(), Cliente[].class)));
+            HistoricoClienteFragment.lvClientes.setAdapter(historicoAdapter);
+        } catch (Exception e) {
+            ErrorHandler.handle(getFragmentManager(), e);
+        }
+    };
     CompositeDisposable compositeDisposable;
 
     private CheckinRepository checkinRepository;

@@ -393,10 +393,11 @@ public class InspecaoGerenteContratoFragment extends Fragment
 
             for (InspecaoItem ii : ici.getItensInspecaoCategoria()) {
 
-                // Adds unit value plus parts value for every item of each listed category, with no
-                // per-item isChecado filter. Example: items of 100.00+25.50 and 40.00+0 give
-                // 165.50.
-                somaTotalItensResumoContrato += ii.getValorUnitario() + ii.getValorPecas();
+                // Adds unit value plus parts value of the checked items only, as the items screen
+                // and the stored budget do.
+                if (ii.isChecado()) {
+                    somaTotalItensResumoContrato += ii.getValorUnitario() + ii.getValorPecas();
+                }
             }
         }
 

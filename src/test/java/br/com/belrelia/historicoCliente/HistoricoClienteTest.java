@@ -17,7 +17,7 @@ import br.com.belrelia.LinxDMSMobile;
 import br.com.belrelia.R;
 import br.com.belrelia.VendasTestSupport;
 
-/** Histórico do Cliente: a customer found by CPF and opened shows their stored visits, newest first. */
+/** Histórico do Cliente: a customer found by CPF and opened shows their stored visits, newest first; one found by chassis is listed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LinxDMSMobile.class)
 public class HistoricoClienteTest extends VendasTestSupport {
@@ -44,5 +44,17 @@ public class HistoricoClienteTest extends VendasTestSupport {
 		assertEquals("OS 50288", ((TextView) primeira.findViewById(R.id.tv_os_revisao)).getText().toString());
 		View ultima = revisoes.getAdapter().getView(2, null, revisoes);
 		assertEquals("Revisão 10.000 km", ((TextView) ultima.findViewById(R.id.tv_servico_revisao)).getText().toString());
+	}
+
+	@Test
+	public void clientePorChassiEListado() throws Exception {
+		entrar("joao.silva", "Linx@2024", "1.1");
+		HistoricoClienteActivity activity = Robolectric.buildActivity(HistoricoClienteActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.etBuscaClienteChassiHistorico)).setText("9BHPE75TR00010002");
+		activity.findViewById(R.id.btBuscarClienteHistorico).performClick();
+		esperar(() -> HistoricoClienteFragment.lvClientes.getAdapter().getCount() == 1);
+
+		View linha = HistoricoClienteFragment.lvClientes.getAdapter().getView(0, null, HistoricoClienteFragment.lvClientes);
+		assertEquals("JOSE CARLOS MENDES", ((TextView) linha.findViewById(R.id.tvNomeClienteHistorico)).getText().toString());
 	}
 }

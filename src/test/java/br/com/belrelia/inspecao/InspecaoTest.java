@@ -92,6 +92,7 @@ public class InspecaoTest extends AtendimentoTestSupport {
 		menu(orcamento, R.id.salvar_inspecao_actbar);
 		assertEquals("Dados inseridos com sucesso.", mensagem());
 		menu(orcamento, R.id.finalizar_inspecao_actbar);
+		assertEquals("R$ 440,00", ((TextView) orcamento.findViewById(R.id.tv_inspecao_contrato_total)).getText().toString().replace('\u00a0', ' '));
 		data(orcamento.findViewById(R.id.et_inspecao_contrato_data_inicio), 2024, 11, 20);
 		data(orcamento.findViewById(R.id.et_inspecao_contrato_data_fim), 2025, 5, 20);
 		orcamento.findViewById(R.id.btAssinaturaEmpresaInspecao).performClick();

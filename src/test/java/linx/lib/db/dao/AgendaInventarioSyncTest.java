@@ -105,6 +105,7 @@ public class AgendaInventarioSyncTest {
 		JSONObject negociacao = saida.getJSONArray("negociacoes").getJSONObject(0);
 		assertEquals(2, negociacao.getInt("qtd"));
 		assertEquals("Inserir", negociacao.getString("operacao"));
+		assertEquals(java.time.LocalDate.now().toString(), negociacao.getString("dtInclusao"));
 		assertEquals(0, saida.getJSONArray("frotas").length());
 		assertEquals(0, saida.getJSONArray("atividades").length());
 

@@ -1733,9 +1733,8 @@ public class ManutencaoAgendasDAO {
 			    values.put("CGCCPF",            cgcCpf);
 			    values.put("FORMAPGTO",         negociacao.getFormaPgto());
 			    values.put("TPPESSOA",          tipoPessoa);
-			    // DTINCLUSAO is today's date from getDateTime, MM/dd/yyyy, passed through
-			    // formataDataBancoHifen like DTPREVISTA.
-			    values.put("DTINCLUSAO",	    (TextFormatter.formataDataBancoHifen(getDateTime())));
+			    // DTINCLUSAO is today's date, yyyy-MM-dd.
+			    values.put("DTINCLUSAO",	    new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 			    values.put("QTDE",	            negociacao.getQtd());
 			    values.put("MODELO",	        negociacao.getModelo());
 			    values.put("VALOR",	            negociacao.getValor());
