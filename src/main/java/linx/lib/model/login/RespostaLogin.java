@@ -122,7 +122,8 @@ public class RespostaLogin {
     }
 
     /**
-     * The first filial marked Padrao, or null when there is none (or no list).
+     * The first filial marked Padrao; when none is (the offline login keeps the one filial stored
+     * for the user, as it came), the first filial; null when there is no filial.
      */
     public Filial getFilialPadrao() {
         if (filiais != null) {
@@ -132,7 +133,7 @@ public class RespostaLogin {
                 }
             }
         }
-        return null;
+        return filiais != null && !filiais.isEmpty() ? filiais.get(0) : null;
     }
 
     /**

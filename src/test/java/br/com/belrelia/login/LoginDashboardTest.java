@@ -105,19 +105,22 @@ public class LoginDashboardTest extends VendasTestSupport {
 	@Test
 	public void loginOfflineUsaATabelaLocalDepoisDeUmLoginOnline() {
 		configurar(Set.DEV_DMS, Set.DMS_SISDIA.key());
-		proximaTela(entrarPelaTela("carlos.pereira", "Oficina55"));
+		proximaTela(entrarPelaTela("joao.silva", "Linx@2024"));
 		server.stop();
 
 		LoginActivity desconhecido = entrarPelaTela("maria.souza", "Szk#771");
 		esperar(() -> mensagemDoUltimoDialogo() != null && mensagemDoUltimoDialogo().startsWith("Não foi possível entrar no modo Offline"));
 		assertNull(shadowOf(desconhecido).getNextStartedActivity());
 
-		LoginActivity offline = entrarPelaTela("carlos.pereira", "OFICINA55");
+		// joao.silva's stored filial (1.2, the first with function 8, 10 or 11) is not his default one
+		LoginActivity offline = entrarPelaTela("joao.silva", "LINX@2024");
 		esperar(() -> mensagemDoUltimoDialogo() != null && mensagemDoUltimoDialogo().contains("modo Offline"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent dashboard = proximaTela(offline);
 		assertTrue(dashboard.getBooleanExtra("modoOffline", false));
-		assertEquals("2.1", LinxDMSMobile.getFilial().getCodigoFilial());
+		assertEquals("1.2", LinxDMSMobile.getFilial().getCodigoFilial());
+		DashboardActivity telaOffline = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
+		assertEquals("joao.silva", ((TextView) telaOffline.findViewById(R.id.tvUsuario)).getText().toString());
 	}
 
 	@Test
