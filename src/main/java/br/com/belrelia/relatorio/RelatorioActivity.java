@@ -29,6 +29,7 @@ import br.com.belrelia.LinxDMSMobile;
 import br.com.belrelia.R;
 import br.com.belrelia.configuracoes.ConfiguracaoActivity;
 import linx.lib.LinxDmsMobileApp;
+import linx.lib.model.Resposta;
 import linx.lib.model.TipoDado;
 import linx.lib.model.ValidadeOperacao;
 import linx.lib.model.login.RespostaLogin;
@@ -170,15 +171,17 @@ public class RelatorioActivity extends Activity implements OnPostTaskListener {
 		}
 		try {
 			JSONObject jsonObject = new JSONObject(json);
-			GerarRelatorioResposta resposta = new GerarRelatorioResposta(jsonObject);
-			if (resposta.getResposta().getErro() == 0) {
+			// A recusa traz só a Resposta, sem Timestamp nem Relatorio
+			Resposta retorno = new Resposta(jsonObject.getJSONObject("Resposta"));
+			if (retorno.getErro() == 0) {
+				GerarRelatorioResposta resposta = new GerarRelatorioResposta(jsonObject);
 				relatorios.clear();
 				relatorios.push(resposta.getRelatorio());
 				colunaOrdenada = -1;
 				tvTimestamp.setText("Gerado em " + ParserHelper.parseDate(resposta.getTimestamp(), "dd/MM/yyyy HH:mm:ss"));
 				exibirRelatorio();
 			} else {
-				ErrorHandler.handle(fragManager, new ServiceException(resposta.getResposta()));
+				ErrorHandler.handle(fragManager, new ServiceException(retorno));
 			}
 		} catch (JSONException e) {
 			ErrorHandler.handle(fragManager, e);

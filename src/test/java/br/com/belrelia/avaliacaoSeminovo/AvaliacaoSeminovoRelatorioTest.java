@@ -99,5 +99,11 @@ public class AvaliacaoSeminovoRelatorioTest extends VendasTestSupport {
 		assertEquals("Nota 10024 - TRANSPORTES SUL LTDA", ((TextView) relatorio.findViewById(R.id.tv_relatorio_titulo)).getText().toString());
 		relatorio.onBackPressed();
 		assertEquals(10, tabela.getChildCount());
+
+		// A period the server refuses shows its message.
+		((EditText) relatorio.findViewById(R.id.et_relatorio_data_inicial)).setText("30/06/2024");
+		((EditText) relatorio.findViewById(R.id.et_relatorio_data_final)).setText("01/06/2024");
+		relatorio.findViewById(R.id.bt_relatorio_gerar).performClick();
+		esperar(() -> mensagem().equals("A data inicial é posterior à data final."));
 	}
 }
