@@ -16,6 +16,9 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import linx.lib.util.draw.DrawUtilities;
 
 /**
@@ -81,7 +84,7 @@ public class SlidingTabLayoutValorizacao extends HorizontalScrollView {
 			final int pagina = i;
 			TextView aba = criarAba(getContext());
 			CharSequence titulo = adapter.getPageTitle(i);
-			aba.setText(titulo != null ? titulo : String.valueOf(i + 1));
+			aba.setText(titulo != null ? textoAba(titulo.toString()) : String.valueOf(i + 1));
 			aba.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -91,6 +94,19 @@ public class SlidingTabLayoutValorizacao extends HorizontalScrollView {
 			faixaAbas.addView(aba);
 		}
 		faixaAbas.marcar(viewPager.getCurrentItem(), 0f);
+	}
+
+	/**
+	 * Os adapters de diagnósticos dão o título como JSON com codigo, descricao e tipo: a aba mostra
+	 * "codigo - descricao" e o tipo na linha de baixo. Outro título fica como está.
+	 */
+	private static String textoAba(String titulo) {
+		try {
+			JSONObject diagnostico = new JSONObject(titulo);
+			return diagnostico.optString("codigo") + " - " + diagnostico.optString("descricao") + "\n" + diagnostico.optString("tipo");
+		} catch (JSONException e) {
+			return titulo;
+		}
 	}
 
 	private TextView criarAba(Context context) {

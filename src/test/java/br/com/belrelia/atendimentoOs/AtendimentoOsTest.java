@@ -6,16 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Spinner;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -41,6 +44,12 @@ public class AtendimentoOsTest extends AtendimentoTestSupport {
 
 	private AtendimentoOsManutencaoDAO dao() {
 		return app.getDatabaseManager().getAtendimentoOsManutencaoDAO();
+	}
+
+	/** Text of the first tab of the diagnosis strip. */
+	private static String abaDiagnostico(Activity tela) {
+		ViewGroup abas = (ViewGroup) ((ViewGroup) tela.findViewById(R.id.stlAtendimentoDiagnosticos)).getChildAt(0);
+		return ((TextView) abas.getChildAt(0)).getText().toString();
 	}
 
 	/** Menu "atualizar" of the main screen: uploads what is closed, then reloads the agent's OS. */
@@ -84,6 +93,7 @@ public class AtendimentoOsTest extends AtendimentoTestSupport {
 		OrdemServicoAtendimentoOs os = dao().retornaOrdemServicoAtendimentoOs("105", app, "", "40211", "").get(0);
 		OsAtendimentoActivity tela = Robolectric.buildActivity(OsAtendimentoActivity.class,
 				new Intent(app, OsAtendimentoActivity.class).putExtra(OsAtendimentoActivity.ORDEM_SERVICO, os)).setup().get();
+		assertEquals("1 - VAZAMENTO DE OLEO NO EIXO DIANTEIRO\nCLIENTE", abaDiagnostico(tela));
 
 		tela.findViewById(R.id.cbAtendimentoPecaAplicada).performClick();
 		menu(tela, R.id.assinar_actbar);
@@ -150,6 +160,7 @@ public class AtendimentoOsTest extends AtendimentoTestSupport {
 		nova.findViewById(R.id.ll_atendimento_os_popup_botao_salvar_pre_os).performClick();
 		PreOsAtendimentoActivity tela = (PreOsAtendimentoActivity) Robolectric.buildActivity(PreOsAtendimentoActivity.class,
 				shadowOf(app).getNextStartedActivity()).setup().get();
+		assertEquals("1 - Cliente\nC", abaDiagnostico(tela));
 
 		menu(tela, R.id.assinar_actbar);
 		assertEquals("O tempo de serviço deve ser apontado.", mensagem());
