@@ -24,12 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 import br.com.belrelia.LinxDMSMobile;
 import br.com.belrelia.R;
 import br.com.belrelia.VendasTestSupport;
+import br.com.belrelia.aprovacaoProposta.AprovacaoPropostaActivity;
 import br.com.belrelia.checkin.CarregamentoCamposCheckinActivity;
 import br.com.belrelia.configuracoes.ConfiguracaoActivity;
 import br.com.belrelia.dashboard.DashboardActivity;
 import br.com.belrelia.dashboard.DashboardGridAdapter;
 import br.linx.dmscore.AppPreferences;
 import linx.lib.model.configuracao.Set;
+import linx.lib.util.NotificacaoController;
 import linx.lib.util.PreferenceHelper;
 
 /** The start: login (online Sisdia/Apollo, wrong password, no DMS, offline, auto-login), settings and dashboard. */
@@ -178,6 +180,11 @@ public class LoginDashboardTest extends VendasTestSupport {
 		shadowOf(grid).performItemClick(checkin);
 		assertEquals(CarregamentoCamposCheckinActivity.class.getName(),
 				shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+
+		// tile 6's menu: its notifications item marks them read, as on the other screens
+		NotificacaoController.adicionarNotificacao(app.getDatabaseManager(), "Proposta aprovada");
+		shadowOf(Robolectric.buildActivity(AprovacaoPropostaActivity.class).setup().get()).clickMenuItem(R.id.notificacoes_actbar);
+		assertTrue(app.getDatabaseManager().carregarTodasNotificacoes("101").get(0).isLida());
 
 		Spinner filiais = dashboard.findViewById(R.id.sFiliais);
 		filiais.setSelection(3);
