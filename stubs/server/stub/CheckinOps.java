@@ -25,8 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * checked out), their evidence uploads, checklist rules, prisms, request items (models, services,
  * parts, kits, promotions), OS generation with its PDF, the check-in PDF and the entry invoice
  * questions. Records live in its own store, seeded from stubs/data/checkin.json; users and
- * tokens come from the server's store. The endpoints are listed in CONTRACT.md, "Check-in
- * endpoints".
+ * tokens come from the server's store. Its api/Checkin endpoints are those of the app's
+ * br.linx.dmscore.service.CheckinService.
  */
 public final class CheckinOps {
 

@@ -17,7 +17,7 @@ import java.util.WeakHashMap;
  * PGS board and customer history area of the stand-in: the board's steps (status with their
  * movement type), the vehicles of each branch on the board and their moves between steps, and the
  * customers' workshop visits. Records live in its own store, seeded from stubs/data/pgs.json; users
- * and tokens come from the server's store. Endpoints: CONTRACT.md, "PGS and history endpoints".
+ * and tokens come from the server's store. Endpoints: the app's PgsService and HistoricoClienteService.
  */
 public final class PgsOps {
 

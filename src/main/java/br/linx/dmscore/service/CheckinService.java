@@ -29,7 +29,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * Endpoints of the workshop check-in (see CONTRACT.md, "Check-in endpoints").
+ * Endpoints of the workshop check-in.
  */
 public interface CheckinService {
 

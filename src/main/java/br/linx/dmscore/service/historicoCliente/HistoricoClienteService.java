@@ -8,7 +8,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 
 /**
- * Histórico do cliente (CONTRACT.md, "PGS and history endpoints").
+ * Histórico do cliente.
  */
 public interface HistoricoClienteService {
 

@@ -13,7 +13,7 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
- * Endpoints do PGS (CONTRACT.md, "PGS and history endpoints").
+ * Endpoints do PGS.
  */
 interface PgsService {
 
