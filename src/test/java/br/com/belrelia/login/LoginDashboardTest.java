@@ -23,12 +23,14 @@ import org.robolectric.shadows.ShadowDialog;
 import br.com.belrelia.LinxDMSMobile;
 import br.com.belrelia.R;
 import br.com.belrelia.VendasTestSupport;
+import br.com.belrelia.aprovacaoProposta.AprovacaoPropostaActivity;
 import br.com.belrelia.checkin.CarregamentoCamposCheckinActivity;
 import br.com.belrelia.configuracoes.ConfiguracaoActivity;
 import br.com.belrelia.dashboard.DashboardActivity;
 import br.com.belrelia.dashboard.DashboardGridAdapter;
 import br.linx.dmscore.AppPreferences;
 import linx.lib.model.configuracao.Set;
+import linx.lib.util.NotificacaoController;
 import linx.lib.util.PreferenceHelper;
 
 /** The start: login (online Sisdia/Apollo, wrong password, no DMS, offline, auto-login), settings and dashboard. */
@@ -86,19 +88,22 @@ public class LoginDashboardTest extends VendasTestSupport {
 	@Test
 	public void loginOfflineUsaATabelaLocalDepoisDeUmLoginOnline() {
 		configurar(Set.DEV_DMS, Set.DMS_SISDIA.key());
-		proximaTela(entrarPelaTela("carlos.pereira", "Oficina55"));
+		proximaTela(entrarPelaTela("joao.silva", "Linx@2024"));
 		server.stop();
 
 		LoginActivity desconhecido = entrarPelaTela("maria.souza", "Szk#771");
 		esperar(() -> mensagemDoUltimoDialogo() != null && mensagemDoUltimoDialogo().startsWith("Não foi possível entrar no modo Offline"));
 		assertNull(shadowOf(desconhecido).getNextStartedActivity());
 
-		LoginActivity offline = entrarPelaTela("carlos.pereira", "OFICINA55");
+		// joao.silva's stored filial (1.2, the first with function 8, 10 or 11) is not his default one
+		LoginActivity offline = entrarPelaTela("joao.silva", "LINX@2024");
 		esperar(() -> mensagemDoUltimoDialogo() != null && mensagemDoUltimoDialogo().contains("modo Offline"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent dashboard = proximaTela(offline);
 		assertTrue(dashboard.getBooleanExtra("modoOffline", false));
-		assertEquals("2.1", LinxDMSMobile.getFilial().getCodigoFilial());
+		assertEquals("1.2", LinxDMSMobile.getFilial().getCodigoFilial());
+		DashboardActivity telaOffline = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
+		assertEquals("joao.silva", ((TextView) telaOffline.findViewById(R.id.tvUsuario)).getText().toString());
 	}
 
 	@Test
@@ -156,6 +161,11 @@ public class LoginDashboardTest extends VendasTestSupport {
 		shadowOf(grid).performItemClick(checkin);
 		assertEquals(CarregamentoCamposCheckinActivity.class.getName(),
 				shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+
+		// tile 6's menu: its notifications item marks them read, as on the other screens
+		NotificacaoController.adicionarNotificacao(app.getDatabaseManager(), "Proposta aprovada");
+		shadowOf(Robolectric.buildActivity(AprovacaoPropostaActivity.class).setup().get()).clickMenuItem(R.id.notificacoes_actbar);
+		assertTrue(app.getDatabaseManager().carregarTodasNotificacoes("101").get(0).isLida());
 
 		Spinner filiais = dashboard.findViewById(R.id.sFiliais);
 		filiais.setSelection(3);
