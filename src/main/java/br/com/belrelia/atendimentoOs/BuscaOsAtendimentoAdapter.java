@@ -95,6 +95,10 @@ public class BuscaOsAtendimentoAdapter extends BaseAdapter
         {
             holder.tvDataAbertura.setText(TextFormatter.formatDate(ordemServico.getDataAbertura()));
         }
+        else
+        {
+            holder.tvDataAbertura.setText("");
+        }
 
         holder.tvModelo.setText(ordemServico.getDescrModelo());
         // Shown as manufacture/model year, e.g. 2019 and 2020 give "2019/2020".
