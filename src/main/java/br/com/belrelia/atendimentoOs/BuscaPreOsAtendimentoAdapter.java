@@ -84,6 +84,8 @@ public class BuscaPreOsAtendimentoAdapter extends BaseAdapter {
         // TextFormatter.formatDate is only called with a non-empty date.
         if (preOs.getDataAbertura() != null && !preOs.getDataAbertura().isEmpty()) {
             holder.tvDataAbertura.setText(TextFormatter.formatDate(preOs.getDataAbertura()));
+        } else {
+            holder.tvDataAbertura.setText("");
         }
         holder.tvModelo.setText(preOs.getDescrModelo());
         // Shown as manufacture year, then model year. For example, 2019 and 2020 give "2019/2020".
