@@ -329,6 +329,8 @@ public class BuscaPreOsAtendimentoFragment extends Fragment implements Atendimen
         // does not carry over.
         cgcCpfvalido = true;
         chassiValido = true;
+        codigoModeloSelecionado = null;
+        descricaoModeloSelecionado = null;
 
         etPopupNomeCliente = (EditText) layoutNovaPreOsPopup.findViewById(R.id.et_atendimento_os_popup_nome_cliente);
         spPopupCliente = (Spinner) layoutNovaPreOsPopup.findViewById(R.id.sp_atendimento_os_popup_cliente);
