@@ -280,6 +280,8 @@ public class DiagnosticosOsPageAdapter extends PagerAdapter {
             etQuantidadeItem.setText(String.valueOf(_peca.getQuantidade()));
             quantidadeDisponivel = true;
         }
+        final boolean mostraAplicada = quantidadeAplicada;
+        final boolean mostraDisponivel = quantidadeDisponivel;
 
         // A quantity of 1 cannot be lowered to anything useful, so the field is locked, as it is
         // for finished diagnoses.
@@ -290,9 +292,9 @@ public class DiagnosticosOsPageAdapter extends PagerAdapter {
             etQuantidadeItem.setEnabled(true);
 
         DecimalFormat df = new DecimalFormat("#.##");
-        // The initial total always uses the available quantity, even when the field shows the
-        // applied one. For example, (10.50 - 0.25) * 3 gives 30.75.
-        double valorTotal = (_peca.getValorUnitario() - _peca.getValorDescontoUnitario()) * _peca.getQuantidade();
+        // The initial total uses the quantity shown in the field.
+        // For example, (10.50 - 0.25) * 3 gives 30.75.
+        double valorTotal = (_peca.getValorUnitario() - _peca.getValorDescontoUnitario()) * (mostraAplicada ? _peca.getQuantidadeAplicada() : _peca.getQuantidade());
         // DecimalFormat uses the default locale. With a comma decimal separator it prints "30,75",
         // so the comma is swapped for a dot before Double.valueOf.
         double valorTotalFormatado = Double.valueOf(df.format(valorTotal).replaceAll(",", "."));
@@ -311,7 +313,7 @@ public class DiagnosticosOsPageAdapter extends PagerAdapter {
                 // must hold an integer at that moment. Unchecking resets the quantity to 0.
                 if (cb.isChecked()) {
                     mDiagnosticos.get(position).getPecas().get(subPosition).setAplicada(true);
-                    mDiagnosticos.get(position).getPecas().get(subPosition).setQuantidadeAplicada(Integer.parseInt(etQuantidadeItem.getText().toString()));
+                    mDiagnosticos.get(position).getPecas().get(subPosition).setQuantidadeAplicada(etQuantidadeItem.getText().toString().isEmpty() ? 0 : Integer.parseInt(etQuantidadeItem.getText().toString()));
                 } else {
                     mDiagnosticos.get(position).getPecas().get(subPosition).setAplicada(false);
                     mDiagnosticos.get(position).getPecas().get(subPosition).setQuantidadeAplicada(0);
@@ -340,8 +342,8 @@ public class DiagnosticosOsPageAdapter extends PagerAdapter {
                 if(!qtde.isEmpty()) {
                     // The entered value may not exceed the current applied or available quantity.
                     // Demo mode skips this limit.
-                    if ((quantidadeAplicada && Double.parseDouble(qtde) > _peca.getQuantidadeAplicada()) ||
-                            (quantidadeDisponivel && Double.parseDouble(qtde) > _peca.getQuantidade())) {
+                    if ((mostraAplicada && Double.parseDouble(qtde) > _peca.getQuantidadeAplicada()) ||
+                            (mostraDisponivel && Double.parseDouble(qtde) > _peca.getQuantidade())) {
                         if (!PreferenceHelper.isViewDemo(context)) {
                             AlertDialog.Builder dlgAlert = new AlertDialog.Builder(mActivity);
                             dlgAlert.setTitle("Alerta");
@@ -366,7 +368,7 @@ public class DiagnosticosOsPageAdapter extends PagerAdapter {
                     // recomputed.
                     _peca.setQuantidadeAplicada(Integer.parseInt(qtde));
 
-                    if (etQuantidadeItem.getText().equals("1")) {
+                    if (etQuantidadeItem.getText().toString().equals("1")) {
                         etQuantidadeItem.setEnabled(false);
                     } else
                         etQuantidadeItem.setEnabled(true);
@@ -400,7 +402,7 @@ public class DiagnosticosOsPageAdapter extends PagerAdapter {
         final TextView tvDataItem = (TextView) servicos.findViewById(R.id.tvDataItem);
         final Button btTempoItem = (Button) servicos.findViewById(R.id.btTempoItem);
         btTempoItem.setBackgroundResource(R.drawable.apptheme_btn_toggle_off_pressed_holo_light);
-        btTempoItem.setTextColor(R.color.white);
+        btTempoItem.setTextColor(mActivity.getResources().getColor(R.color.white));
         final TextView tvStatusItem = (TextView) servicos.findViewById(R.id.tvStatusItem);
         final TextView tvTempoTotalItem = (TextView) servicos.findViewById(R.id.tvTempoTotalItem);
 
@@ -458,13 +460,13 @@ public class DiagnosticosOsPageAdapter extends PagerAdapter {
             } else if (getDataFinal) {
                 btTempoItem.setText("Parar");
                 btTempoItem.setBackgroundResource(R.drawable.apptheme_btn_toggle_on_focused_holo_light);
-                btTempoItem.setTextColor(R.color.white);
+                btTempoItem.setTextColor(mActivity.getResources().getColor(R.color.white));
                 iniciou = true;
                 ultimoBotao = btTempoItem;
             } else {
                 btTempoItem.setText("Iniciar");
                 btTempoItem.setBackgroundResource(R.drawable.apptheme_btn_toggle_off_pressed_holo_light);
-                btTempoItem.setTextColor(R.color.white);
+                btTempoItem.setTextColor(mActivity.getResources().getColor(R.color.white));
             }
         }
 
@@ -511,7 +513,7 @@ public class DiagnosticosOsPageAdapter extends PagerAdapter {
 
                                 btTempoItem.setText("Parar");
                                 btTempoItem.setBackgroundResource(R.drawable.apptheme_btn_toggle_on_focused_holo_light);
-                                btTempoItem.setTextColor(R.color.white);
+                                btTempoItem.setTextColor(mActivity.getResources().getColor(R.color.white));
 
                                 _servico.getApontamentos().add(apontamento);
                                 ((OsAtendimentoActivity)mActivity).updateItensOS(false);
@@ -560,7 +562,7 @@ public class DiagnosticosOsPageAdapter extends PagerAdapter {
 
                                             btTempoItem.setText("Parar");
                                             btTempoItem.setBackgroundResource(R.drawable.apptheme_btn_toggle_on_focused_holo_light);
-                                            btTempoItem.setTextColor(R.color.white);
+                                            btTempoItem.setTextColor(mActivity.getResources().getColor(R.color.white));
 
                                             _servico.getApontamentos().add(apontamento);
                                             ((OsAtendimentoActivity)mActivity).updateItensOS(false);
@@ -596,7 +598,7 @@ public class DiagnosticosOsPageAdapter extends PagerAdapter {
                                                         _servico.getApontamentos().remove(DiagnosticosOsPageAdapter.this.apontamento);
                                                         btTempoItem.setText("Iniciar");
                                                         btTempoItem.setBackgroundResource(R.drawable.apptheme_btn_toggle_off_pressed_holo_light);
-                                                        btTempoItem.setTextColor(R.color.white);
+                                                        btTempoItem.setTextColor(mActivity.getResources().getColor(R.color.white));
                                                         tvTempoTotalItem.setText(tempoTotal);
                                                         Toast.makeText(mActivity, "Tempo menor que 1 minuto não computado!",Toast.LENGTH_SHORT).show();
                                                     }
@@ -622,7 +624,7 @@ public class DiagnosticosOsPageAdapter extends PagerAdapter {
                                                         } else {
                                                             btTempoItem.setText("Iniciar");
                                                             btTempoItem.setBackgroundResource(R.drawable.apptheme_btn_toggle_off_pressed_holo_light);
-                                                            btTempoItem.setTextColor(R.color.white);
+                                                            btTempoItem.setTextColor(mActivity.getResources().getColor(R.color.white));
                                                         }
                                                         ((OsAtendimentoActivity) mActivity).updateItensOS(false);
                                                     }
@@ -633,7 +635,7 @@ public class DiagnosticosOsPageAdapter extends PagerAdapter {
                                             else {
                                                 btTempoItem.setText("Iniciar");
                                                 btTempoItem.setBackgroundResource(R.drawable.apptheme_btn_toggle_off_pressed_holo_light);
-                                                btTempoItem.setTextColor(R.color.white);
+                                                btTempoItem.setTextColor(mActivity.getResources().getColor(R.color.white));
                                                 tvTempoTotalItem.setText("00:00");
                                             }
                                         } else {
@@ -713,8 +715,8 @@ public class DiagnosticosOsPageAdapter extends PagerAdapter {
 
         diferencaS = (diferencaTotal >= 1000) ? diferencaTotal / 1000 % 60 : 0 + diferenca;
         diferencaT = diferencaTotal / 60000 % 60;
-        // Hours wrap modulo 24, so a total of 25 h 5 min prints as "01:05".
-        diferencaH = diferencaTotal / 3600000 % 24;
+        // Hours do not wrap, so a total of 25 h 5 min prints as "25:05".
+        diferencaH = diferencaTotal / 3600000;
 
         if (diferencaS >= 10) {
             segundoS = String.valueOf(diferencaS);
