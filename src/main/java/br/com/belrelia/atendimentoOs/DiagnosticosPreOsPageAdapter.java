@@ -162,12 +162,13 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // viewPager, llServicos and tvEmptyServicos are adapter fields that are overwritten by
-        // every page instantiated. Listeners that use llServicos add or remove rows on the page
-        // instantiated last.
+        // every page instantiated. Listeners add or remove rows through references to their own
+        // page.
         viewPager = mActivity.getLayoutInflater().inflate(R.layout.atendimento_pre_os_diagnostico_item_pager, container, false);
         container.addView(viewPager);
 
-        // This toggle state is shared by all pages and reset whenever a page is created.
+        // This flag is shared by all pages and reset whenever a page is created. The add button
+        // toggles by its own page's panel visibility, not by this flag.
         this.novoItemVisivel = false;
 
         TextView tvNroDiagnostico = (TextView) viewPager.findViewById(R.id.tvNroDiagnostico);
@@ -185,6 +186,7 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
             // shows the same start and end.
             diaginostico = manutencaoDAO.retornaTempoInicioServicoDiagnostico(manutencaoDAO.retornaIdDiagnostico(idPlanoManutencao));
         }
+        final Diagnostico tempoCarregado = diaginostico;
 
         //Adiciona o tempo de Inicio no diagnóstico
         if((diaginostico.getDataInicio() != null && !diaginostico.getDataInicio().equals("")) || (diaginostico.getHoraInicio() != null && !diaginostico.getHoraInicio().equals("")))
@@ -203,8 +205,8 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
             public void onClick(View v) {
 
                 // Each picker opens on the current date and time. The chosen end is written to the
-                // adapter-wide diagnostico, not to the values loaded for display, so the checks
-                // below only see a start that was picked in this adapter.
+                // adapter-wide diagnostico; when no start was picked in this adapter, the start
+                // loaded for display is copied there before the checks below.
                 Calendar calendario = Calendar.getInstance();
                 int ano = calendario.get(Calendar.YEAR);
                 int mes = calendario.get(Calendar.MONTH);
@@ -240,6 +242,10 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
                                         tvDataFimDiagnostico.setText(dataDiagnostico);
                                         diagnostico.setDataFim(diaText + "/" + mesText + "/" + anoText);
                                         diagnostico.setHoraFim(hourText + ":" + minuteText);
+                                        if ((diagnostico.getDataInicio() == null || diagnostico.getDataInicio().isEmpty()) && tempoCarregado.getDataInicio() != null && !tempoCarregado.getDataInicio().isEmpty()) {
+                                            diagnostico.setDataInicio(tempoCarregado.getDataInicio());
+                                            diagnostico.setHoraInicio(tempoCarregado.getHoraInicio());
+                                        }
 
                                         //Validação de datas
                                         Date dataInicio = null, horaInicio = null, dataFim = null, horaFim = null;
@@ -263,10 +269,10 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
                                         if(dataInicio != null && horaInicio != null && dataFim != null && horaFim != null) {
 
                                             // End counts as earlier when its date is before the
-                                            // start date, or when its date is the same or later
+                                            // start date, or when its date is the same
                                             // and its time of day is before the start time. Date
                                             // and time are parsed and compared separately.
-                                            if (dataFim.before(dataInicio) || ((dataFim.after(dataInicio) || dataFim.equals(dataInicio))&&(horaFim.before(horaInicio)))) {
+                                            if (dataFim.before(dataInicio) || (dataFim.equals(dataInicio) && horaFim.before(horaInicio))) {
                                                 AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                                                 builder.setTitle("Alerta!");
                                                 builder.setMessage("Data Final não pode ser inferior a Data Inicial.")
@@ -280,10 +286,11 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
                                                     }
                                                 });
 
-                                                // show() does not block, so the code below runs
-                                                // before the user answers. Pressing OK clears only
+                                                // show() does not block; returning keeps the
+                                                // rejected end from being saved. Pressing OK clears only
                                                 // the end date and the label, not the end hour.
                                                 builder.show();
+                                                return;
                                             }
                                         }
 
@@ -423,6 +430,8 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
         final EditText etAtendimentoPreOsNovoItemServico = (EditText) viewPager.findViewById(R.id.etAtendimentoPreOsNovoItemServico);
         LinearLayout llBotaoSalvarItemServico = (LinearLayout) viewPager.findViewById(R.id.llBotaoSalvarItemServico);
         LinearLayout llBotaoAdicionaItemServico = (LinearLayout) viewPager.findViewById(R.id.llBotaoAdicionaItemServico);
+        final LinearLayout llServicosPagina = (LinearLayout) viewPager.findViewById(R.id.llServicos);
+        final TextView tvEmptyServicosPagina = (TextView) viewPager.findViewById(R.id.tvEmptyServicos);
 
         // INVISIBLE keeps the button's space in the layout for closed diagnostics.
         if (mDiagnosticos.get(position).isEncerrada())
@@ -433,7 +442,7 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
         llBotaoAdicionaItemServico.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!novoItemVisivel) {
+                if (llNovoItemServico.getVisibility() != View.VISIBLE) {
                     llNovoItemServico.setVisibility(View.VISIBLE);
                     novoItemVisivel = true;
                 } else {
@@ -472,9 +481,9 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
                         Servico servicoInsercao = new Servico();
                         servicoInsercao.setDescrServico(etAtendimentoPreOsNovoItemServico.getText().toString());
                         servicoInsercao.setId(3);
-                        tvEmptyServicos.setVisibility(View.GONE);
+                        tvEmptyServicosPagina.setVisibility(View.GONE);
                         try {
-                            llServicos.addView(carregarItensServico(servicoInsercao, true, false));
+                            llServicosPagina.addView(carregarItensServico(servicoInsercao, true, false));
                         } catch (ParseException e) {
                             ErrorHandler.handle(mActivity.getFragmentManager(), e);
                         }
@@ -498,9 +507,9 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
                             if(trocaId != 0)
                                 trocaId--;
                             servicoInsercao.setId(trocaId);
-                            tvEmptyServicos.setVisibility(View.GONE);
+                            tvEmptyServicosPagina.setVisibility(View.GONE);
                             try {
-                                llServicos.addView(carregarItensServico(servicoInsercao, true, false));
+                                llServicosPagina.addView(carregarItensServico(servicoInsercao, true, false));
                             } catch (ParseException e) {
                                 ErrorHandler.handle(mActivity.getFragmentManager(), e);
                             }
@@ -555,8 +564,9 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
 
         tvEmptyServicos = (TextView) viewPager.findViewById(R.id.tvEmptyServicos);
 
-        // countItensServico is adapter-wide and is reset here only when this page has no services.
-        // Otherwise row numbers continue from the current counter value.
+        // countItensServico is adapter-wide and is reset here for every page, so each page's rows
+        // are numbered from one.
+        countItensServico = 0;
         if (mDiagnosticos.get(position).getServicos().size() > 0) tvEmptyServicos.setVisibility(View.GONE);
         else {
             tvEmptyServicos.setVisibility(View.VISIBLE);
@@ -582,8 +592,8 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
         final TextView tvTotalItem = (TextView) layoutPeca.findViewById(R.id.tvTotalItem);
         final CheckBox cbAtendimentoPecaAplicada = (CheckBox) layoutPeca.findViewById(R.id.cbAtendimentoPecaAplicada);
 
-        // These flags are adapter fields set for the row being built. The key listener below reads
-        // them when a key arrives, not when the row was built.
+        // These flags are adapter fields set for the row being built. The key listener below uses
+        // copies taken when the row was built.
         quantidadeAplicada = false;
         quantidadeDisponivel = false;
 
@@ -610,6 +620,7 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
             etQuantidadeItem.setText(String.valueOf(item.getQuantidade()));
             quantidadeDisponivel = true; //Sinaliza que o objeto tem a quantidade disponivel
         }
+        final boolean pecaQuantidadeAplicada = quantidadeAplicada, pecaQuantidadeDisponivel = quantidadeDisponivel;
 
         // Editing is locked when the shown quantity is 1 or the diagnostic is closed.
         if ((((item.getQuantidadeAplicada() == 1 && quantidadeAplicada) || (item.getQuantidade() == 1 && quantidadeDisponivel)) || (isEncerrada))) //Desabilita edição da quantidade se ela for == 1
@@ -636,14 +647,14 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
         if (item.isAplicada()) cbAtendimentoPecaAplicada.setChecked(true);
 
         // Checking the box copies the field into the applied quantity, so the field must hold an
-        // integer. Unchecking resets the applied quantity to 0.
+        // integer or be empty, which counts as 0. Unchecking resets the applied quantity to 0.
         cbAtendimentoPecaAplicada.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 if (cbAtendimentoPecaAplicada.isChecked()) {
                     item.setAplicada(true);
-                    item.setQuantidadeAplicada(Integer.parseInt(etQuantidadeItem.getText().toString()));
+                    item.setQuantidadeAplicada(etQuantidadeItem.getText().toString().isEmpty() ? 0 : Integer.parseInt(etQuantidadeItem.getText().toString()));
                 } else {
                     item.setAplicada(false);
                     item.setQuantidadeAplicada(0);
@@ -676,7 +687,7 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
 
                     // The limit is the applied quantity when one was shown, otherwise the full
                     // quantity. An over-limit value is replaced with the applied quantity.
-                    if ((quantidadeAplicada && Double.parseDouble(textoEdit) > item.getQuantidadeAplicada()) || (quantidadeDisponivel && Double.parseDouble(textoEdit) > item.getQuantidade())) {
+                    if ((pecaQuantidadeAplicada && Double.parseDouble(textoEdit) > item.getQuantidadeAplicada()) || (pecaQuantidadeDisponivel && Double.parseDouble(textoEdit) > item.getQuantidade())) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                         builder.setTitle("Alerta");
                         builder.setMessage("Quantidade deve ser igual ou inferior ao valor atual.");
@@ -746,24 +757,37 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
         llBotaoExcluirItemServico.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The row is removed from the screen before the database call and is not restored
-                // when the call fails. In demo mode only the view is removed.
-                llServicos.removeView(layoutServico);
+                // The row is removed from its own page only after the database call succeeds. In
+                // demo mode only the view is removed.
+                ViewGroup llServicosPagina = (ViewGroup) layoutServico.getParent();
 
                 if(!PreferenceHelper.isViewDemo(mActivity.getApplicationContext())) {
                     int id = manutencaoDAO.removeNovoItemServico(manutencaoDAO.retornaIdServico(idPlanoManutencao), item.getId()).getErro();
 
                     // Error code 1 means the delete failed. Otherwise the counter is decremented,
                     // and rows still shown keep their old numbers.
-                    if(id == 1)
+                    if(id == 1) {
                         Toast.makeText(mActivity.getApplicationContext(), "Erro ao excluir item!", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     else
                         countItensServico--;
                 }
+                llServicosPagina.removeView(layoutServico);
+                exibirVazioSemServicos(llServicosPagina);
             }
         });
 
         return layoutServico;
+    }
+
+    private void exibirVazioSemServicos(ViewGroup llServicosPagina) {
+        for (int i = 0; i < llServicosPagina.getChildCount(); i++)
+            if (llServicosPagina.getChildAt(i) instanceof LinearLayout) return;
+        View pagina = llServicosPagina;
+        while (!(pagina instanceof ScrollView) && pagina.getParent() instanceof View)
+            pagina = (View) pagina.getParent();
+        pagina.findViewById(R.id.tvEmptyServicos).setVisibility(View.VISIBLE);
     }
 
     /**
