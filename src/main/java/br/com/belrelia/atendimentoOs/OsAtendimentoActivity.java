@@ -388,24 +388,31 @@ public class OsAtendimentoActivity extends FragmentActivity implements Atendimen
 				List<Peca> pecas = diagnostico.getPecas();
 
 				for (Peca peca : pecas) {
-					respostaPeca = manutencaoDAO.updateInternoPecasOS(context, peca);
+					Resposta resposta = manutencaoDAO.updateInternoPecasOS(context, peca);
+					if (respostaPeca.getErro() == 0) {
+						respostaPeca = resposta;
+					}
 				}
 				List<Servico> servicos = diagnostico.getServicos();
 				for (Servico servico : servicos) {
-					respostaServico = manutencaoDAO.updateInternoServicoOS(context, servico,
+					Resposta resposta = manutencaoDAO.updateInternoServicoOS(context, servico,
 							ordemServicoAtendimentoOs.getIdOsCapa());
+					if (respostaServico.getErro() == 0) {
+						respostaServico = resposta;
+					}
 				}
 			}
 
 			if (mostraMensagem) {
-				// Only the answer for the last piece and the last service saved decides which
-				// message is shown.
+				// The first failing answer for pieces and for services, or else the last one,
+				// decides which message is shown.
 				if ((respostaPeca.getErro() == 0) && (respostaServico.getErro() == 0)) {
 					builder.setTitle("Confirma\u00e7\u00e3o");
 					builder.setMessage("Dados salvos com sucesso.").setCancelable(false);
 				} else {
 					builder.setTitle("Alerta");
-					String erro = respostaPeca.getMensagens().get(0) + respostaServico.getMensagens().get(0);
+					String erro = (respostaPeca.getErro() != 0 ? respostaPeca.getMensagens().get(0) : "")
+							+ (respostaServico.getErro() != 0 ? respostaServico.getMensagens().get(0) : "");
 
 					builder.setMessage(erro).setCancelable(false);
 				}
@@ -464,7 +471,7 @@ public class OsAtendimentoActivity extends FragmentActivity implements Atendimen
 			// file is missing, the "click" placeholder is shown.
 			if (ordemServicoAtendimentoOs.isAssinada()) {
 				// Lança exceção se o arquivo da assinatura não existir
-				new BufferedInputStream(new FileInputStream(file2));
+				new BufferedInputStream(new FileInputStream(file2)).close();
 				btAssinaturaAtendimentoOSConsultor.setImageURI(Uri.parse(file2.toString()));
 			} else {
 				btAssinaturaAtendimentoOSConsultor.setImageResource(R.drawable.click);
@@ -474,7 +481,7 @@ public class OsAtendimentoActivity extends FragmentActivity implements Atendimen
 		}
 		try {
 			if (ordemServicoAtendimentoOs.isAssinada()) {
-				new BufferedInputStream(new FileInputStream(file));
+				new BufferedInputStream(new FileInputStream(file)).close();
 				btAssinaturaAtendimentoOSCliente.setImageURI(Uri.parse(file.toString()));
 			} else {
 				btAssinaturaAtendimentoOSCliente.setImageResource(R.drawable.click);
@@ -660,11 +667,12 @@ public class OsAtendimentoActivity extends FragmentActivity implements Atendimen
 				FileOutputStream fos = null;
 				try {
 					fos = new FileOutputStream(file);
-				} catch (FileNotFoundException e) {
+					// PNG is lossless, so the quality value 100 has no effect on the output.
+					b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.close();
+				} catch (IOException e) {
 					ErrorHandler.handle(getFragmentManager(), e);
 				}
-				// PNG is lossless, so the quality value 100 has no effect on the output.
-				b.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				Uri.fromFile(file);
 				// The button shows the bitmap in memory, not the file.
 				if (tipoAssinatura == ASSINATURA_CLIENTE) {
