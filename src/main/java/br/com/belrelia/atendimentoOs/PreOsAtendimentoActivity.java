@@ -160,6 +160,7 @@ public class PreOsAtendimentoActivity extends FragmentActivity implements Atendi
 				// missing URI.
 				buf = new BufferedInputStream(new FileInputStream(imageConsultor));
 				btAssinaturaPreOsAtendimentoOsConsultor.setImageURI(Uri.parse(imageConsultor.toString()));
+				buf.close();
 			} else btAssinaturaPreOsAtendimentoOsConsultor.setImageResource(R.drawable.click);
 
 		} catch (Exception fnfe) {
@@ -172,6 +173,7 @@ public class PreOsAtendimentoActivity extends FragmentActivity implements Atendi
 			if(this.preOrdemServicoAtendimentoOs.isAssinada()) {
 				buf = new BufferedInputStream(new FileInputStream(imageCliente));
 				btAssinaturaPreOsAtendimentoOsCliente.setImageURI(Uri.parse(imageCliente.toString()));
+				buf.close();
 			} else btAssinaturaPreOsAtendimentoOsCliente.setImageResource(R.drawable.click);
 
 
@@ -373,12 +375,15 @@ public class PreOsAtendimentoActivity extends FragmentActivity implements Atendi
 			for(Diagnostico diagnostico : diagnosticos) {
 				for(Peca peca : diagnostico.getPecas()) {
 					if(peca.isAplicada()) {
-						resp = manutencaoDAO.inserePecaPreOs(peca, manutencaoDAO.retornaIdServico(preOrdemServicoAtendimentoOs.getId()));
+						Resposta respPeca = manutencaoDAO.inserePecaPreOs(peca, manutencaoDAO.retornaIdServico(preOrdemServicoAtendimentoOs.getId()));
+						if (resp.getErro() == 0) {
+							resp = respPeca;
+						}
 					}
 				}
 			}
 
-			// Only the response of the last insert is shown. In demo mode nothing is written, and
+			// The first failed insert is shown, otherwise the last response. In demo mode nothing is written, and
 			// the toast appears even when mostraMsg is false.
 			if(mostraMsg) {
 				if (resp.getErro() == 0 ) {
@@ -546,7 +551,14 @@ public class PreOsAtendimentoActivity extends FragmentActivity implements Atendi
           ErrorHandler.handle(getFragmentManager(), e);
 				}
 
-				b.compress(Bitmap.CompressFormat.PNG, 100, fout);
+				if (fout != null) {
+					b.compress(Bitmap.CompressFormat.PNG, 100, fout);
+					try {
+						fout.close();
+					} catch (IOException e) {
+						ErrorHandler.handle(getFragmentManager(), e);
+					}
+				}
 				
 				outputFileUri = Uri.fromFile(file);
 				// 1 and 2 are the values of ASSINATURA_CLIENTE and ASSINATURA_CONSULTOR.
