@@ -153,8 +153,8 @@ public class ListaAvaliacaoVendedorAdapter extends BaseAdapter {
 
             // Apenas pedidos pendentes podem ser editados
             if (seminovo.getEstadoPedido().equals("P")) {
-                // Full alpha marks the edit button as available. The else branch only dims it to
-                // 0.5.
+                // Full alpha marks the edit button as available. The else branch dims it to 0.5
+                // and removes its listener.
                 holder.ibEditar.setAlpha(1.0f);
                 holder.ibEditar.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -165,6 +165,7 @@ public class ListaAvaliacaoVendedorAdapter extends BaseAdapter {
                 });
             } else {
                 holder.ibEditar.setAlpha(0.5f);
+                holder.ibEditar.setOnClickListener(null);
             }
 
             holder.ibExcluir.setAlpha(1.0f);
