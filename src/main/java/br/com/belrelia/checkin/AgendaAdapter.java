@@ -249,6 +249,7 @@ public class AgendaAdapter extends BaseAdapter {
             // Zero means this cell starts fresh. Any other value means it continues the span of
             // the stored agenda.
             if (contadorHorarioAgenda == 0){
+                holder.llBordaAgenda.setPadding(borderStroke, borderStroke, borderStroke, borderStroke);
 
                 if (agendas.size() == 1) {
 
@@ -273,6 +274,9 @@ public class AgendaAdapter extends BaseAdapter {
                             holder.llIcone.setPadding(spaceIcones, spaceIcones, spaceIcones, spaceIcones);
                             // Child 0 of llAgenda is llAgendaDetalhes, the same view as llIcone.
                             holder.llAgenda.getChildAt(0).setVisibility(View.VISIBLE);
+                        } else {
+                            holder.llIcone.setBackgroundResource(0);
+                            holder.llIcone.setPadding(spaceIcones, spaceIcones, spaceIcones, spaceIcones);
                         }
 
                         holder.tvPlacaVeiculo.setText(TextFormatter.formatPlaca(agenda.getPlacaVeiculo()));
@@ -306,7 +310,7 @@ public class AgendaAdapter extends BaseAdapter {
 
                             // An agenda lasting exactly one interval fills only this cell and
                             // leaves the counter at 0.
-                            if(diferencaEntreDatas != intervalo){
+                            if(diferencaEntreDatas > intervalo){
                                 // An agenda that crosses timeline entry 1 is measured from that
                                 // entry. One that ends at or after the last slot's end is measured
                                 // up to that end.
@@ -319,7 +323,7 @@ public class AgendaAdapter extends BaseAdapter {
                                 // This is the number of cells after this one that the agenda still
                                 // covers. Example: 90 minutes with intervalo 30 gives 3 slots, so
                                 // 2. The cast truncates, so 100 minutes also gives 2.
-                                contadorHorarioAgenda =  (long) (diferencaEntreDatas / (double) intervalo) - 1;
+                                contadorHorarioAgenda =  Math.max(0, (long) (diferencaEntreDatas / (double) intervalo) - 1);
 
                                 // Above 9, an agenda ending before the last slot's end keeps only
                                 // the excess, so 12 becomes 3. Otherwise the count is set to 9.
@@ -354,6 +358,7 @@ public class AgendaAdapter extends BaseAdapter {
                     // Any agenda count other than one, including zero, shows the count in fixed
                     // orange colors.
                     holder.llIcone.setVisibility(View.VISIBLE);
+                    holder.llIcone.setBackgroundResource(0);
                     holder.llAgenda.setVisibility(View.VISIBLE);
                     holder.llBordaAgenda.setVisibility(View.VISIBLE);
 
