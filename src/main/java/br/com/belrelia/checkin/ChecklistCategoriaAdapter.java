@@ -249,7 +249,7 @@ public class ChecklistCategoriaAdapter extends BaseAdapter {
 				for(ItemChecklistCheckout itemChecklistCheckout : itensCheckout){
 					if(itemChecklistCheckout.getIdItemChecklist() == itemChecklist.getCodigoItemChecklist()){
 						
-						if(itemChecklistCheckout.isItemOk())
+						if(itemChecklistCheckout.isItemOk() && !itemChecklist.isReparar())
 						{
 							itemChecklist.setOk(true);
 						}
