@@ -225,6 +225,7 @@ public class ChecklistCategoriaCheckoutAdapter extends BaseAdapter {
 			}else if(itensChecklist.get(position).isReparar()){
 				holder.rgOkReparar.check(((RadioButton) holder.rgOkReparar.getChildAt(1)).getId());
 				holder.tvObservacaoCheckList.setVisibility( View.VISIBLE);
+				holder.tvObservacaoCheckList.setText("");
 								
 				// The observation shows the description of the checkout item with the same code,
 				// but only if a problem entry matches both the item code and the problem id. If
