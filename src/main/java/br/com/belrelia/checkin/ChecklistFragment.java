@@ -172,8 +172,9 @@ public class ChecklistFragment extends Fragment {
 
 			final Fragment restoredEvidenciasFragment = getFragmentManager()
 					.getFragment(savedInstanceState, "checklistFragment");
-			checklistListener = (ChecklistListener) restoredEvidenciasFragment
-					.getActivity();
+			checklistListener = restoredEvidenciasFragment != null
+					? (ChecklistListener) restoredEvidenciasFragment.getActivity()
+					: (ChecklistListener) getActivity();
 		} else {
 			checklistListener = (ChecklistListener) getActivity();
 		}
@@ -617,6 +618,14 @@ public class ChecklistFragment extends Fragment {
 		return rootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (rbOK != null && getView() != null && getView().findViewById(R.id.rb_OK) == rbOK) {
+			rbOK = null;
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * esconder true collapses the values panel and false expands it. Each branch acts only when
 	 * the panel is in the opposite state, so repeated calls do nothing.
@@ -931,7 +940,8 @@ public class ChecklistFragment extends Fragment {
 	private void paintDocumentacaoView() {
 		
 		// The icon turns red as soon as one evidence belongs to the documentation part, and the
-		// loop stops there. If the list is empty, the icon is left as it was.
+		// loop stops there. If the list is empty, the icon shows no evidence.
+		mIvEvidenciaDocumentacao.setImageResource(R.drawable.camera_big);
 		for (Evidencia evidencia : evidencias) {
 			if (evidencia.getCodigoParteVeiculo() == parteVeiculoDocumentacao
 					.getCodigoParteVeiculo()) {
