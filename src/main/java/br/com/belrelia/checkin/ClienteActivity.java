@@ -132,7 +132,7 @@ public class ClienteActivity extends Activity implements OnPostTaskListener {
     private int codigoCliente;
     private ArrayAdapter<CampoChaveString> adapterListaCores;
     private Spinner spCores;
-    private List<CampoChaveString> listaCores;
+    private List<CampoChaveString> listaCores = new ArrayList<CampoChaveString>();
     public static final int WIDTH_POPUP_MODELOS = 30;
     public static final int HEIGHT_POPUP_MODELOS = 40;
     private PopupWindow popupModelos;
@@ -154,7 +154,7 @@ public class ClienteActivity extends Activity implements OnPostTaskListener {
     private PostTask buscarClienteTask, manterClienteTask;
     private PostTask manterVeiculoTask, carregarCamposHpeTask, buscarModelosVeiculoTask;
     /**
-     * Gates the Concluir button. It becomes true after a vehicle is found or an inclusion is sent.
+     * Gates the Concluir button. It becomes true after a vehicle is found or an inclusion is confirmed.
      */
     private boolean veiculoOk;
     private int codTipoVeiculo;
@@ -368,7 +368,7 @@ public class ClienteActivity extends Activity implements OnPostTaskListener {
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 if (!spCores.getSelectedItem().toString().equals("")) {
                     if (position == 0) {
-                        codigoViaSelecionada = "";
+                        codigoCorSelecionada = "";
                     } else {
                         // a posicao 0 do spinner e o item "Selecione"
                         codigoCorSelecionada  = listaCores.get(position - 1).getCodigo();
@@ -412,7 +412,7 @@ public class ClienteActivity extends Activity implements OnPostTaskListener {
                         salvarCliente("I");
 
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        ErrorHandler.handle(fragManager, e);
                     }
                 } else {
                     DialogHelper.showOkDialog(getFragmentManager(), "Atenção!", "Preencha todos os campos obrigatórios antes de incluir um novo cliente." +
@@ -425,7 +425,7 @@ public class ClienteActivity extends Activity implements OnPostTaskListener {
             @Override
             public void onClick(View v) {
                 String cgcCPF = StringUtil.limpaCgcCpf(etCgcCpf.getText().toString());
-                retornaCgcCpfValidado(cgcCPF);
+                cgcCPF = retornaCgcCpfValidado(cgcCPF);
                 String tipoPessoaCPF = validaCgcCpf(cgcCPF);
                 buscarCliente(new BuscarClienteCheckinParametros(cgcCPF, tipoPessoaCPF, codigoCliente));
             }
@@ -475,9 +475,8 @@ public class ClienteActivity extends Activity implements OnPostTaskListener {
                     && !etAnoModelo.getText().toString().isEmpty() && !etDataVenda.getText().toString().isEmpty()) {
                     try {
                         salvarVeiculo("I", 0);
-                        veiculoOk = true;
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        ErrorHandler.handle(fragManager, e);
                     }
                 } else {
                     DialogHelper.showOkDialog(getFragmentManager(), "Atenção!", "Preencha todos os campos obrigatórios antes de incluir um novo cliente." +
@@ -599,8 +598,9 @@ public class ClienteActivity extends Activity implements OnPostTaskListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(buscarClienteCheckinResposta -> {
                     // When the response lists several clients, the last one is kept in
-                    // this.cliente. this.cliente is not cleared first, so an empty list leaves any
-                    // client loaded earlier in place.
+                    // this.cliente. this.cliente is cleared first, so an empty list leaves no
+                    // client loaded.
+                    this.cliente = null;
                     for (Cliente cliente : buscarClienteCheckinResposta.getCliente()){
                         if (cliente.getTpPessoa().equals("F")) {
                             // Restores leading zeros lost by the server: 11 digits for "F" and 14
@@ -692,6 +692,7 @@ public class ClienteActivity extends Activity implements OnPostTaskListener {
         popupModelos.setBackgroundDrawable(new BitmapDrawable());
         popupModelos.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 
+        rootView = getWindow().getDecorView();
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             layoutPopupModelos.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -972,13 +973,16 @@ public class ClienteActivity extends Activity implements OnPostTaskListener {
                         if (!AlertaResponseUtil.possuiAlerta(this, resposta, semAlerta)) {
                             ManterDadosVeiculoResposta manterDadosVeiculoResposta = new ManterDadosVeiculoResposta(new JSONObject(resposta));
                             if (manterDadosVeiculoResposta.getResposta().isOk()) {
+                                veiculoOk = true;
                                 DialogHelper.showOkDialog(fragManager, "Sucesso!", "Veículo cadastrado com sucesso.", null);
                                 //Função para buscar os dados do veiculo
                                 buscarVeiculo();
+                            } else {
+                                ErrorHandler.handle(fragManager, new ServiceException(manterDadosVeiculoResposta.getResposta()));
                             }
                         }
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        ErrorHandler.handle(fragManager, e);
                     }
                     break;
 
@@ -1168,7 +1172,7 @@ public class ClienteActivity extends Activity implements OnPostTaskListener {
                                     etChassi.setText(veiculoCliente.getChassi());
                                     etAnoFabricacao.setText(String.valueOf(veiculoCliente.getAnoFabricacao()));
                                     etAnoModelo.setText(String.valueOf(veiculoCliente.getAnoModelo()));
-                                    etDataVenda.setText(String.valueOf(formatter.format(veiculoCliente.getDataVenda())));
+                                    etDataVenda.setText(veiculoCliente.getDataVenda() != null ? formatter.format(veiculoCliente.getDataVenda()) : "");
                                     retornaDescricaoCor(veiculoCliente.getCorExterna());
                                     chassi = veiculoCliente.getChassi();
                                     placa  = veiculoCliente.getPlaca();
@@ -1189,15 +1193,15 @@ public class ClienteActivity extends Activity implements OnPostTaskListener {
                                 etChassi.setText(veiculoCliente.getChassi());
                                 etAnoFabricacao.setText(String.valueOf(veiculoCliente.getAnoFabricacao()));
                                 etAnoModelo.setText(String.valueOf(veiculoCliente.getAnoModelo()));
-                                etDataVenda.setText(String.valueOf(formatter.format(veiculoCliente.getDataVenda())));
+                                etDataVenda.setText(veiculoCliente.getDataVenda() != null ? formatter.format(veiculoCliente.getDataVenda()) : "");
                                 chassi = veiculoCliente.getChassi();
                                 placa  = veiculoCliente.getPlaca();
                                 retornaDescricaoCor(veiculoCliente.getCorExterna());
                                 descricaoModelo = veiculoCliente.getDescModelo();
                                 codigoModelo    = veiculoCliente.getCodigoModelo();
-                                // Only '.' and '-' are removed from the masked text here.
-                                String cpfcnpj = etCgcCpf.getText().toString().replace(".","").replace("-","").trim();
-                                retornaCgcCpfValidado(cpfcnpj);
+                                // Only '.', '-' and '/' are removed from the masked text here.
+                                String cpfcnpj = etCgcCpf.getText().toString().replace(".","").replace("-","").replace("/","").trim();
+                                cpfcnpj = retornaCgcCpfValidado(cpfcnpj);
                                 String tipoPessoa = validaCgcCpf(cpfcnpj);
                                 buscarCliente(new BuscarClienteCheckinParametros(cpfcnpj, tipoPessoa, codigoCliente));
                             }
@@ -1223,9 +1227,10 @@ public class ClienteActivity extends Activity implements OnPostTaskListener {
                             tvDataVenda.setEnabled(true);
                         }
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        ErrorHandler.handle(getFragmentManager(), e);
                     }
                 }, e -> {
+                    DialogHelper.dismissProgressDialog(getFragmentManager());
                     if (e instanceof Exception) {
                         ErrorHandler.handle(getFragmentManager(),(Exception) e);
                     } else {
