@@ -25,6 +25,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -220,8 +221,16 @@ public class EvidenciasPopup extends JanelaPopup implements PopupWindow.OnDismis
 							File filePointer = new File(filePath);
 							try {
 								BufferedInputStream fileStream = new BufferedInputStream(new FileInputStream(filePointer));
-								// The height is passed before the width here.
-								iv.setImageBitmap(ImageUtilities.shrinkImage(fileStream, PIC_HEIGHT, PIC_WIDTH));
+								try {
+									// The height is passed before the width here.
+									iv.setImageBitmap(ImageUtilities.shrinkImage(fileStream, PIC_HEIGHT, PIC_WIDTH));
+								} finally {
+									try {
+										fileStream.close();
+									} catch (IOException closeError) {
+										// Nothing else to release.
+									}
+								}
 								
 							} catch (FileNotFoundException e) {
 								// On a missing file the error is reported and iv keeps its layout
