@@ -74,12 +74,14 @@ public class ItensPrismaAdapter extends BaseAdapter {
 
 		prisma = (Prisma) getItem(position);
 
-		// Status "S" paints red and "N" green. Any other status leaves the background untouched,
-		// so a recycled row keeps its earlier color. A null status throws.
+		// Status "S" paints red and "N" green. Any other status clears the background,
+		// so a recycled row does not keep its earlier color. A null status throws.
 		if (prisma.getStatus().equals("S")) {
 			holder.linha.setBackgroundColor(Color.parseColor("#f53f3f"));
 		}else if (prisma.getStatus().equals("N")) {
 			holder.linha.setBackgroundColor(Color.parseColor("#55a955"));
+		} else {
+			holder.linha.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		// Converted to a String; an int handed to setText would be read as a resource id.
