@@ -278,11 +278,13 @@ public class ItensSolicitacaoAdapter extends BaseAdapter {
                             builder.show();
                         }
                     } catch (NullPointerException e) {
+                        progressDialog.dismiss();
                         ErrorHandler.handle(((Activity) context).getFragmentManager(), new IllegalArgumentException("Um problema impediu que as promoções fossem carregadas de forma adequada."));
                     }
                 }, throwable -> {
                     // Network and server failures are turned into a user-facing error by
                     // DMSErrorHandler.CheckErrorResponse.
+                    progressDialog.dismiss();
                     ErrorHandler.handle(((Activity) context).getFragmentManager(), DMSErrorHandler.CheckErrorResponse(throwable));
                     DialogHelper.dismissProgressDialog(((Activity) context).getFragmentManager());
                 }, () -> {
