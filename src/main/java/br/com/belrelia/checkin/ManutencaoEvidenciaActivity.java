@@ -26,7 +26,7 @@ import br.linx.dmscore.util.takepicture.CameraUtil;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import linx.lib.model.ModoOperacao;
 import linx.lib.model.checkin.EvidenciaMultipart;
@@ -78,6 +78,9 @@ public class ManutencaoEvidenciaActivity extends Activity implements OnPostTaskL
 			setTheme(R.style._AppThemeSuzuki);
 		}
 		evidenciaMultipart = getIntent().getParcelableExtra(EXTRA_EVIDENCIA_MULTIPART);
+		if (savedInstanceState != null && savedInstanceState.getString("arquivo_capturado") != null) {
+			arquivoCapturado = new File(savedInstanceState.getString("arquivo_capturado"));
+		}
 		setContentView(R.layout.checkin_manutencao_evidencia_activity);
 
 		ActionBar actionBar = getActionBar();
@@ -103,6 +106,12 @@ public class ManutencaoEvidenciaActivity extends Activity implements OnPostTaskL
 		btExcluir.setOnClickListener(v -> confirmarExclusao());
 
 		mostrarEvidencia();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (arquivoCapturado != null) outState.putString("arquivo_capturado", arquivoCapturado.getPath());
 	}
 
 	@Override
@@ -180,9 +189,9 @@ public class ManutencaoEvidenciaActivity extends Activity implements OnPostTaskL
 			if (miniatura != null) ivEvidencia.setImageBitmap(miniatura);
 			else ivEvidencia.setImageResource(R.drawable.play);
 		} else if (arquivo.exists()) {
-			try {
-				ivEvidencia.setImageBitmap(ImageUtilities.shrinkImage(new BufferedInputStream(new FileInputStream(arquivo)), PIC_HEIGHT, PIC_WIDTH));
-			} catch (FileNotFoundException e) {
+			try (BufferedInputStream entrada = new BufferedInputStream(new FileInputStream(arquivo))) {
+				ivEvidencia.setImageBitmap(ImageUtilities.shrinkImage(entrada, PIC_HEIGHT, PIC_WIDTH));
+			} catch (IOException e) {
 				ErrorHandler.handle(getFragmentManager(), e);
 			}
 		} else {
