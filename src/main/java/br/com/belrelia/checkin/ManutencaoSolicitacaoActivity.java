@@ -251,7 +251,7 @@ public class ManutencaoSolicitacaoActivity extends Activity
         Bundle extras = getIntent().getExtras();
 
         // Bundle.getInt returns 0 when the client code extra is absent.
-        codigoCliente = extras.getInt(EXTRA_CODIGO_CLIENTE);
+        codigoCliente = extras != null ? extras.getInt(EXTRA_CODIGO_CLIENTE) : 0;
 
         //Se receber uma solicitacao, esta sera editada
         if (extras != null && extras.getParcelable(EXTRA_SOLICITACAO) != null) {
@@ -355,6 +355,12 @@ public class ManutencaoSolicitacaoActivity extends Activity
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Relies on buildView having created etSolicitacao during onCreate.
         imm.hideSoftInputFromWindow(etSolicitacao.getWindowToken(), 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     @Override
@@ -1030,6 +1036,13 @@ public class ManutencaoSolicitacaoActivity extends Activity
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             solicitacao.getItensSolicitacao().removeAll(itensMesmoPacoteRemover);
+                            for(ItemSolicitacao itemRemovido : itensMesmoPacoteRemover) {
+                                if(itemRemovido.getTipoItem() == TipoItem.PECA) {
+                                    pecasSet.remove(itemRemovido.getCodigoItem());
+                                } else {
+                                    servicosSet.remove(itemRemovido.getCodigoItem());
+                                }
+                            }
                             if(!itensMesmoPacoteRemover.get(0).getCodigoPacote().isEmpty())
                                 pacotesSet.remove(itensMesmoPacoteRemover.get(0).getCodigoPacote());
                             itensAdapter.notifyDataSetChanged();
