@@ -74,12 +74,13 @@ public class ModuloOrcamentoActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.checkin_modulo_orcamento);
-        setUpActioBar();
 
         if (LinxDMSMobile.getFilial().getBandeira().equals("SZK")) {
             setTheme(R.style._AppThemeSuzuki);
         }
+
+        setContentView(R.layout.checkin_modulo_orcamento);
+        setUpActioBar();
 
         carregarParametrosModuloOrcamento();
     }
@@ -101,6 +102,11 @@ public class ModuloOrcamentoActivity extends FragmentActivity {
         super.onStart();
 
         FragmentManager fm = getSupportFragmentManager();
+        ModuloOrcamentoFragment existente = (ModuloOrcamentoFragment) fm.findFragmentByTag("moduloOrcamento");
+        if (existente != null) {
+            existente.setOnUpdateSolicitacoes(this::onUpdateSolicitacoes);
+            return;
+        }
         FragmentTransaction tr = fm.beginTransaction();
 
         ModuloOrcamentoFragment moduloOrcamentoFragment = ModuloOrcamentoFragment.newInstance(
