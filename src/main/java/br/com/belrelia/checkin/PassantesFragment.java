@@ -49,6 +49,8 @@ public class PassantesFragment extends Fragment implements ConsultoresAdapter.On
 	private CheckinRepository checkinRepository;
 	private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 	private RespostaLogin respostaLogin;
+	private boolean carregando;
+	private boolean recarregarAoVoltar;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -85,7 +87,25 @@ public class PassantesFragment extends Fragment implements ConsultoresAdapter.On
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (recarregarAoVoltar) {
+			recarregarAoVoltar = false;
+			DialogHelper.dismissProgressDialog(getFragmentManager());
+			try {
+				carregarListaCheckinsPassantes();
+			} catch (JSONException e) {
+				ErrorHandler.handle(getFragmentManager(), e);
+			}
+		}
+	}
+
+	@Override
 	public void onStop() {
+		if (carregando) {
+			carregando = false;
+			recarregarAoVoltar = true;
+		}
 		compositeDisposable.clear();
 		super.onStop();
 	}
@@ -100,6 +120,7 @@ public class PassantesFragment extends Fragment implements ConsultoresAdapter.On
 				respostaLogin.getRevendaPadrao(), hoje, respostaLogin.getBandeiraPadrao());
 
 		DialogHelper.showProgressDialog(getFragmentManager(), MSG_CARREGAR_PASSANTES);
+		carregando = true;
 		compositeDisposable.add(checkinRepository.carregarPassantes(parametros)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -112,9 +133,13 @@ public class PassantesFragment extends Fragment implements ConsultoresAdapter.On
 					consultores.addAll(resposta.getConsultores());
 					consultoresAdapter.notifyDataSetChanged();
 				}, throwable -> {
+					carregando = false;
 					DialogHelper.dismissProgressDialog(getFragmentManager());
 					ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(throwable));
-				}, () -> DialogHelper.dismissProgressDialog(getFragmentManager())));
+				}, () -> {
+					carregando = false;
+					DialogHelper.dismissProgressDialog(getFragmentManager());
+				}));
 	}
 
 	@Override
