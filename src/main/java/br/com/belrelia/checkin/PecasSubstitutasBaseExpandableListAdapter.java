@@ -205,7 +205,9 @@ public class PecasSubstitutasBaseExpandableListAdapter extends BaseExpandableLis
             @Override
             public void onClick(View v) {
 
-                buscarPecaListener.onBuscarPecaItemEstoque(pecasSubstitutas.get(groupPosition).getItemEstoque());
+                if (pecasSubstitutas.get(groupPosition).getItemEstoque() != null) {
+                    buscarPecaListener.onBuscarPecaItemEstoque(pecasSubstitutas.get(groupPosition).getItemEstoque());
+                }
 
             }
         });
