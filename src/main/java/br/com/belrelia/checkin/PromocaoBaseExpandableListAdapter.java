@@ -164,8 +164,8 @@ public class PromocaoBaseExpandableListAdapter extends BaseExpandableListAdapter
             e.printStackTrace();
         }
 
-        String dataInicioString = new SimpleDateFormat("dd/MM/yyyy").format(dataInicio);
-        String dataFimString = new SimpleDateFormat("dd/MM/yyyy").format(dataFim);
+        String dataInicioString = dataInicio != null ? new SimpleDateFormat("dd/MM/yyyy").format(dataInicio) : promocoes.get(groupPosition).getDataInicio();
+        String dataFimString = dataFim != null ? new SimpleDateFormat("dd/MM/yyyy").format(dataFim) : promocoes.get(groupPosition).getDataFim();
 
         txtViewDataInicioPromocaoChild.setText(dataInicioString);
         txtViewDataFimPromocaoChild.setText(dataFimString);
