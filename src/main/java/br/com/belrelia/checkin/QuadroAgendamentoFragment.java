@@ -118,6 +118,20 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
 
 	CompositeDisposable compositeDisposable;
 	private CheckinRepository checkinRepository;
+	private boolean carregando;
+	private boolean recarregarAoIniciar;
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (recarregarAoIniciar) {
+			recarregarAoIniciar = false;
+			// A visible board is reloaded by RecepcaoActivity.onResume.
+			if (isHidden()) {
+				onDateChange(null);
+			}
+		}
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -153,6 +167,11 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
 	public void onStop() {
 		// clear() cancels any load still running but, unlike dispose(), lets the container accept
 		// new subscriptions after the fragment restarts.
+		recarregarAoIniciar = carregando;
+		if (carregando) {
+			carregando = false;
+			DialogHelper.dismissProgressDialog(getActivity().getFragmentManager());
+		}
 		compositeDisposable.clear();
 		super.onStop();
 	}
@@ -229,6 +248,9 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
 
 		switch (item.getItemId()) {
 			case R.id.atualizar_actbar:
+				if (respostaLogin == null) {
+					return true;
+				}
 				CarregarAgendasParametros carregarAgendasParametros = new CarregarAgendasParametros(respostaLogin
 						.getEmpresaPadrao(), respostaLogin.getRevendaPadrao(), getDataAgendaString(),
 						respostaLogin.getBandeiraPadrao());
@@ -249,6 +271,9 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
 		}
 
 		tvDataAgenda.setText(TextFormatter.formatFirstToUpperCase(dateFormatter.format(dataAgenda)));
+		if (respostaLogin == null) {
+			return;
+		}
 
 		CarregarAgendasParametros carregarAgendasParametros = new CarregarAgendasParametros(respostaLogin
 				.getEmpresaPadrao(), respostaLogin.getRevendaPadrao(), getDataAgendaString(), respostaLogin
@@ -289,7 +314,7 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
 						}
 					} else {
 						IOUtilities.logger(getActivity(), "Erro: "
-								+ "\r\n" + operationContent.getException().getMessage().toString()
+								+ "\r\n" + operationContent.getException().getMessage()
 								+ "\r\n" + "na operaÃ§Ã£o: "
 								+ operationContent.getOperation());
 						ErrorHandler.handle(getActivity().getFragmentManager(), operationContent.getException());
@@ -346,6 +371,7 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
 	private void carregarAgendas(CarregarAgendasParametros carregarAgendasParametros) {
 
 		DialogHelper.showProgressDialog(getActivity().getFragmentManager(), MSG_CARREGAR_AGENDAS);
+		carregando = true;
 
 		compositeDisposable.add(
 				checkinRepository.carregarAgendas(carregarAgendasParametros)
@@ -384,9 +410,11 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
 							}
 
 						}, (Throwable e) -> {
+							carregando = false;
 							ErrorHandler.handle(getActivity().getFragmentManager(), DMSErrorHandler.CheckErrorResponse(e));
 							DialogHelper.dismissProgressDialog(getActivity().getFragmentManager());
 						}, () -> {
+							carregando = false;
 							DialogHelper.dismissProgressDialog(getActivity().getFragmentManager());
 						}));
 
@@ -480,7 +508,7 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
 				lnlRow = new LinearLayout(getActivity());
 				lnlRow.setLayoutParams(lnlParams);
 				lnlRow.setOrientation(LinearLayout.HORIZONTAL);
-			} else if (counter == listaStatusAgendas.size() && counter > 4) {
+			} else if (counter == listaStatusAgendas.size()) {
 				llLegendaStatus.addView(lnlRow, 0);
 			}
 		}
@@ -674,7 +702,7 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
 					if (horaAtual < OITO_HORAS) {
 						paginaCorrente = 0;
 					} else if (horaAtual > DEZESSETE_HORAS || (horaAtual == DEZESSETE_HORAS && minutosAtuais > QUARENTA_E_CINCO_MINUTOS)) {
-						paginaCorrente = time.size() - 1;
+						paginaCorrente = contadorPagina;
 					} else if (horaAtual == hora
 							&&
 							(minutosAtuais == minutos || minutosAtuais < minutos || minutosAtuais > QUARENTA_E_CINCO_MINUTOS)) {
@@ -692,6 +720,9 @@ public class QuadroAgendamentoFragment extends Fragment implements DatePickerFra
 	private void doSearch(String nome) {
 		// The previous highlight is cleared first. The first page with a match wins, and -1 means
 		// no match.
+		if (pagerAdapter == null) {
+			return;
+		}
 		pagerAdapter.clearSelections();
 		int page = 0, position = -1;
 		for (; page < paginas.size(); page++) {
