@@ -95,6 +95,9 @@ public class CarregamentoCamposCheckinActivity extends Activity implements OnPos
         // Must run before carregarCamposCheckin, whose parameters read the default company,
         // dealership and brand from respostaLogin.
         carregarDadosLogin();
+        if (respostaLogin == null) {
+            return;
+        }
 
         carregarCamposCheckin(new CarregarCamposCheckinParametros(
                 respostaLogin.getEmpresaPadrao(),

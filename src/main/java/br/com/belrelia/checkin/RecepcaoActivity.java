@@ -59,7 +59,7 @@ public class RecepcaoActivity extends FragmentActivity {
 		carregarDadosLogin();
 
 		// Aplicando um tema alternativo para os clientes da bandeira Suzuki.
-		if (respostaLogin.getFilialPadrao().getBandeira().equals("SZK")) {
+		if (respostaLogin != null && respostaLogin.getFilialPadrao().getBandeira().equals("SZK")) {
 
 			// setTheme only takes effect if called before setContentView, so it has to come before
 			// buildView.
@@ -263,6 +263,7 @@ public class RecepcaoActivity extends FragmentActivity {
 			this.clss = clss;
 			this.args = args;
 			this.tag = tag;
+			this.fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
 		}
 
 		@Override
