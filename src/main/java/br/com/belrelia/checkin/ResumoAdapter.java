@@ -19,6 +19,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 import linx.lib.model.checkin.Evidencia;
@@ -90,9 +91,13 @@ public class ResumoAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Evidencia ev = (Evidencia) getItem(position);
-		// With an empty path, the image and play icon are not touched and keep whatever the
-		// recycled row last showed.
-		if (ev.getCaminhoFoto().length() != 0){
+		// With an empty path, the image is cleared and the play icon hidden so a recycled row
+		// shows nothing from its previous item.
+		if (ev.getCaminhoFoto().length() == 0) {
+			holder.ivFoto.setImageBitmap(null);
+			holder.play.setVisibility(View.GONE);
+		}
+		else {
 			
 			// Any path whose last character is "4" is treated as a video. For example, "porta.mp4"
 			// ends in "4".
@@ -130,7 +135,14 @@ public class ResumoAdapter extends BaseAdapter {
 						BufferedInputStream bis;
 						try {
 							bis = new BufferedInputStream(new FileInputStream(imgRef));
-							holder.ivFoto.setImageBitmap(ImageUtilities.shrinkImage(bis, PIC_HEIGHT, PIC_WIDTH));
+							try {
+								holder.ivFoto.setImageBitmap(ImageUtilities.shrinkImage(bis, PIC_HEIGHT, PIC_WIDTH));
+							} finally {
+								try {
+									bis.close();
+								} catch (IOException ignored) {
+								}
+							}
 						} catch (FileNotFoundException e) {
 							// If the file is missing, the error is reported and the image view
 							// keeps its previous content.
