@@ -185,6 +185,7 @@ public class ResumoCheckoutFragment extends Fragment implements OnPostTaskListen
             }
         });
         // Separates the signature evidences from the ones shown in the grid
+        evidenciasAux.clear();
         for (Evidencia e : evidencias) {
 
             if (e.getDescricaoParteVeiculo() != null) {
@@ -205,12 +206,12 @@ public class ResumoCheckoutFragment extends Fragment implements OnPostTaskListen
                             && e.getCaminhoFoto() != null) {
                         evidenciasAux.add(e);
                     } else {
-                        // An observation longer than 10 characters that is not "ASSINATURACON"
+                        // An observation of 10 characters or more that is not "ASSINATURACON"
                         // (compared case-insensitively) is taken as the client signature. Anything
                         // else, "AssinaturaCon" included, is taken as the consultant signature.
                         // Each one is kept only if this fragment's dialog has already set the
                         // matching flag.
-                        if (e.getObservacao().length() > 10
+                        if (e.getObservacao().length() >= 10
                                 && !e.getObservacao().toUpperCase(Locale.US)
                                 .equals("ASSINATURACON")) {
                             if (assinatura) {
@@ -342,8 +343,14 @@ public class ResumoCheckoutFragment extends Fragment implements OnPostTaskListen
                     fos = new FileOutputStream(fileAssinatura);
                 } catch (FileNotFoundException e) {
                     Log.e("ERRO:", e.toString());
+                    return;
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    Log.e("ERRO:", e.toString());
+                }
                 Evidencia evidenciaAssinatura = new Evidencia();
                 evidenciaAssinatura.setCaminhoFoto("assinatura"
                         + listener.getCodigoCheckin() + ".jpg");
@@ -371,13 +378,12 @@ public class ResumoCheckoutFragment extends Fragment implements OnPostTaskListen
                 em.setPosition(0);
                 // Stored before the upload so onTaskFinished can find the file path when the
                 // response arrives.
-                evidenciaAssinaturaCliente = evidenciaAssinatura;
-
-                if (evidenciaAssinaturaCliente.getCaminhoFoto() == null) {
+                if (evidenciaAssinaturaCliente == null || evidenciaAssinaturaCliente.getCaminhoFoto() == null) {
                     em.setMode(ModoOperacao.INCLUIR);
                 } else {
                     em.setMode(ModoOperacao.ALTERAR);
                 }
+                evidenciaAssinaturaCliente = evidenciaAssinatura;
 
                 em.setObservacao(evidenciaAssinatura.getObservacao());
                 em.setSequenciaEvidencia(evidenciaAssinatura
@@ -464,8 +470,14 @@ public class ResumoCheckoutFragment extends Fragment implements OnPostTaskListen
                     fos = new FileOutputStream(fileAssinatura);
                 } catch (FileNotFoundException e) {
                     Log.e("ERRO:", e.toString());
+                    return;
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    Log.e("ERRO:", e.toString());
+                }
                 Evidencia evidenciaAssinatura = new Evidencia();
                 evidenciaAssinatura.setCaminhoFoto("assinaturaCon"
                         + listener.getCodigoCheckin() + ".jpg");
@@ -485,12 +497,12 @@ public class ResumoCheckoutFragment extends Fragment implements OnPostTaskListen
                 em.setDescricaoParteVeiculo(evidenciaAssinatura
                         .getDescricaoParteVeiculo());
                 em.setPosition(0);
-                evidenciaAssinaturaConsultor = evidenciaAssinatura;
-                if (evidenciaAssinaturaConsultor.getCaminhoFoto() == null) {
+                if (evidenciaAssinaturaConsultor == null || evidenciaAssinaturaConsultor.getCaminhoFoto() == null) {
                     em.setMode(ModoOperacao.INCLUIR);
                 } else {
                     em.setMode(ModoOperacao.ALTERAR);
                 }
+                evidenciaAssinaturaConsultor = evidenciaAssinatura;
                 em.setObservacao(evidenciaAssinatura.getObservacao());
                 em.setSequenciaEvidencia(evidenciaAssinatura
                         .getSequenciaEvidencia());
@@ -772,7 +784,8 @@ public class ResumoCheckoutFragment extends Fragment implements OnPostTaskListen
                                     try {
                                         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(imgFile));
                                         btAssinaturaCliente.setImageBitmap(ImageUtilities.shrinkImage(bis, 125, 222));
-                                    } catch (FileNotFoundException e) {
+                                        bis.close();
+                                    } catch (IOException e) {
                                         ErrorHandler.handle(getActivity().getFragmentManager(), e);
                                     }
                                 } else {
@@ -783,7 +796,8 @@ public class ResumoCheckoutFragment extends Fragment implements OnPostTaskListen
                                 try {
                                     BufferedInputStream bis = new BufferedInputStream(new FileInputStream(imgFile));
                                     btAssinaturaCliente.setImageBitmap(ImageUtilities.shrinkImage(bis, 125, 222));
-                                } catch (FileNotFoundException e) {
+                                    bis.close();
+                                } catch (IOException e) {
                                     ErrorHandler.handle(getActivity().getFragmentManager(), e);
                                 }
                             }
@@ -804,7 +818,8 @@ public class ResumoCheckoutFragment extends Fragment implements OnPostTaskListen
                                     try {
                                         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(imgFile));
                                         btAssinaturaConsultor.setImageBitmap(ImageUtilities.shrinkImage(bis, 125, 222));
-                                    } catch (FileNotFoundException e) {
+                                        bis.close();
+                                    } catch (IOException e) {
                                         ErrorHandler.handle(getActivity().getFragmentManager(), e);
                                     }
                                 } else {
@@ -815,7 +830,8 @@ public class ResumoCheckoutFragment extends Fragment implements OnPostTaskListen
                                 try {
                                     BufferedInputStream bis = new BufferedInputStream(new FileInputStream(imgFile));
                                     btAssinaturaConsultor.setImageBitmap(ImageUtilities.shrinkImage(bis, 125, 222));
-                                } catch (FileNotFoundException e) {
+                                    bis.close();
+                                } catch (IOException e) {
                                     ErrorHandler.handle(getActivity().getFragmentManager(), e);
                                 }
                             }

@@ -397,9 +397,15 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                     fos = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     Log.e("ERRO:", e.toString());
+                    return;
                 }
                 // Quality 100 is the highest JPEG quality.
                 b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    Log.e("ERRO:", e.toString());
+                }
                 Evidencia evidencia = new Evidencia();
                 evidencia.setCaminhoFoto("assinatura" + listener.getCodigoCheckin() + ".jpg");
                 evidencia.setCodigoParteVeiculo(parteAssinatura.getCodigoParteVeiculo());
@@ -419,12 +425,12 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                 evidenciaMultipart.setDescricaoParteVeiculo(evidencia.getDescricaoParteVeiculo());
                 evidenciaMultipart.setPosition(0);
                 evidenciaMultipart.setNroOS(0);
-                evidenciaAssinatura = evidencia;
-                if (evidenciaAssinatura.getCaminhoFoto() == null) {
+                if (evidenciaAssinatura == null || evidenciaAssinatura.getCaminhoFoto() == null) {
                     evidenciaMultipart.setMode(ModoOperacao.INCLUIR);
                 } else {
                     evidenciaMultipart.setMode(ModoOperacao.ALTERAR);
                 }
+                evidenciaAssinatura = evidencia;
 
                 evidenciaMultipart.setObservacao(evidencia.getObservacao());
                 evidenciaMultipart.setSequenciaEvidencia(evidencia.getSequenciaEvidencia());
@@ -522,8 +528,8 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                                 try {
                                     BufferedInputStream stream = new BufferedInputStream(new FileInputStream(storageDir));
                                     btAssinaturaCliente.setImageBitmap(ImageUtilities.shrinkImage(stream, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
-
-                                } catch (FileNotFoundException e) {
+                                    stream.close();
+                                } catch (IOException e) {
                                     ErrorHandler.handle(getActivity().getFragmentManager(), e);
                                 }
                             } else {
@@ -539,8 +545,8 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                             try {
                                 BufferedInputStream stream = new BufferedInputStream(new FileInputStream(storageDir));
                                 btAssinaturaCliente.setImageBitmap(ImageUtilities.shrinkImage(stream, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH));
-
-                            } catch (FileNotFoundException e) {
+                                stream.close();
+                            } catch (IOException e) {
                                 ErrorHandler.handle(getActivity().getFragmentManager(), e);
                             }
                         }
