@@ -132,6 +132,7 @@ public class SolicitacoesAdapter extends BaseExpandableListAdapter {
 		} else {
 			// Only position 0 exists in this branch, since the count is 1.
 			holder.tvDescricao.setText("Nenhum item foi adicionado a esta solicitação.");
+			holder.tvDescricao.setTypeface(null, Typeface.NORMAL);
 			
 			holder.tvTipo.setVisibility(View.GONE);
 			holder.tvValorUnitario.setVisibility(View.GONE);
