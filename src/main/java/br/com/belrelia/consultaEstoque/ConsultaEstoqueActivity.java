@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -460,8 +461,7 @@ public class ConsultaEstoqueActivity extends Activity implements
 		gridAdapter = new ConsultaEstoqueGridAdapter(context, this, this);
 		gridview.setAdapter(gridAdapter);
 		// Plate endings are sent as digit strings in ascending order. With 1-2 and 9-0 checked the
-		// list is ["0", "1", "2", "9"]. When no ending is checked, setFinalPlacas is not called,
-		// so the list set previously stays in buscarVeiculos.
+		// list is ["0", "1", "2", "9"]. When no ending is checked, an empty list is set.
 		btFiltrar.setOnClickListener(v -> {
 			try {
 				buscarVeiculos.setModelo(etModelo.getText().toString());
@@ -471,9 +471,7 @@ public class ConsultaEstoqueActivity extends Activity implements
 						arrayFinaisPlacas.add(String.valueOf(i));
 					}
 				}
-				if (arrayFinaisPlacas.size() > 0){
-					buscarVeiculos.setFinalPlacas(arrayFinaisPlacas);
-				}
+				buscarVeiculos.setFinalPlacas(arrayFinaisPlacas);
 				viewModel.pagina = 1;
 				viewModel.carregarBusca(wrapRequest, buscarVeiculos, false, getPaginas() == 0,  e1 -> errorList(e1), pagination -> sucessoLista(pagination));
 			} catch (Exception e2) {
@@ -1064,8 +1062,10 @@ public class ConsultaEstoqueActivity extends Activity implements
 					int position, long id) {
 				if (spOrdenacaoNovo.getVisibility() == View.VISIBLE) {
 					try {
-						// Before the first successful search a selection only stores its position.
-						// Afterwards it restarts paging at 1 and searches again.
+						// Before the first successful search a selection only sets the ordering
+						// and stores its position. Afterwards it also restarts paging at 1 and
+						// searches again.
+						buscarVeiculos.setOrdenacao(ordenacoesNovo.get(position).getCodigoOrdenacao());
 						if (!primeiraChamada) {
 							lastBusca.setOrdenacao(ordenacoesNovo.get(position).getCodigoOrdenacao());
 							viewModel.pagina = 1;
@@ -1113,9 +1113,9 @@ public class ConsultaEstoqueActivity extends Activity implements
 					int position, long id) {
 				if (spOrdenacaoUsado.getVisibility() == View.VISIBLE) {
 					try {
-						// The ordering is written to lastBusca even before the first search has
+						// The ordering is written to buscarVeiculos even before the first search has
 						// succeeded.
-						lastBusca.setOrdenacao(ordenacoesUsado.get(position).getCodigoOrdenacao());
+						buscarVeiculos.setOrdenacao(ordenacoesUsado.get(position).getCodigoOrdenacao());
 						if (!primeiraChamada) {
 							lastBusca.setOrdenacao(ordenacoesUsado.get(position).getCodigoOrdenacao());
 							viewModel.pagina = 1;
@@ -1323,6 +1323,7 @@ public class ConsultaEstoqueActivity extends Activity implements
 		try {
 			// Applies the branches checked on load, which include the current branch whenever it
 			// is in the list.
+			buscarVeiculos.getFiliais().clear();
 			for (String codigoFilial : arrayFiliais) {
 				FiliaisEmpresaRevenda.createByFiliais(codigoFilial, buscarVeiculos);
 			}
@@ -1356,9 +1357,7 @@ public class ConsultaEstoqueActivity extends Activity implements
 	private void removeFilialMarcadaSharedPreferences(String valor) {
 		filiaisMarcadas = (PreferenceHelper
 				.getFiliaisMarcadas(consultaEstoqueActivity));
-		filiaisMarcadas = filiaisMarcadas.replace(valor + ",", "");
-		filiaisMarcadas = filiaisMarcadas.replace("," + valor, "");
-		filiaisMarcadas = filiaisMarcadas.replace(valor, "");
+		filiaisMarcadas = removeValorLista(filiaisMarcadas, valor);
 		PreferenceHelper.setFiliaisMarcadas(consultaEstoqueActivity,
 				filiaisMarcadas);
 	}
@@ -1423,6 +1422,12 @@ public class ConsultaEstoqueActivity extends Activity implements
 		}
 	}
 
+	private String removeValorLista(String lista, String valor) {
+		ArrayList<String> itens = new ArrayList<>(Arrays.asList(lista.split("\\s*,\\s*")));
+		itens.removeAll(Arrays.asList(valor));
+		return TextUtils.join(",", itens);
+	}
+
 	private void armazenaSituacaoMarcadaSharedPreferences(String valor) {
 		if (PreferenceHelper.getSituacoesVeiculoMarcadas(consultaEstoqueActivity)
 				.isEmpty()) {
@@ -1439,9 +1444,7 @@ public class ConsultaEstoqueActivity extends Activity implements
 	private void removeSituacaoMarcadaSharedPreferences(String valor) {
 		situacoesMarcadas = (PreferenceHelper
 				.getSituacoesVeiculoMarcadas(consultaEstoqueActivity));
-		situacoesMarcadas = situacoesMarcadas.replace(valor + ",", "");
-		situacoesMarcadas = situacoesMarcadas.replace("," + valor, "");
-		situacoesMarcadas = situacoesMarcadas.replace(valor, "");
+		situacoesMarcadas = removeValorLista(situacoesMarcadas, valor);
 		PreferenceHelper.setSituacoesVeiculoMarcadas(consultaEstoqueActivity,
                 situacoesMarcadas);
 	}
@@ -1550,11 +1553,7 @@ public class ConsultaEstoqueActivity extends Activity implements
 	private void removeDisponibilidadeMarcadaSharedPreferences(String valor) {
 		disponibilidadesMarcadas = (PreferenceHelper
 				.getDisponibilidadesMarcadas(consultaEstoqueActivity));
-		disponibilidadesMarcadas = disponibilidadesMarcadas.replace(
-				valor + ",", "");
-		disponibilidadesMarcadas = disponibilidadesMarcadas
-				.replace("," + valor, "");
-		disponibilidadesMarcadas = disponibilidadesMarcadas.replace(valor, "");
+		disponibilidadesMarcadas = removeValorLista(disponibilidadesMarcadas, valor);
 		PreferenceHelper.setDisponibilidadesMarcadas(consultaEstoqueActivity,
 				disponibilidadesMarcadas);
 	}
@@ -1577,6 +1576,7 @@ public class ConsultaEstoqueActivity extends Activity implements
 		if ((requestCode == DETALHAMENTO_ITEM_REQUEST) && (resultCode == RESULT_OK)) {
 			if (PreferenceHelper.isAtualizarBusca(this)) {
 				try {
+                    viewModel.pagina = 1;
                     viewModel.carregarBusca(wrapRequest, lastBusca, false, false, e -> errorList(e), pagination -> sucessoLista(pagination));
 					PreferenceHelper.setAtualizarBusca(this, false);
 				} catch (Exception e) {
@@ -1659,8 +1659,8 @@ public class ConsultaEstoqueActivity extends Activity implements
 	}
 
 	private Unit errorList(Exception e) {
-		// requireNonNull throws if the exception carries no message.
-		DMSDialogHelper.showConfirmDialog(this, Objects.requireNonNull(e.getMessage()), "Atenção!");
+		// Falls back to the exception's text when it carries no message.
+		DMSDialogHelper.showConfirmDialog(this, e.getMessage() != null ? e.getMessage() : e.toString(), "Atenção!");
 		return null;
 	}
 
