@@ -15,6 +15,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -66,8 +67,12 @@ public class ConsultaEstoqueDetalhamentoGalleryAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		imageLoader = new ImageLoader(context, THREAD_POOL_SIZE);
-		imageLoader.setPlaceholder(ImageUtilities.shrinkImage(context.getResources()
-				.openRawResource(R.drawable.imagem_carro_generico), THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH));
+		InputStream placeholder = context.getResources().openRawResource(R.drawable.imagem_carro_generico);
+		try {
+			imageLoader.setPlaceholder(ImageUtilities.shrinkImage(placeholder, THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH));
+		} finally {
+			closeQuietly(placeholder);
+		}
 		this.activity = activity;
 	}
 
@@ -115,7 +120,12 @@ public class ConsultaEstoqueDetalhamentoGalleryAdapter extends BaseAdapter {
 		// placeholder is shown instead.
 		if(file.isFile())
 			try {
-				holder.foto.setImageBitmap(ImageUtilities.shrinkImage(new FileInputStream(file), THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH));
+				InputStream in = new FileInputStream(file);
+				try {
+					holder.foto.setImageBitmap(ImageUtilities.shrinkImage(in, THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH));
+				} finally {
+					closeQuietly(in);
+				}
 			} catch (FileNotFoundException e) {
 				holder.foto.setImageBitmap(imageLoader.getPlaceholder());
 			}
@@ -130,7 +140,11 @@ public class ConsultaEstoqueDetalhamentoGalleryAdapter extends BaseAdapter {
 				try {
 					InputStream in = new BufferedInputStream(new FileInputStream(fileSDcard));
 
-					im.setImageBitmap(ImageUtilities.shrinkImage(in, THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH));
+					try {
+						im.setImageBitmap(ImageUtilities.shrinkImage(in, THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH));
+					} finally {
+						closeQuietly(in);
+					}
 				} catch (FileNotFoundException e) {
 					imageLoader.loadImageDrawable(fotosVeiculo.get(position), THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH, im,
 							activity);
@@ -143,5 +157,13 @@ public class ConsultaEstoqueDetalhamentoGalleryAdapter extends BaseAdapter {
 
 	private static class ViewHolder {
 		public ImageView foto;
+	}
+
+	private static void closeQuietly(InputStream in) {
+		try {
+			in.close();
+		} catch (IOException e) {
+			// nothing to do
+		}
 	}
 }
