@@ -21,6 +21,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Objects;
 
@@ -49,9 +50,21 @@ public class ConsultaEstoqueGridAdapter extends BaseAdapter {
 		this.listEstoqueGrid = listEstoqueGrid;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = new ImageLoader(context);
-		imageLoader.setPlaceholder(ImageUtilities.shrinkImage(context.getResources()
-				.openRawResource(R.drawable.imagem_carro_generico), THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH));
+		InputStream placeholder = context.getResources().openRawResource(R.drawable.imagem_carro_generico);
+		try {
+			imageLoader.setPlaceholder(ImageUtilities.shrinkImage(placeholder, THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH));
+		} finally {
+			closeQuietly(placeholder);
+		}
 		this.activity = activity;
+	}
+
+	private static void closeQuietly(InputStream in) {
+		try {
+			in.close();
+		} catch (IOException e) {
+			// nothing to do
+		}
 	}
 
 	@Override
@@ -160,7 +173,11 @@ public class ConsultaEstoqueGridAdapter extends BaseAdapter {
 				try {
 					InputStream in = new BufferedInputStream(new FileInputStream(fileSDcard));
 
-					im.setImageBitmap(ImageUtilities.shrinkImage(in, THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH));
+					try {
+						im.setImageBitmap(ImageUtilities.shrinkImage(in, THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH));
+					} finally {
+						closeQuietly(in);
+					}
 				} catch (FileNotFoundException e) {
 					imageLoader.loadImageDrawable(itemList.getFoto(), THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH, im, activity);
 				}
