@@ -245,13 +245,22 @@ public class DetalhamentoVeiculoActivity extends Activity implements OnPostTaskL
 	    	actionBar.setSubtitle("DEMO");
 		}
 
-		// Reattaches a photo task retained across a configuration change so its result reaches
-		// this instance.
+		// Reattaches the photo and reservation tasks retained across a configuration change so
+		// their results reach this instance.
 		Object retainedObject = getLastNonConfigurationInstance();
-		if (retainedObject instanceof PostTask)
+		if (retainedObject instanceof PostTask[])
 		{
-			manterFotoTask = (PostTask) retainedObject;
-			manterFotoTask.attach(this, listener);
+			PostTask[] retainedTasks = (PostTask[]) retainedObject;
+			manterFotoTask = retainedTasks[0];
+			manterReservaVeiculoTask = retainedTasks[1];
+			if (manterFotoTask != null)
+			{
+				manterFotoTask.attach(this, listener);
+			}
+			if (manterReservaVeiculoTask != null)
+			{
+				manterReservaVeiculoTask.attach(this, listener);
+			}
 		}
 	}
 
@@ -283,6 +292,7 @@ public class DetalhamentoVeiculoActivity extends Activity implements OnPostTaskL
 		{
 			novaFotoUri = Uri.parse(savedInstanceState.getString("cameraImageUri"));
 		}
+		tipoFoto = savedInstanceState.getString("tipoFoto");
 	}
 
 	@Override
@@ -347,6 +357,7 @@ public class DetalhamentoVeiculoActivity extends Activity implements OnPostTaskL
 		{
 			outState.putString("cameraImageUri", novaFotoUri.toString());
 		}
+		outState.putString("tipoFoto", tipoFoto);
 	}
 
 	@Override
@@ -356,9 +367,12 @@ public class DetalhamentoVeiculoActivity extends Activity implements OnPostTaskL
 
 		// Evicts every photo of this vehicle from the image cache and detaches the adapter to
 		// release the images.
-		for (String fotoVeiculo : veiculoDetalhado.getFotosVeiculo())
+		if (galleryAdapter != null)
 		{
-			galleryAdapter.getImageLoader().removeBitmapFromCache(fotoVeiculo);
+			for (String fotoVeiculo : veiculoDetalhado.getFotosVeiculo())
+			{
+				galleryAdapter.getImageLoader().removeBitmapFromCache(fotoVeiculo);
+			}
 		}
 
 		galeriaFotos.setAdapter(null);
@@ -520,14 +534,20 @@ public class DetalhamentoVeiculoActivity extends Activity implements OnPostTaskL
 	@Override
 	public Object onRetainNonConfigurationInstance()
 	{
-		// Detaches the running photo task so it does not call back into the activity being
-		// destroyed. onCreate picks it up again through getLastNonConfigurationInstance and
-		// reattaches it.
+		// Detaches the running photo and reservation tasks so they do not call back into the
+		// activity being destroyed. onCreate picks them up again through
+		// getLastNonConfigurationInstance and reattaches them.
 		if (manterFotoTask != null)
 		{
 			manterFotoTask.detach();
-
-			return manterFotoTask;
+		}
+		if (manterReservaVeiculoTask != null)
+		{
+			manterReservaVeiculoTask.detach();
+		}
+		if (manterFotoTask != null || manterReservaVeiculoTask != null)
+		{
+			return new PostTask[] { manterFotoTask, manterReservaVeiculoTask };
 		}
 
 		return null;
@@ -536,6 +556,11 @@ public class DetalhamentoVeiculoActivity extends Activity implements OnPostTaskL
 	@Override
 	public void onTaskFinished(String response, Object object, Operation op, boolean status)
 	{
+		if (op == Operation.MANTER_RESERVA_VEICULO)
+		{
+			manterReservaVeiculoTask = null;
+		}
+
 		if (response != null)
 		{
 			try
@@ -567,8 +592,8 @@ public class DetalhamentoVeiculoActivity extends Activity implements OnPostTaskL
 					}
 
 					// A deletion queued behind a cover change is sent only here, after a reply
-					// with erro 0. If the server reports an error, excluirPendente stays set and
-					// nothing more is sent.
+					// with erro 0. If the server reports an error or does not answer,
+					// excluirPendente is cleared and nothing more is sent.
 					if (excluirPendente != null)
 					{
 						manterFotoTask = new PostTask(this, listener, excluirPendente, Operation.MANTER_FOTO_VEICULO, EXCLUIR_FOTO_MSG);
@@ -578,6 +603,7 @@ public class DetalhamentoVeiculoActivity extends Activity implements OnPostTaskL
 				}
 				else
 				{
+					excluirPendente = null;
 					ServiceException se = new ServiceException(resposta);
 					ErrorHandler.handle(fragManager, se);
 				}
@@ -588,6 +614,7 @@ public class DetalhamentoVeiculoActivity extends Activity implements OnPostTaskL
 		}
 		else
 		{
+			excluirPendente = null;
 			Exception e = new Exception("Sem resposta do servidor.");
 			ErrorHandler.handle(fragManager, e);
 		}
