@@ -89,8 +89,8 @@ public class LeadDigitalFragment extends Fragment implements
 
     /**
      * Landscape row and half-row heights in pixels. desenhaItens replaces them with 120 and 56 in
-     * portrait. Nothing here sets them back, and as statics the new values are shared by every
-     * instance.
+     * portrait and sets them back to 100 and 46 otherwise. As statics the values are shared by
+     * every instance.
      */
     private static int ALTURA_LINHA = 100;
     private static int ALTURA_ELEMENTO_METADE = 46;
@@ -182,6 +182,12 @@ public class LeadDigitalFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.busca_cliente_ficha_atendimento_lead_digital_fragment, container, false);
+        activityContext = getActivity();
+        fragmentActivity = getActivity();
+        fragmentManager = getFragmentManager();
+        if (leadsCarregado && statusCarregado && modelosCarregado && ultimaAtualizacaoCarregado) {
+            setupView();
+        }
         return view;
     }
 
@@ -244,6 +250,9 @@ public class LeadDigitalFragment extends Fragment implements
         if (fragmentActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             ALTURA_LINHA = 120;
             ALTURA_ELEMENTO_METADE = 56;
+        } else {
+            ALTURA_LINHA = 100;
+            ALTURA_ELEMENTO_METADE = 46;
         }
 
         int numeroItens;
@@ -1003,14 +1012,20 @@ public class LeadDigitalFragment extends Fragment implements
                                 for (Map.Entry<Spinner, LeadModelo> entry : spinnersCoresExternasComModelo.entrySet()) {
                                     for (int i = 0; i < coresModelos.getCoresModelo().size(); i++) {
                                         if (((LeadCoresModelo) coresModelos.getCoresModelo().get(i)).getModelo().trim().equals(entry.getValue().getCodigo().trim())) {
-                                            loadSpCorExternaAdapter(entry.getKey(), ((LeadCoresModelo) coresModelos.getCoresModelo().get(i)).getCoresExternas());
+                                            List<LeadCorExterna> listaExternas = new ArrayList<LeadCorExterna>();
+                                            listaExternas.add(new LeadCorExterna("", "Selecionar", ""));
+                                            listaExternas.addAll(((LeadCoresModelo) coresModelos.getCoresModelo().get(i)).getCoresExternas());
+                                            loadSpCorExternaAdapter(entry.getKey(), listaExternas);
                                         }
                                     }
                                 }
                                 for (Map.Entry<Spinner, LeadModelo> entry : spinnersCoresInternasComModelo.entrySet()) {
                                     for (int i = 0; i < coresModelos.getCoresModelo().size(); i++) {
                                         if (((LeadCoresModelo) coresModelos.getCoresModelo().get(i)).getModelo().trim().equals(entry.getValue().getCodigo().trim())) {
-                                            loadSpCorInternaAdapter(entry.getKey(), ((LeadCoresModelo) coresModelos.getCoresModelo().get(i)).getCoresInternas());
+                                            List<LeadCorInterna> listaInternas = new ArrayList<LeadCorInterna>();
+                                            listaInternas.add(new LeadCorInterna("", "Selecionar", "", 0));
+                                            listaInternas.addAll(((LeadCoresModelo) coresModelos.getCoresModelo().get(i)).getCoresInternas());
+                                            loadSpCorInternaAdapter(entry.getKey(), listaInternas);
                                         }
                                     }
                                 }
@@ -1170,6 +1185,8 @@ public class LeadDigitalFragment extends Fragment implements
                         } else {
                             ErrorHandler.handle(fragmentManager, new Exception("Sem resposta do servidor."));
                         }
+                    } else {
+                        ErrorHandler.handle(fragmentManager, content.getException());
                     }
                 }
             }
