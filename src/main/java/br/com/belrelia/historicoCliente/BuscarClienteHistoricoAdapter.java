@@ -127,19 +127,19 @@ public class BuscarClienteHistoricoAdapter extends BaseAdapter {
         // shows the customer code as an int.
         holder.tvChassiHistorico.setText(String.valueOf(clientes.get(position).getCodigoCliente().intValue()));
 
-        // These static fields are overwritten for every row drawn, so they hold the values of
-        // whichever row was rendered last. DadosRevisaoClienteFragment reads them when it builds
-        // its view.
-        HistoricoClienteActivity.nome = clientes.get(position).getNomeCliente();
-        HistoricoClienteActivity.cpfCnpj = clientes.get(position).getCpfCNPJ();
-        HistoricoClienteActivity.telefone = clientes.get(position).getTelefone();
-        HistoricoClienteActivity.chassi = String.valueOf(clientes.get(position).getCodigoCliente());
+        final Cliente cliente = clientes.get(position);
 
         // Opens the customer data fragment and hides the activity's header text views.
         holder.ivVisualizar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
+                // These static fields are set to the values of the tapped row.
+                // DadosRevisaoClienteFragment reads them when it builds its view.
+                HistoricoClienteActivity.nome = cliente.getNomeCliente();
+                HistoricoClienteActivity.cpfCnpj = cliente.getCpfCNPJ();
+                HistoricoClienteActivity.telefone = cliente.getTelefone();
+                HistoricoClienteActivity.chassi = String.valueOf(cliente.getCodigoCliente());
                 HistoricoClienteActivity.fragmentDadosCliente();
                 HistoricoClienteActivity.tvNome.setVisibility(View.INVISIBLE);
                 HistoricoClienteActivity.tvCpfCnpj.setVisibility(View.INVISIBLE);
