@@ -1,6 +1,8 @@
 package br.com.belrelia.historicoCliente;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -16,6 +18,7 @@ import br.linx.dmscore.service.historicoCliente.HistoricoClienteService;
 import br.linx.dmscore.util.DMSErrorHandler;
 import br.linx.dmscore.util.ParseHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import linx.lib.util.ErrorHandler;
 import linx.lib.util.PreferenceHelper;
@@ -28,6 +31,7 @@ public class DadosRevisaoAdapter extends BaseAdapter {
 
 	private final Activity activity;
 	private List<RevisaoCliente> revisoes = new ArrayList<>();
+	private Disposable disposable;
 
 	public DadosRevisaoAdapter(Activity activity) {
 		this.activity = activity;
@@ -35,7 +39,7 @@ public class DadosRevisaoAdapter extends BaseAdapter {
 	}
 
 	private void carregarRevisoes(String codigoCliente) {
-		new ApiLinxDMS(PreferenceHelper.getBaseUrl(activity.getApplicationContext()), "/LinxDms/", true)
+		disposable = new ApiLinxDMS(PreferenceHelper.getBaseUrl(activity.getApplicationContext()), "/LinxDms/", true)
 				.createService(HistoricoClienteService.class)
 				.buscarRevisoes(codigoCliente)
 				.subscribeOn(Schedulers.io())
@@ -44,6 +48,39 @@ public class DadosRevisaoAdapter extends BaseAdapter {
 					revisoes = lista;
 					notifyDataSetChanged();
 				}, e -> ErrorHandler.handle(activity.getFragmentManager(), DMSErrorHandler.CheckErrorResponse(e)));
+		activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+			}
+
+			@Override
+			public void onActivityStarted(Activity a) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity a) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity a) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity a) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity a) {
+				if (a == activity) {
+					disposable.dispose();
+					a.getApplication().unregisterActivityLifecycleCallbacks(this);
+				}
+			}
+		});
 	}
 
 	@Override
