@@ -138,9 +138,6 @@ public class HistoricoClienteActivity extends Activity {
 
         setupView();
 
-        //Carrega o fragmento com os campos de busca
-        fragmentDadosBusca();
-
         //"Resetar" adapter caso já esteja inicializado
         setupAdapter();
     }
@@ -306,6 +303,12 @@ public class HistoricoClienteActivity extends Activity {
 
         fragTrans.add(R.id.container_1, dadosFragment, null);
         fragTrans.commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     //Volta para o dashboard
