@@ -332,11 +332,14 @@ public class BuscaClienteInspecaoActivity extends Activity implements
 		
 	}
 	/**
-	 * This must only be called after some instance has run setupAdapters. Before that the adapter
-	 * is null.
+	 * This does nothing unless a live instance has run setupAdapters. Before that, and after that
+	 * instance is destroyed, the adapter is null.
 	 */
 	public static void limpaListaClientes(){
 		
+		if (listaOrcamentosAdapter == null) {
+			return;
+		}
 		ArrayList<PlanoManutencao> arrayList = new ArrayList<PlanoManutencao>();
 		listaOrcamentosAdapter.setOrcamentos(arrayList);
 		listaOrcamentosAdapter.notifyDataSetChanged();
@@ -402,6 +405,14 @@ public class BuscaClienteInspecaoActivity extends Activity implements
 		if (this.buscarClientesResposta != null) {
 			outState.putBoolean("buscou", true);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (lvBuscaClientes != null && lvBuscaClientes.getAdapter() == listaOrcamentosAdapter) {
+			listaOrcamentosAdapter = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -1075,9 +1086,17 @@ public class BuscaClienteInspecaoActivity extends Activity implements
 										// The signature uploads answered in the same batch are not
 										// counted.
 										this.countPlanosManutencao ++;
-										// This runs on every successful MANTER_INSPECAO answer. It
-										// clears the internal tables and deletes every signature
-										// image in the folder, not only the ones for this plan.
+									limpaListaClientes();
+									
+									// The success dialog appears only when every plan read in
+									// sincronizarDadosOffline got an erro 0 answer. For example,
+									// with 3 plans and one server error, the count stops at 2 and
+									// no dialog is shown.
+									if(this.countPlanosManutencao == this.planosManutencaoSaida.size()){
+										
+										// This runs once every plan of the batch got an erro 0
+										// answer. It clears the internal tables and deletes every
+										// signature image in the folder.
 										this.inspecaoSincronizacaoSaidaDAO.deletaTabelasInternas();
 										File dir = new File(
 												Environment
@@ -1105,14 +1124,6 @@ public class BuscaClienteInspecaoActivity extends Activity implements
 												}
 											}
 										}
-									listaOrcamentosAdapter.setOrcamentos(new ArrayList<PlanoManutencao>());
-									listaOrcamentosAdapter.notifyDataSetChanged();
-									
-									// The success dialog appears only when every plan read in
-									// sincronizarDadosOffline got an erro 0 answer. For example,
-									// with 3 plans and one server error, the count stops at 2 and
-									// no dialog is shown.
-									if(this.countPlanosManutencao == this.planosManutencaoSaida.size()){
 										
 										AlertDialog.Builder builder = new AlertDialog.Builder(
 												buscaClienteInspecaoActivity);
