@@ -43,6 +43,7 @@ public class BuscaClienteInspecaoAdapter extends BaseAdapter {
 		clientes = new ArrayList<>();
 		totalRegistros = 0;
 		this.activity = activity;
+		this.context = activity;
 		ldmApp = (LinxDmsMobileApp) activity.getApplication();
 		manutencaoDao = ldmApp.getDatabaseManager().getTabelasAuxiliaresDAO();
 		fichaAtendimento = (BuscaClienteInspecaoActivity) activity;
@@ -64,8 +65,8 @@ public class BuscaClienteInspecaoAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Only this constructor sets context, which the row click uses to open the inspection budget
-	 * screen.
+	 * This constructor sets a separate context, which the row click uses to open the inspection
+	 * budget screen; the other constructors use the activity.
 	 */
 	public BuscaClienteInspecaoAdapter(Activity activity, Context context) {
 		this(activity);
