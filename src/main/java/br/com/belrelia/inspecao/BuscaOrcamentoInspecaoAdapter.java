@@ -54,6 +54,7 @@ public class BuscaOrcamentoInspecaoAdapter extends BaseAdapter
 		orcamentos = new ArrayList<PlanoManutencao>();
 		totalRegistros = 0;
 		this.activity = activity;
+		this.context = activity;
 		ldmApp = (LinxDmsMobileApp) activity.getApplication();
 		manutencaoDao = ldmApp.getDatabaseManager().getTabelasAuxiliaresDAO();
 		inspecaoManutencaoDao = ldmApp.getDatabaseManager().getInspecaoManutencaoDAO();
@@ -78,7 +79,8 @@ public class BuscaOrcamentoInspecaoAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Only this constructor sets the context that the row click handlers use to start activities.
+	 * This constructor replaces the activity with the given context for the row click handlers
+	 * that start activities.
 	 */
 	public BuscaOrcamentoInspecaoAdapter(Activity activity, Context context)
 	{
@@ -362,9 +364,9 @@ public class BuscaOrcamentoInspecaoAdapter extends BaseAdapter
 					alerta.show();
 				}
 
-				// Returning false leaves the long press unconsumed, so the click listener can
-				// still fire when the press is released.
-				return false;
+				// Returning true consumes the long press, so the click listener does not fire
+				// when the press is released.
+				return true;
 			}
 		});
 
