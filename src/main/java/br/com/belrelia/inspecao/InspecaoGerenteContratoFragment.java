@@ -84,8 +84,8 @@ public class InspecaoGerenteContratoFragment extends Fragment
     private String textoContratoPadrao;
 
     /**
-     * Set to true when the matching signature is saved. Nothing in this class sets them back to
-     * false.
+     * Set to true when the matching signature is saved, and back to false when its file cannot
+     * be opened for writing.
      */
     public static boolean assinouTecnico;
     public static boolean assinouCliente;
@@ -217,6 +217,8 @@ public class InspecaoGerenteContratoFragment extends Fragment
                 InputStream imageStreamCliente = new BufferedInputStream(new FileInputStream(imageCliente));
 
                 btAssinaturaClienteInspecao.setImageURI(Uri.parse(imageCliente.toString()));
+
+                imageStreamCliente.close();
             }
             catch (Exception e) {
                 btAssinaturaClienteInspecao.setImageResource(R.drawable.click);
@@ -340,8 +342,8 @@ public class InspecaoGerenteContratoFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                new DatePickerDialog(getActivity(), dateInicio, dataClicadaFim.get(Calendar.YEAR),
-                    dataClicadaFim.get(Calendar.MONTH), dataClicadaFim.get(Calendar.DAY_OF_MONTH)).show();
+                new DatePickerDialog(getActivity(), dateInicio, dataClicadaInicio.get(Calendar.YEAR),
+                    dataClicadaInicio.get(Calendar.MONTH), dataClicadaInicio.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
 
@@ -504,9 +506,22 @@ public class InspecaoGerenteContratoFragment extends Fragment
                 }
                 catch (FileNotFoundException e) {
                     Log.e("ERRO:", e.toString());
+                    if (tipo == TIPO_EMPRESA) {
+                        InspecaoGerenteContratoFragment.assinouTecnico = false;
+                    }
+                    else if (tipo == TIPO_CLIENTE) {
+                        InspecaoGerenteContratoFragment.assinouCliente = false;
+                    }
+                    return;
                 }
                 // PNG is lossless, so the quality value 100 has no effect on the output.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, mFileOutStream);
+                try {
+                    mFileOutStream.close();
+                }
+                catch (IOException e) {
+                    Log.e("ERRO:", e.toString());
+                }
                 Uri.fromFile(file);
 
                 if (tipo == TIPO_EMPRESA) {
