@@ -70,6 +70,16 @@ public class InspecaoGerenteFragment extends Fragment
     }
 
     @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+
+        if (context == getActivity()) {
+            context = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
@@ -79,9 +89,10 @@ public class InspecaoGerenteFragment extends Fragment
 
         // Insert an empty item at the start of each non-empty category
         for (int i = 0; i < listaItensCategorias.size(); i++) {
-            // This runs on every view creation, so each recreation adds one more placeholder to
-            // the shared category lists.
-            if (!listaItensCategorias.get(i).getItensInspecaoCategoria().isEmpty()) {
+            // A category that still starts with the placeholder (idServico 0) of an earlier view,
+            // such as one left by the contract screen, gets no second one.
+            if (!listaItensCategorias.get(i).getItensInspecaoCategoria().isEmpty()
+                && listaItensCategorias.get(i).getItensInspecaoCategoria().get(0).getIdServico() != 0) {
                 listaItensCategorias.get(i).getItensInspecaoCategoria().add(0, new InspecaoItem());
             }
         }
