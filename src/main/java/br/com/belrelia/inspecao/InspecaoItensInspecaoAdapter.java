@@ -268,16 +268,8 @@ public class InspecaoItensInspecaoAdapter extends BaseExpandableListAdapter {
 
 				if (inspecaoItem.isChecado()) {
 					holder.cbInspecaoDescrCategoriaItem.setChecked(true);
-					// Item 0 is made to follow the checked state of whichever item row was bound
-					// last.
-					if (inspecaoCategoria.getItensInspecaoCategoria().get(0) != null){
-						inspecaoCategoria.getItensInspecaoCategoria().get(0).setChecado(true);
-					}
 				} else {
 					holder.cbInspecaoDescrCategoriaItem.setChecked(false);
-					if (inspecaoCategoria.getItensInspecaoCategoria().get(0) != null){
-						inspecaoCategoria.getItensInspecaoCategoria().get(0).setChecado(false);
-					}
 				}
 
 				holder.tvInspecaoTempoCategoriaItem.setText(String
