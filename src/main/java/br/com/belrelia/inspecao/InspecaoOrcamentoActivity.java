@@ -76,7 +76,6 @@ public class InspecaoOrcamentoActivity extends Activity implements InspecaoMecan
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.inspecao_activity);
 		
 		ldmApp = (LinxDmsMobileApp) getApplication();
 		fragManager = getFragmentManager();
@@ -94,6 +93,7 @@ public class InspecaoOrcamentoActivity extends Activity implements InspecaoMecan
 		if(LinxDMSMobile.getFilial().getBandeira().equals("SZK")){
 			setTheme(R.style._AppThemeSuzuki);
 		}
+		setContentView(R.layout.inspecao_activity);
 		
 		setupView();
 		
@@ -109,11 +109,21 @@ public class InspecaoOrcamentoActivity extends Activity implements InspecaoMecan
 		listaItensCategoria = listaItensInspecao;
 		planoManutencao.setListaItensInspecao(listaItensInspecao);
 		
-		FragmentTransaction fTransactionGerenteFragment = getFragmentManager().beginTransaction();
-		fTransactionGerenteFragment.add(R.id.flConteudoInspecao, inspecaoGerenteFragment);
-		fTransactionGerenteFragment.commit();
-		// Keep in step with the fragment actually added, since onBackPressed relies on it.
-		numeroFragment = 1;
+		if (savedInstanceState == null) {
+			FragmentTransaction fTransactionGerenteFragment = getFragmentManager().beginTransaction();
+			fTransactionGerenteFragment.add(R.id.flConteudoInspecao, inspecaoGerenteFragment);
+			fTransactionGerenteFragment.commit();
+			// Keep in step with the fragment actually added, since onBackPressed relies on it.
+			numeroFragment = 1;
+		} else {
+			numeroFragment = savedInstanceState.getInt("numeroFragment", 1);
+		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("numeroFragment", numeroFragment);
 	}
 	
 	private void carregarDadosLogin() {
@@ -281,11 +291,11 @@ public class InspecaoOrcamentoActivity extends Activity implements InspecaoMecan
 					// opens only when it returns true.
 					boolean insereDadosOrcamentoCliente = inspecaoManutencaoDAO.insereDadosOrcamentoCliente(planoManutencao);
 					
-					menuItemEnviar.setVisible(true);
-					menuItemSalvar.setVisible(false);
-					menuItemFinalizar.setVisible(false);
-					
 					if(insereDadosOrcamentoCliente){
+						menuItemEnviar.setVisible(true);
+						menuItemSalvar.setVisible(false);
+						menuItemFinalizar.setVisible(false);
+						
 						// abre o fragment de contrato
 						InspecaoGerenteContratoFragment inspecaoGerenteContratoFragment = new InspecaoGerenteContratoFragment();
 						FragmentTransaction fTransactionGerenteFragment = getFragmentManager().beginTransaction();
