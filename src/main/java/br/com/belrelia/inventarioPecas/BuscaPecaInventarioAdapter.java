@@ -191,9 +191,15 @@ public class BuscaPecaInventarioAdapter extends BaseAdapter {
 				// Fetched again because other rows may have overwritten the field since binding.
 				pecaInventario = (PecaInventario) getItem(position);  
 				// Blank fields read as 0, so the comparisons below treat an empty field as 0.0.
-				Double valorContagem1 = finalHolder.etContagem1.getText().toString() != null && !finalHolder.etContagem1.getText().toString().equals("") ? Double.parseDouble(finalHolder.etContagem1.getText().toString()) : 0d;				
-				Double valorContagem2 = finalHolder.etContagem2.getText().toString() != null && !finalHolder.etContagem2.getText().toString().equals("") ? Double.parseDouble(finalHolder.etContagem2.getText().toString()) : 0d;
-				Double valorContagem3 = finalHolder.etContagem3.getText().toString() != null && !finalHolder.etContagem3.getText().toString().equals("") ? Double.parseDouble(finalHolder.etContagem3.getText().toString()) : 0d;
+				Double valorContagem1, valorContagem2, valorContagem3;
+				try {
+					valorContagem1 = finalHolder.etContagem1.getText().toString() != null && !finalHolder.etContagem1.getText().toString().equals("") ? Double.parseDouble(finalHolder.etContagem1.getText().toString()) : 0d;
+					valorContagem2 = finalHolder.etContagem2.getText().toString() != null && !finalHolder.etContagem2.getText().toString().equals("") ? Double.parseDouble(finalHolder.etContagem2.getText().toString()) : 0d;
+					valorContagem3 = finalHolder.etContagem3.getText().toString() != null && !finalHolder.etContagem3.getText().toString().equals("") ? Double.parseDouble(finalHolder.etContagem3.getText().toString()) : 0d;
+				} catch (NumberFormatException e) {
+					DialogHelper.showOkDialog(fragmentManager, null, "Preencha o campo com um valor válido", null);
+					return;
+				}
 
 				// filial is copied on every save, so setFilial must be called before the user
 				// confirms a count.
