@@ -439,6 +439,9 @@ public class InventarioPecasFragment extends Fragment implements OnPostTaskListe
                     // then requires.
                     tipoInventario = "P";
                     rbInventarioPecasItem.setChecked(true);
+                    if (rbInventarioPecasContagem3.isChecked()) {
+                        rbInventarioPecasContagem1.setChecked(true);
+                    }
                     rbInventarioPecasContagem2.setEnabled(true);
                     rbInventarioPecasContagem3.setEnabled(false);
                     rbInventarioPecasItem.setEnabled(true);
@@ -450,8 +453,8 @@ public class InventarioPecasFragment extends Fragment implements OnPostTaskListe
                     etDataContagem.setVisibility(View.GONE);
                     itemAdicionar.setVisible(false);
                 } else if (idTipoInventario == 2) {
-                    // R uses the first count only, fixes digitation to the product group and
-                    // requires a date.
+                    // R starts on the first count (the second stays open), fixes digitation to the
+                    // product group and requires a date.
                     tipoInventario = "R";
                     rbInventarioPecasContagem1.setChecked(true);
                     rbInventarioPecasContagem2.setEnabled(true);
@@ -466,7 +469,8 @@ public class InventarioPecasFragment extends Fragment implements OnPostTaskListe
                     etDataContagem.setVisibility(View.VISIBLE);
                     itemAdicionar.setVisible(false);
                 } else if (idTipoInventario == 3) {
-                    // D uses the first count only, fixes digitation to item and requires a date.
+                    // D starts on the first count (the second stays open), fixes digitation to item
+                    // and requires a date.
                     tipoInventario = "D";
                     rbInventarioPecasContagem1.setChecked(true);
                     rbInventarioPecasContagem2.setEnabled(true);
