@@ -53,6 +53,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import linx.lib.LinxDmsMobileApp;
@@ -86,6 +87,7 @@ import org.json.JSONObject;
 
 public class LoginActivity extends Activity implements OnPostTaskListener, OnMultiPostTaskListener {
     private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+    private ScheduledFuture<?> refreshTokenFuture;
 	public static VersaoBanco versaoBanco;
 	private static final int TIPO_AGENDA = 1;
 	private static final int TIPO_VEICULO = 2;
@@ -206,6 +208,7 @@ public class LoginActivity extends Activity implements OnPostTaskListener, OnMul
 	@Override
 	protected void onDestroy() {
 		compositeDisposable.dispose();
+		scheduler.shutdownNow();
 		super.onDestroy();
 	}
 
@@ -256,8 +259,9 @@ public class LoginActivity extends Activity implements OnPostTaskListener, OnMul
 					respostaLogin = tabelasAuxiliaresDAO.loginOffline(LoginActivity.this, etLogin.getText().toString(), etSenha.getText().toString());
 				} catch (Exception e) {
 					ErrorHandler.handle(fragManager, e);
+					return;
 				}
-				if ((respostaLogin.getUsuario() != null) && (respostaLogin.getFiliais() != null) && (respostaLogin.getFiliais().get(0).getFuncionalidades() != null)) {
+				if ((respostaLogin != null) && (respostaLogin.getUsuario() != null) && (respostaLogin.getFiliais() != null) && !respostaLogin.getFiliais().isEmpty() && (respostaLogin.getFiliais().get(0).getFuncionalidades() != null)) {
 					InstanciaBd bd = tabelasAuxiliaresDAO.retornaInstancia(loginActivity);
 					respostaLogin.setInstanciaBd(bd);
 					try {
@@ -269,7 +273,7 @@ public class LoginActivity extends Activity implements OnPostTaskListener, OnMul
 
 					LinxDMSMobile.FilialOnline = respostaLogin.getFilialPadrao();
 					PreferenceHelper.setCodigoUsuarioLogado(LoginActivity.this, respostaLogin.getUsuario().getCodigoUsuario());
-					LinxDMSMobile.PosicaoSpinnerFilial = respostaLogin.getFiliais().indexOf(filialPadrao);
+					LinxDMSMobile.PosicaoSpinnerFilial = respostaLogin.getFiliais().indexOf(respostaLogin.getFilialPadrao());
 					PreferenceHelper.setUsername(getApplicationContext(), etLogin.getText().toString());
 					PreferenceHelper.setPassword(getApplicationContext(), etSenha.getText().toString());
 					AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
@@ -405,9 +409,9 @@ public class LoginActivity extends Activity implements OnPostTaskListener, OnMul
 	}
 
 	private void verificarFuncionalidadesOffline() throws JSONException {
-		boolean cadastrar = false;
-		List<String> funcionalidades = new ArrayList<String>();
 		for (Filial filial : respostaLogin.getFiliais()) {
+			boolean cadastrar = false;
+			List<String> funcionalidades = new ArrayList<String>();
 			if (filial.getFuncionalidades().contains(AGENDA_VISITAS)) {
 				funcionalidades.add("AgendaVisitas");
 				cadastrar = true;
@@ -440,6 +444,7 @@ public class LoginActivity extends Activity implements OnPostTaskListener, OnMul
                     inicializarSchedulerRefreshToken();
                     inicializarApp();
                 }, e -> {
+                    DialogHelper.dismissProgressDialog(getFragmentManager());
                     if (e instanceof Exception)
                         ErrorHandler.handle(getFragmentManager(), (Exception) e);
                     else
@@ -463,7 +468,9 @@ public class LoginActivity extends Activity implements OnPostTaskListener, OnMul
             }
         };
 
-        scheduler.scheduleAtFixedRate(refreshToken, AppPreferences.INSTANCE.getExpires_token_in() - 120, AppPreferences.INSTANCE.getExpires_token_in() - 120, TimeUnit.SECONDS);
+        if (refreshTokenFuture != null)
+            refreshTokenFuture.cancel(false);
+        refreshTokenFuture = scheduler.scheduleAtFixedRate(refreshToken, AppPreferences.INSTANCE.getExpires_token_in() - 120, AppPreferences.INSTANCE.getExpires_token_in() - 120, TimeUnit.SECONDS);
     }
 
     private void refreshToken() {
@@ -700,8 +707,8 @@ public class LoginActivity extends Activity implements OnPostTaskListener, OnMul
 		if (isTaskSuccessful && requests != null) {
 			tabelasAuxiliaresDAO = ldmApp.getDatabaseManager().getTabelasAuxiliaresDAO();
 			tabelasAuxiliaresDAO.deletaTabelasInternas();
-			if (respostaLogin.getInstanciaBd() != instanciaAnterior) {
-				tabelasAuxiliaresDAO.guardarDadosInstancia(respostaLogin.getInstanciaBd());
+			tabelasAuxiliaresDAO.guardarDadosInstancia(respostaLogin.getInstanciaBd());
+			if (instanciaAnterior == null || !instanciaAnterior.getInstancia().equals(tabelasAuxiliaresDAO.retornaInstancia(loginActivity).getInstancia())) {
 				inspecaoDAO.deletaTabelasInternas();
 				atendimentoOsManutencaoDAO.deletaTabelasInternas();
 			}
