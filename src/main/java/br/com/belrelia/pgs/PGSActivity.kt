@@ -54,6 +54,7 @@ class PGSActivity : BaseActivityLifecyclweOwner() {
     private lateinit var pecasPgs: PassoPgs
     private lateinit var listPgs: List<PassoPgs>
     private var dialog: AlertDialog? = null
+    private val pgsObserver: Observer<StatePgs> by lazy { fillAdapterObserver(this) }
 
     val filial: Filial by lazy { LinxDMSMobile.getFilial() }
     private val baseUrl by lazy { PreferenceHelper.getBaseUrl(this@PGSActivity) }
@@ -179,7 +180,7 @@ class PGSActivity : BaseActivityLifecyclweOwner() {
     }
 
     private fun fillAdapter() {
-        viewModel.pgsState.observe(this, fillAdapterObserver(this))
+        viewModel.pgsState.observe(this, pgsObserver)
     }
 
     private fun fillPgsViews() {
