@@ -333,6 +333,10 @@ public class RegistroGarantiaActivity extends Activity {
     }
 
     private void buscarListaNotas(){
+        if (spBuscaTipoTransacao.getSelectedItem() == null) {
+            LoadSpinnerTipoTransacao();
+            return;
+        }
         // This value is always replaced: a filled date is parsed, an empty field gives null.
         Date dataInicio = new Date();
 
