@@ -62,11 +62,12 @@ public class BuscarValorizacaoActivity extends Activity implements OnPostTaskLis
 	private static final String TAG_PLACA = "placa";
 
 	/**
-	 * Page size. inicio is the 1-based index of the first record requested, so pages start at 1,
+	 * Page size. inicio is the 1-based index of the first record of the last page loaded, so pages start at 1,
 	 * 21, 41 and so on.
 	 */
 	private int quantidade = 20;
 	private int inicio = 1;
+	private int inicioSolicitado = 1;
 
 	private EditText etBuscaClienteNome, etBuscaCodigoOs, etBuscaPlaca;
 	private Button bBuscarOs;
@@ -92,6 +93,9 @@ public class BuscarValorizacaoActivity extends Activity implements OnPostTaskLis
 
 
 	private void setupView(){
+		if (LinxDMSMobile.getFilial().getBandeira().equals("SZK")){
+			setTheme(R.style._AppThemeSuzuki);
+		}
 		setContentView(R.layout.busca_valorizacao_os_activity);
 		etBuscaClienteNome = (EditText) findViewById(R.id.etBuscaClienteNome);
 		etBuscaCodigoOs = (EditText) findViewById(R.id.etBuscaCodigoOs);
@@ -108,7 +112,6 @@ public class BuscarValorizacaoActivity extends Activity implements OnPostTaskLis
 		actbar.setDisplayHomeAsUpEnabled(true);
 
 		if (LinxDMSMobile.getFilial().getBandeira().equals("SZK")){
-			setTheme(R.style._AppThemeSuzuki);
 			actbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#013ADF")));			
 		}
 		actbar.setTitle("Valorização de O.S.");
@@ -144,6 +147,7 @@ public class BuscarValorizacaoActivity extends Activity implements OnPostTaskLis
 					// A new search restarts paging at the first record. adicionaOsNaLista later
 					// reuses the buscarOsChamada and intervaloResultado built here.
 					inicio = 1;
+					inicioSolicitado = inicio;
 
 					buscarOsChamada = new BuscarOsChamada();
 					buscarOsChamada.setCodigoOs(etBuscaCodigoOs.getText().toString());
@@ -319,6 +323,7 @@ public class BuscarValorizacaoActivity extends Activity implements OnPostTaskLis
 					if (resposta.getResposta().getErro() == 0) {
 						// The first page replaces the adapter; later pages are appended to it. The
 						// server's total decides whether the "more results" row shows.
+						inicio = inicioSolicitado;
 						if (inicio == 1) {
 							buscarOsAdapter = new BuscarOsAdapter(buscarValorizacaoOsActivity, resposta.getOrdensServico());
 							lvResultadosOs.setAdapter(buscarOsAdapter);
@@ -345,9 +350,9 @@ public class BuscarValorizacaoActivity extends Activity implements OnPostTaskLis
 		// Advances one page: 1 becomes 21, then 41, with quantidade 20. The same filters are
 		// resent, so this is only reachable after a search click has built buscarOsChamada and
 		// intervaloResultado.
-		inicio = inicio + quantidade;
+		inicioSolicitado = inicio + quantidade;
 
-		intervaloResultado.setInicio(String.valueOf(inicio));
+		intervaloResultado.setInicio(String.valueOf(inicioSolicitado));
 		intervaloResultado.setQuantidade(String.valueOf(quantidade));
 		buscarOsChamada.setIntervaloResultado(intervaloResultado);
 
