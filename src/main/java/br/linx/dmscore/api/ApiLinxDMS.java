@@ -2,6 +2,7 @@ package br.linx.dmscore.api;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import br.linx.dmscore.util.exceptions.Linx412Exception;
@@ -30,17 +31,21 @@ public class ApiLinxDMS extends Api {
 		String texto = corpo != null ? corpo.string() : "";
 		JsonObject json = null;
 		if (!texto.trim().isEmpty()) {
-			JsonElement elemento = JsonParser.parseString(texto);
-			if (elemento.isJsonObject()) json = elemento.getAsJsonObject();
+			try {
+				JsonElement elemento = JsonParser.parseString(texto);
+				if (elemento.isJsonObject()) json = elemento.getAsJsonObject();
+			} catch (JsonParseException e) {
+				json = null;
+			}
 		}
 		String mensagem = json != null && json.has("Mensagem") && !json.get("Mensagem").isJsonNull() ? json.get("Mensagem").getAsString() : null;
 		if (response.isSuccessful()) {
 			if (mensagem != null && !mensagem.isEmpty()) return mensagem;
 			return usarPadrao ? padrao : null;
 		}
-		if (response.code() == 409 && json != null && json.has("TextoConfirmacao")) {
+		if (response.code() == 409 && json != null && json.has("TextoConfirmacao") && !json.get("TextoConfirmacao").isJsonNull()) {
 			throw new LinxDialogConfirmationException(json.get("TextoConfirmacao").getAsString(),
-					json.has("InformacoesComplementares") ? json.get("InformacoesComplementares").getAsString() : "");
+					json.has("InformacoesComplementares") && !json.get("InformacoesComplementares").isJsonNull() ? json.get("InformacoesComplementares").getAsString() : "");
 		}
 		if (response.code() == 412) throw new Linx412Exception(mensagem != null ? mensagem : response.message());
 		throw new Exception(mensagem != null ? mensagem : "Erro HTTP " + response.code() + " " + response.message());
