@@ -379,12 +379,17 @@ public class Agenda implements Parcelable {
         this.corStatus = in.readString();
         this.corBordaStatus = in.readString();
         this.selecionavel = in.readInt() == 1;
-        this.dataAgenda = new Date(in.readLong());
+        this.dataAgenda = readNullableDate(in);
         this.horaAgenda = new Date(in.readLong());
-        this.horaFimAgenda = new Date(in.readLong());
+        this.horaFimAgenda = readNullableDate(in);
         this.codigoModeloVeiculo = in.readString();
         this.importado = in.readInt() == 1;
         this.chassiVeiculo = in.readString();
+    }
+
+    private static Date readNullableDate(Parcel in) {
+        long time = in.readLong();
+        return time != 0 ? new Date(time) : null;
     }
 
     @Override
