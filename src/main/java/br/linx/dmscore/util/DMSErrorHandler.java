@@ -81,7 +81,7 @@ public final class DMSErrorHandler {
 				return objeto.get(chave).getAsString();
 		if (objeto.has("Mensagens") && objeto.get("Mensagens").isJsonArray()) {
 			JsonArray mensagens = objeto.getAsJsonArray("Mensagens");
-			if (mensagens.size() > 0)
+			if (mensagens.size() > 0 && mensagens.get(0).isJsonPrimitive())
 				return mensagens.get(0).getAsString();
 		}
 		return mensagem(objeto.get("Resposta"));
