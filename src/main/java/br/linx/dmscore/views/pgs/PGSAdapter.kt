@@ -83,7 +83,7 @@ class PGSAdapter(
 			when (evento.actionMasked) {
 				MotionEvent.ACTION_DOWN -> {
 					v.parent.requestDisallowInterceptTouchEvent(true)
-					inicio = evento.rawX
+					inicio = evento.rawX - v.translationX
 					aoPegar(veiculo)
 				}
 				MotionEvent.ACTION_MOVE -> {
