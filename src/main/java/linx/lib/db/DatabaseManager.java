@@ -154,6 +154,7 @@ public class DatabaseManager implements NotificacaoManager, ValidadeOperacaoMana
         // this creates a new, empty database through onCreate.
         if(!db.isOpen()) {
             db = new DatabaseHelper(this.context, dbName, dbVersion).getWritableDatabase();
+            tabelasAuxiliaresDAO = new TabelasAuxiliaresDao(db);
         }
         return tabelasAuxiliaresDAO;
     }
