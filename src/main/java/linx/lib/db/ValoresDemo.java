@@ -140,7 +140,7 @@ public class ValoresDemo {
                 "otavio@contato.example", "Cozinhar", "Botafogo", "Recursos Humanos"));
         contatos.add(new Contato(2, "Renata", "11-5555-0101", "11-5555-0102", "Diretora Comercial",
                 "renata@contato.example", "Pedalar", "SÃ£o Paulo", "Compras"));
-        contatos.add(new Contato(2, "Gustavo", "11-5555-0101", "11-5555-0102", "Atendente",
+        contatos.add(new Contato(3, "Gustavo", "11-5555-0101", "11-5555-0102", "Atendente",
                 "gustavo@contato.example", "Carros", "Ponte Preta", "Compras"));
 
         return contatos;
@@ -174,7 +174,7 @@ public class ValoresDemo {
         reclamacoes.add(new Reclamacao(0, "20/01/2015", "10021555477", 1, "Não teve reclamacao do vendedor"));
         reclamacoes.add(new Reclamacao(1, "02/01/2014", "10021555477", 1, "Não teve reclamacao do vendedor"));
         reclamacoes.add(new Reclamacao(2, "30/01/2014", "10021555477", 1, "Ficou satisfeito com o prazo de entrega"));
-        reclamacoes.add(new Reclamacao(3, "21/30/2013", "10021555477", 1, "Elogiou atenção do vendedor"));
+        reclamacoes.add(new Reclamacao(3, "21/03/2013", "10021555477", 1, "Elogiou atenção do vendedor"));
 
         return reclamacoes;
     }
@@ -728,7 +728,7 @@ public class ValoresDemo {
         pecaFiltro.setValorUnitario(160.00);
         pecaFiltro.setValorDescontoUnitario(0.00);
         pecaFiltro.setAplicada(false);
-        pecaFiltro.setQuantidadeAplicada(3);
+        pecaFiltro.setQuantidadeAplicada(2);
         pecas.add(pecaFiltro);
 
         List<Servico> servicos = new ArrayList<>();
@@ -739,7 +739,7 @@ public class ValoresDemo {
         servicos.add(servicoTrocaOleo);
 
         Servico servicoTrocaFiltro = new Servico();
-        servicoTrocaFiltro.setId(0);
+        servicoTrocaFiltro.setId(1);
         servicoTrocaFiltro.setDescrServico("TROCA DE FILTRO DE ÓLEO");
         servicos.add(servicoTrocaFiltro);
 
@@ -898,7 +898,7 @@ public class ValoresDemo {
         estados.add(estadoFaltaPeca);
 
         EstadoServico estadoParcial = new EstadoServico();
-        estadoParcial.setEstadoServ(2);
+        estadoParcial.setEstadoServ(0);
         estadoParcial.setDescrEstado("PARCIAL PARADO");
         estadoParcial.setFinalServ("N");
         estados.add(estadoParcial);
