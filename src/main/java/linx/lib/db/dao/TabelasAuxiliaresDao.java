@@ -77,6 +77,7 @@ public class TabelasAuxiliaresDao {
 				"select CODIGO, FILIAL, AGENDAVISITAS, ATENDIMENTOOS, INSPECAO from USUARIO where LOGIN = ? and SENHA = ? ",
 				new String[]{login, senha});
 
+		try {
 		while (c.moveToNext()) {
 			usuario = new Usuario();
 			usuario.setCodigoUsuario(c.getString(0));
@@ -109,6 +110,9 @@ public class TabelasAuxiliaresDao {
 			resposta.setMensagens(new ArrayList<String>());
 			respostaLogin.setResposta(resposta);
 
+		}
+		} finally {
+			c.close();
 		}
 
 		return respostaLogin;
@@ -618,6 +622,7 @@ public class TabelasAuxiliaresDao {
 				buscaInstancia.close();
 			}
 		}
+		cursorValida.close();
 		return instancia;
 	}
 
