@@ -51,6 +51,7 @@ public class AgendasInternasDAO {
                 retorno = true;
             }
         }
+        if (cFilial != null) cFilial.close();
         return retorno;
     }
 
@@ -75,7 +76,7 @@ public class AgendasInternasDAO {
         String[] dataFimPartes = dtFimStr.split("/");
         String dtFimStr2 = dataFimPartes[2] + "-" + dataFimPartes[0] + "-" + dataFimPartes[1];
 
-        Cursor cAgendas = db.rawQuery("select ID, NOME, DTPREVISTA, HRPREVISTA, STATUS, TIPO, CGCCPF from AGENDAS where DTPREVISTA between ? and ?", new String[]{dtIniString, dtFimStr2});
+        Cursor cAgendas = db.rawQuery("select ID, NOME, DTPREVISTA, HRPREVISTA, STATUS, TIPO, CGCCPF from AGENDAS where substr(DTPREVISTA, 1, 10) between ? and ?", new String[]{dtIniString, dtFimStr2});
         if (cAgendas != null && cAgendas.getCount() > 0) {
             while (cAgendas.moveToNext()) {
                 agendaVisita = new AgendaVisita(cAgendas.getString(0),
@@ -106,6 +107,7 @@ public class AgendasInternasDAO {
             }
             return carregarDadosTelaAgendamento(listaAgendas);
         } else {
+            if (cAgendas != null) cAgendas.close();
 
             return new ArrayList<AgendasPorDia>();
 
@@ -146,6 +148,7 @@ public class AgendasInternasDAO {
             }
             return carregarDadosTelaAgendamento(listaAgendas);
         } else {
+            if (cAgendas != null) cAgendas.close();
 
             return new ArrayList<AgendasPorDia>();
 
@@ -155,7 +158,7 @@ public class AgendasInternasDAO {
 
     /**
      * Assigns each agenda to the first day and slot that match it. This method empties
-     * listaAgendas and also changes the static horas list.
+     * listaAgendas.
      */
     private List<AgendasPorDia> carregarDadosTelaAgendamento(List<AgendaVisita> listaAgendas) throws ParseException, JSONException {
         List<AgendasPorDia> listaGeralAgendas = new ArrayList<>();
@@ -176,15 +179,16 @@ public class AgendasInternasDAO {
             AgendasPorDia agendasPorDia = new AgendasPorDia();
             List<AgendasPorHorario> agendaHoraList = new ArrayList<>();
             List<String> horaConsultada = new ArrayList<>();
+            List<String> horasDia = new ArrayList<>(horas);
             //loop para verificar horarios
-            for (String hora : horas) {
+            for (String hora : horasDia) {
                 AgendasPorHorario agendasPorHorario = new AgendasPorHorario();
                 List<AgendaVisita> listaAgendaPorHorario = new ArrayList<>();
                 String lstHr[] = hora.split(":");
                 int minutoAgenda = Integer.parseInt(lstHr[1]);
                 // Example with minutoInicio 0 and intervalo 30: minute 10 falls in HH:00–HH:29,
                 // and minute 45 falls in HH:30–HH:59.
-                if (minutoAgenda < (minutoInicio + intervalor - 1)) {
+                if (minutoAgenda <= (minutoInicio + intervalor - 1)) {
                     horaInicioIntervalo = formatoHora.parse(lstHr[0] + ":" + String.format("%02d", minutoInicio));
                     diferencaMinutos = minutoInicio + intervalor - 1;
                 } else {
@@ -192,7 +196,7 @@ public class AgendasInternasDAO {
                     horaInicioIntervalo = formatoHora.parse(lstHr[0] + ":" + String.format("%02d", (minutoInicio + intervalor)));
                     diferencaMinutos = minutoInicio + intervalor + intervalor - 1;
                     if (diferencaMinutos > 59) {
-                        diferencaMinutos = 60 - diferencaMinutos;
+                        diferencaMinutos = 59;
                     }
                 }
                 horaFimIntervalo = formatoHora.parse(lstHr[0] + ":" + String.format("%02d", (diferencaMinutos)));
@@ -218,9 +222,9 @@ public class AgendasInternasDAO {
                     agendaHoraList.add(agendasPorHorario);
                 }
             }
-            // horas is shared across days. Only entries whose text equals a placed agenda's HH:mm
-            // are removed.
-            horas.removeAll(horaConsultada);
+            // horasDia is this day's copy of horas. Only entries whose text equals a placed
+            // agenda's HH:mm are removed.
+            horasDia.removeAll(horaConsultada);
             agendasPorDia.setData(data);
             agendasPorDia.setAgendamentos(agendaHoraList);
             listaGeralAgendas.add(agendasPorDia);
@@ -273,6 +277,7 @@ public class AgendasInternasDAO {
 
             }
         }
+        if (cAgendas != null) cAgendas.close();
         return listaRespostas;
     }
 
