@@ -980,7 +980,7 @@ public class ManutencaoAgendasDAO {
 		        		Integer.parseInt(c2.getString(0)),
 		        		TextFormatter.formatDate(c2.getString(1)),  
 		        		c2.getString(2) == null ? null : c2.getString(2).trim(),
-		        		c2.getString(3).equals("") ? " " : c2.getString(3));
+		        		(c2.getString(3) == null || c2.getString(3).equals("")) ? " " : c2.getString(3));
 		        
 		        lista.add(obj); 
 		      }
@@ -1240,6 +1240,7 @@ public class ManutencaoAgendasDAO {
 		ContentValues values = new ContentValues();
 		
 		int id = retornaID("AGENDAS");
+		int cgcCpfAgenda = retornaCgcCpfNovaAgenda();
 				
 		db.beginTransaction();
 		
@@ -1247,7 +1248,7 @@ public class ManutencaoAgendasDAO {
 			  
 		  values.put("ID",       		id);
 		  values.put("IDAGENDA",		id);
-		  values.put("CGCCPF",			retornaCgcCpfNovaAgenda());
+		  values.put("CGCCPF",			cgcCpfAgenda);
 		  values.put("AGENTE",			cgcCpfAgente);
 		  values.put("TPPESSOA",		9);
 		  // The literal text "null" coming from the model is stored as SQL NULL.
@@ -1268,7 +1269,7 @@ public class ManutencaoAgendasDAO {
 		  // skip it until updateInternoVisita sets a date.
 		  values.put("ID",       		retornaID("VISITAS"));
 		  values.put("ID_AGENDA",		id);
-		  values.put("CGCCPF",			id);
+		  values.put("CGCCPF",			cgcCpfAgenda);
 		  
 		  if (db.insert("VISITAS", null, values) == -1){
 		     throw new SQLiteException("SQLite - VISITAS n\u00e3o inserida!");}
@@ -1420,6 +1421,7 @@ public class ManutencaoAgendasDAO {
 				while(c.moveToNext()){
 					codigosCadastrados.add(c.getString(0));	
 				}
+				c.close();
 				
 				// The code is the first character of tipoCultura followed by the lowest free
 				// number from 100 to 999. Example: with "A100" and "A101" taken, "A" gives "A102".
@@ -1486,6 +1488,7 @@ public class ManutencaoAgendasDAO {
 				while(c.moveToNext()){
 					codigosCadastrados.add(c.getInt(0));	
 				}
+				c.close();
 				
 				// primeiro codigo livre; se 1 a 999 estiverem ocupados, usa 1000
 				for(int i=1; i<=1000; i++){
@@ -1548,10 +1551,12 @@ public class ManutencaoAgendasDAO {
 			});
 			
 			// An existing row for the same client and species is first updated through
-			// updateInternoPecuaria, using pecuaria's own ID. The insert below runs in either
-			// case, and its outcome replaces the update's Resposta.
+			// updateInternoPecuaria, using pecuaria's own ID, and the update's Resposta is
+			// returned. The insert below runs only when no such row exists.
 			if(c.moveToNext()){
 				resposta = updateInternoPecuaria(pecuaria,context);
+				c.close();
+				return resposta;
 			}			
 			c.close();
 			
@@ -1609,10 +1614,11 @@ public class ManutencaoAgendasDAO {
 				// When the agenda already has a PREPARACAO row, it is updated by preparacao's own
 				// ID inside this transaction. updateInternoPreparacao opens a nested transaction,
 				// and Android commits the outer one only if every nested one was marked
-				// successful. The update's Resposta is not kept, so resposta stays as constructed.
-				if(c != null && c.getCount() > 0){
-					updateInternoPreparacao(preparacao,context);
-					c.close();
+				// successful. The update's Resposta is what this method returns.
+				boolean existePreparacao = c != null && c.getCount() > 0;
+				c.close();
+				if(existePreparacao){
+					resposta = updateInternoPreparacao(preparacao,context);
 					db.setTransactionSuccessful();
 				}else{
 					
@@ -2447,9 +2453,9 @@ public class ManutencaoAgendasDAO {
 
 				// An "Incluir" mark becomes "Inserir" and "Atualizar" stays "Atualizar". Other
 				// marks are left as stored.
-				if(operacao.trim().equals("Incluir")){
+				if(operacao != null && operacao.trim().equals("Incluir")){
 					values.put("OPERACAO", OPERACAO_INSERIR);
-				}else if(operacao.trim() == null || operacao.trim().equals(OPERACAO_ATUALIZAR)){
+				}else if(operacao == null || operacao.trim().equals(OPERACAO_ATUALIZAR)){
 					values.put("OPERACAO", OPERACAO_ATUALIZAR);
 				} 
 
