@@ -160,7 +160,7 @@ public class SincronizacaoEntradaDAO {
 
 			ContentValues values = new ContentValues();
 
-			if (agenda.getStatus() == "null") {
+			if ("null".equals(agenda.getStatus())) {
 				status = null;
 			} else {
 				status = agenda.getStatus();
@@ -172,7 +172,7 @@ public class SincronizacaoEntradaDAO {
 			idAgenda = dao.retornaID("AGENDAS");
 			values.put("ID", idAgenda);
 			values.put("IDAGENDA", agenda.getIdAgenda());
-			if (agenda.getCgcCpf() == "null") {
+			if ("null".equals(agenda.getCgcCpf())) {
 				values.put("CGCCPF", (String) null);
 			} else {
 				values.put("CGCCPF", agenda.getCgcCpf());
@@ -181,13 +181,13 @@ public class SincronizacaoEntradaDAO {
 
 			values.put("TPPESSOA", agenda.getTpPessoa());
 
-			if (agenda.getNomeCliente() == "null") {
+			if ("null".equals(agenda.getNomeCliente())) {
 				values.put("NOME", (String) null);
 			} else {
 				values.put("NOME", agenda.getNomeCliente());
 			}
 
-			if (agenda.getInscEstadual() == "null") {
+			if ("null".equals(agenda.getInscEstadual())) {
 				values.put("INSCESTADUAL", (String) null);
 			} else {
 				values.put("INSCESTADUAL", agenda.getInscEstadual());
@@ -195,19 +195,19 @@ public class SincronizacaoEntradaDAO {
 
 			values.put("DTPREVISTA", dataFormatada(agenda.getDataPrevista()));
 
-			if (agenda.getHoraPrevista() == "null") {
+			if ("null".equals(agenda.getHoraPrevista())) {
 				values.put("HRPREVISTA", (String) null);
 			} else {
 				values.put("HRPREVISTA", agenda.getHoraPrevista());
 			}
 
-			if (agenda.getFone() == "null") {
+			if ("null".equals(agenda.getFone())) {
 				values.put("FONE", (String) null);
 			} else {
 				values.put("FONE", agenda.getFone());
 			}
 
-			if (agenda.getIntencaoCompra() == "null") {
+			if ("null".equals(agenda.getIntencaoCompra())) {
 				values.put("INTCOMPRA", (String) null);
 			} else {
 				values.put("INTCOMPRA", agenda.getIntencaoCompra());
@@ -220,61 +220,61 @@ public class SincronizacaoEntradaDAO {
 			else
 				values.put("STATUS", status.trim());
 
-			if (agenda.getObjetivo() == "null") {
+			if ("null".equals(agenda.getObjetivo())) {
 				values.put("OBJETIVO", (String) null);
 			} else {
 				values.put("OBJETIVO", agenda.getObjetivo());
 			}
 
-			if (agenda.getResultado() == "null") {
+			if ("null".equals(agenda.getResultado())) {
 				values.put("RESULTADO", (String) null);
 			} else {
 				values.put("RESULTADO", agenda.getResultado());
 			}
 
-			if (agenda.getTipoAgenda() == "null") {
+			if ("null".equals(agenda.getTipoAgenda())) {
 				values.put("TIPO", (String) null);
 			} else {
 				values.put("TIPO", agenda.getTipoAgenda());
 			}
 
-			if (agenda.getEndereco().getLogradouro() == "null") {
+			if ("null".equals(agenda.getEndereco().getLogradouro())) {
 				values.put("LOGRADOURO", (String) null);
 			} else {
 				values.put("LOGRADOURO", agenda.getEndereco().getLogradouro());
 			}
 
-			if (agenda.getEndereco().getBairro() == "null") {
+			if ("null".equals(agenda.getEndereco().getBairro())) {
 				values.put("BAIRRO", (String) null);
 			} else {
 				values.put("BAIRRO", agenda.getEndereco().getBairro());
 			}
 
-			if (agenda.getEndereco().getCidade() == "null") {
+			if ("null".equals(agenda.getEndereco().getCidade())) {
 				values.put("CIDADE", (String) null);
 			} else {
 				values.put("CIDADE", agenda.getEndereco().getCidade());
 			}
 
-			if (agenda.getEndereco().getCep() == "null") {
+			if ("null".equals(agenda.getEndereco().getCep())) {
 				values.put("CEP", (String) null);
 			} else {
 				values.put("CEP", agenda.getEndereco().getCep());
 			}
 
-			if (agenda.getEndereco().getUf() == "null") {
+			if ("null".equals(agenda.getEndereco().getUf())) {
 				values.put("UF", (String) null);
 			} else {
 				values.put("UF", agenda.getEndereco().getUf());
 			}
 
-			if (agenda.getEndereco().getComplemento() == "null") {
+			if ("null".equals(agenda.getEndereco().getComplemento())) {
 				values.put("COMPLEMENTO", (String) null);
 			} else {
 				values.put("COMPLEMENTO", agenda.getEndereco().getComplemento());
 			}
 
-			if (agenda.getEndereco().getNroEndereco() == "null") {
+			if ("null".equals(agenda.getEndereco().getNroEndereco())) {
 				values.put("NROENDE", (String) null);
 			} else {
 				values.put("NROENDE", agenda.getEndereco().getNroEndereco());
@@ -291,19 +291,19 @@ public class SincronizacaoEntradaDAO {
 
 				// A blank or whitespace-only value counts as absent here. Only these three
 				// purchase fields get that treatment.
-				if (agenda.getUltimoTipo() == "null"
+				if ("null".equals(agenda.getUltimoTipo())
 						|| agenda.getUltimoTipo().trim().equals(""))
 					ultimoTipo = null;
 				else
 					ultimoTipo = agenda.getUltimoTipo();
 
-				if (agenda.getUltimaMarca() == "null"
+				if ("null".equals(agenda.getUltimaMarca())
 						|| agenda.getUltimaMarca().trim().equals(""))
 					ultimaMarca = null;
 				else
 					ultimaMarca = agenda.getUltimaMarca();
 
-				if (agenda.getUltimoModelo() == "null"
+				if ("null".equals(agenda.getUltimoModelo())
 						|| agenda.getUltimoModelo().trim().equals(""))
 					ultimoModelo = null;
 				else
@@ -339,7 +339,7 @@ public class SincronizacaoEntradaDAO {
 					values.put("CGCCPF", agenda.getCgcCpf());
 					values.put("TPPESSOA", agenda.getTpPessoa());
 					values.put("PERCENTUAL", a.getPercentual());
-					if (a.getDescricao() == "null") {
+					if ("null".equals(a.getDescricao())) {
 						values.put("DESCRICAO", (String) null);
 					} else {
 						values.put("DESCRICAO", a.getDescricao());
@@ -361,17 +361,17 @@ public class SincronizacaoEntradaDAO {
 					values.put("IDFROTA", f.getIdFrota());
 					values.put("CGCCPF", f.getCgcCpf());
 					values.put("TPPESSOA", f.getTpPessoa());
-					if (f.getTipo() == "null") {
+					if ("null".equals(f.getTipo())) {
 						values.put("TIPO", (String) null);
 					} else {
 						values.put("TIPO", f.getTipo());
 					}
-					if (f.getMarca() == "null") {
+					if ("null".equals(f.getMarca())) {
 						values.put("MARCA", (String) null);
 					} else {
 						values.put("MARCA", f.getMarca());
 					}
-					if (f.getModelo() == "null") {
+					if ("null".equals(f.getModelo())) {
 						values.put("MODELO", (String) null);
 					} else {
 						values.put("MODELO", f.getModelo());
@@ -395,7 +395,7 @@ public class SincronizacaoEntradaDAO {
 					values.put("CGCCPF", agenda.getCgcCpf());
 					values.put("TPPESSOA", agenda.getTpPessoa());
 					values.put("QTDE", n.getQtd());
-					if (n.getModelo() == "null") {
+					if ("null".equals(n.getModelo())) {
 						values.put("MODELO", (String) null);
 					} else {
 						values.put("MODELO", n.getModelo());
@@ -404,12 +404,12 @@ public class SincronizacaoEntradaDAO {
 					// Dates are converted to year-first form before storage, so text ordering of
 					// the column matches date ordering when the parts are zero-padded.
 					values.put("DTPREVISTA", dataFormatada(n.getDtPrevista()));
-					if (n.getObservacao() == "null") {
+					if ("null".equals(n.getObservacao())) {
 						values.put("OBSERVACAO", (String) null);
 					} else {
 						values.put("OBSERVACAO", n.getObservacao());
 					}
-					if (n.getFormaPgto() == "null") {
+					if ("null".equals(n.getFormaPgto())) {
 						values.put("FORMAPGTO", (String) null);
 					} else {
 						values.put("FORMAPGTO", n.getFormaPgto());
@@ -429,7 +429,7 @@ public class SincronizacaoEntradaDAO {
 					values.put("TPPESSOA", r.getTpPessoa());
 					values.put("ID_RECLAMACAO", r.getIdReclamacao());
 					values.put("DATA", dataFormatada(r.getData()));
-					if (r.getObservacao() == "null") {
+					if ("null".equals(r.getObservacao())) {
 						values.put("OBSERVACAO", (String) null);
 					} else {
 						values.put("OBSERVACAO", r.getObservacao());
@@ -481,17 +481,17 @@ public class SincronizacaoEntradaDAO {
 					values.put("ID", idVisitas);
 					values.put("CGCCPF", agenda.getCgcCpf());
 					values.put("DTEFETIVA", dataFormatada(v.getData()));
-					if (v.getTemperatura() == "null") {
+					if ("null".equals(v.getTemperatura())) {
 						values.put("TEMPERATURA", (String) null);
 					} else {
 						values.put("TEMPERATURA", v.getTemperatura());
 					}
-					if (v.getResultado() == "null") {
+					if ("null".equals(v.getResultado())) {
 						values.put("DESCRESUL", (String) null);
 					} else {
 						values.put("DESCRESUL", v.getResultado());
 					}
-					if (v.getObservacao() == "null") {
+					if ("null".equals(v.getObservacao())) {
 						values.put("OBSRESUL", (String) null);
 					} else {
 						values.put("OBSRESUL", v.getObservacao());
@@ -510,7 +510,7 @@ public class SincronizacaoEntradaDAO {
 					values.put("CGCCPF", p.getCpf());
 					values.put("TPPESSOA", p.getTpPessoa());
 					values.put("SEQUENCIA", p.getSequencia());
-					if (p.getNome() == "null") {
+					if ("null".equals(p.getNome())) {
 						values.put("NOME", (String) null);
 					} else {
 						// Only the property name is trimmed before storage. Other text fields are
