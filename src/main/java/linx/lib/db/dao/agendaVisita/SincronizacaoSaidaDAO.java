@@ -87,7 +87,9 @@ public class SincronizacaoSaidaDAO {
 		ArrayList<RespostaPreparacaoVisita> respostasPreparacao = new ArrayList<RespostaPreparacaoVisita>();
 
 		CarregarDadosGravarAgenda agenda = new CarregarDadosGravarAgenda();
-		Cursor cursor = db
+		Cursor cursor = null;
+		try {
+		cursor = db
 				.rawQuery(
 						"select * from AGENDAS where OPERACAO is not null",
 						null);
@@ -394,5 +396,9 @@ public class SincronizacaoSaidaDAO {
 		agenda.setRespostasPreparacao(respostasPreparacao);
 		
 		return agenda;
+		} finally {
+			if (cursor != null && !cursor.isClosed())
+				cursor.close();
+		}
 	}
 }
