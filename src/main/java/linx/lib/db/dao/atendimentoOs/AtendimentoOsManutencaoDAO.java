@@ -71,12 +71,14 @@ public class AtendimentoOsManutencaoDAO {
         }
         Cursor cursor = db.rawQuery("select * from ORDENSSERVICO where AGENTE = ?", new String[]{agente});
         while (cursor.moveToNext()) {
+            cursor.close();
             return true;
         }
         cursor.close();
 
         cursor = db.rawQuery("select * from PREORDEMSERVICO where AGENTE = ?", new String[]{agente});
         while (cursor.moveToNext()) {
+            cursor.close();
             return true;
         }
         cursor.close();
@@ -90,6 +92,7 @@ public class AtendimentoOsManutencaoDAO {
 
         Cursor cursor = db.rawQuery("select * from ORDENSSERVICO where AGENTE = ? and ENCERRADA is not null", new String[]{agente});
         while (cursor.moveToNext()) {
+            cursor.close();
             return true;
         }
         cursor.close();
@@ -291,7 +294,7 @@ public class AtendimentoOsManutencaoDAO {
      */
     public int retornaIdServico(int idPreOs) {
         Cursor cursor = db.rawQuery("select POS.ID from PREOSSERVICO POS, PREOSDIAGNOSTICO POD " +
-                " where POS.ID = POD.ID_PREORDEMSERVICO and POD.ID_PREORDEMSERVICO = ? ", new String[]{String.valueOf(idPreOs)});
+                " where POS.ID_PREOSDIAGNOSTICO = POD.ID and POD.ID_PREORDEMSERVICO = ? ", new String[]{String.valueOf(idPreOs)});
         int idServico = 0;
         while (cursor.moveToNext()) {
             idServico = cursor.getInt(0);
@@ -534,12 +537,13 @@ public class AtendimentoOsManutencaoDAO {
             Cursor cursor = db.rawQuery(" select PREOSPECAS.ID_PREOSSERVICOS, PREORDEMSERVICO.ENCERRADA " +
                     " from PREOSPECAS " +
                     " inner join PREOSSERVICO on PREOSPECAS.ID_PREOSSERVICOS = PREOSSERVICO.ID" +
-                    " inner join PREOSDIAGNOSTICO on PREOSSERVICO.ID = PREOSDIAGNOSTICO.ID_PREORDEMSERVICO" +
+                    " inner join PREOSDIAGNOSTICO on PREOSSERVICO.ID_PREOSDIAGNOSTICO = PREOSDIAGNOSTICO.ID" +
                     " inner join PREORDEMSERVICO on PREOSDIAGNOSTICO.ID_PREORDEMSERVICO = PREORDEMSERVICO.ID" +
                     " inner join ORDENSSERVICO on PREOSPECAS.IDOSCAPA = ORDENSSERVICO.IDOSCAPA" +
                     " where PREOSPECAS.IDOSCAPA = ? and (PREORDEMSERVICO.ENCERRADA = 'false' OR ORDENSSERVICO.ENCERRADA = 'false')", new String[]{String.valueOf(ordemServico.getIdOsCapa())});
             while (cursor.moveToNext()) {
                 cursor.getString(1);
+                cursor.close();
                 return false;
             }
             cursor.close();
@@ -669,13 +673,13 @@ public class AtendimentoOsManutencaoDAO {
         Resposta resp = new Resposta();
         List<String> lstMensagens = new ArrayList<>();
 
-        // DELETA TODOS OS APONTAMENTOS DO SERVICO ANTES DE REGRAVA-LOS
-        db.delete("OSSERVICOSAPONTAMENTO", "ID_OSSERVICOS = ? AND IDOSCAPA = ? ", new String[]{String.valueOf(servico.getId()), idCapa});
-
         ContentValues values = new ContentValues();
 
         db.beginTransaction();
         try {
+            // DELETA TODOS OS APONTAMENTOS DO SERVICO ANTES DE REGRAVA-LOS
+            db.delete("OSSERVICOSAPONTAMENTO", "ID_OSSERVICOS = ? AND IDOSCAPA = ? ", new String[]{String.valueOf(servico.getId()), idCapa});
+
             for (Apontamento apon : servico.getApontamentos()) {
 
                 // INSERE NOVO APONTAMENTO COM O SERVICO ATUAL
@@ -703,7 +707,7 @@ public class AtendimentoOsManutencaoDAO {
                     resp.setMensagens(lstMensagens);
 
                     // Returning before setTransactionSuccessful makes endTransaction roll back the
-                    // inserts already made in this call. The caller gets erro 1 and the exception
+                    // delete and inserts already made in this call. The caller gets erro 1 and the exception
                     // message.
                     return resp;
                 }
