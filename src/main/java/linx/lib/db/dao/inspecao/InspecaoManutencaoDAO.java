@@ -138,8 +138,8 @@ public class InspecaoManutencaoDAO {
 			Cursor cursor = db.rawQuery("SELECT IO.ID,IC.NOME, IC.EMAIL, IO.MODELO, IC.PROPRIEDADE, IO.DATA_INICIO, IO.DATA_FIM, IC.CGCCPF, IO.DATA_INICIO_CONTRATO, IO.DATA_FIM_CONTRATO FROM " +
 					"INSPECAOORCAMENTOS IO " +
 					"INNER JOIN INSPECAOCLIENTE IC ON IO.ID_CLIENTE = IC.ID " +
-					"LEFT JOIN TIPOMODVEICULO TV ON TV.MODELO = IO.MODELO AND TV.MODELO LIKE ? " +
-					"WHERE IC.NOME LIKE ? AND IO.DATA_INICIO LIKE ? AND IO.ID_AGENTE = ? " +
+					"LEFT JOIN TIPOMODVEICULO TV ON TV.MODELO = IO.MODELO " +
+					"WHERE IO.MODELO LIKE ? AND IC.NOME LIKE ? AND IO.DATA_INICIO LIKE ? AND IO.ID_AGENTE = ? " +
 					"ORDER BY IC.NOME", new String[]{modeloFiltrado, nomeFiltrado, dataFiltrado, idAgente});
 			while(cursor.moveToNext()){
 				PlanoManutencao manutencao = new PlanoManutencao();
@@ -349,6 +349,7 @@ public class InspecaoManutencaoDAO {
 			db.setTransactionSuccessful();
 		}catch(SQLiteException e){
 			//A TRANSACAO EH DESFEITA NO FINALLY
+			return false;
 		}finally{
 			// Finalizar a transação
 			db.endTransaction();
@@ -444,7 +445,7 @@ public class InspecaoManutencaoDAO {
 			// Finalizar a transação
 			db.endTransaction();
 		}
-		return orcamento != -1;
+		return orcamento > 0;
 	}
 
 	/**
@@ -469,6 +470,8 @@ public class InspecaoManutencaoDAO {
 				if(cliente != 0){
 					//EXCLUI O ORCAMENTO DE INSPECAO
 					orcamento = db.delete("INSPECAOORCAMENTOS", "ID=?", new String[]{String.valueOf(manutencao.getId())});
+					//EXCLUI OS ITENS VINCULADOS AO ORCAMENTO
+					db.delete("INSPECAOSERVICOSA", "ID_ORCAMENTO=?", new String[]{String.valueOf(manutencao.getId())});
 				}
 			}
 			cursor.close();
