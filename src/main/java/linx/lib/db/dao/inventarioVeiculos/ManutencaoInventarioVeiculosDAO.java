@@ -146,6 +146,7 @@ public class ManutencaoInventarioVeiculosDAO {
                             } else {
                                 // Verifica se chassi já existe no banco de dados
 
+                                c.close();
                                 c = db.rawQuery("select ID from VEICINVENTARIO where CHASSI = ?", new String[]{novoVeiculo.getChassi()});
 
                                 if (c.moveToNext()) {
@@ -193,18 +194,23 @@ public class ManutencaoInventarioVeiculosDAO {
 
                             } else{
                                 // deleta o registro antigo e adiciona um novo
+                                db.beginTransaction();
+                                try {
                                 int linhas = db.delete("VEICINVENTARIO", "ID=?", new String[]{String.valueOf(novoVeiculo.getIdVeic())});
 
-                                inserirVeiculo(novoVeiculo, filial);
-
-                                if(linhas != 0)
+                                if(linhas != 0) {
+                                    inserirVeiculo(novoVeiculo, filial);
+                                    db.setTransactionSuccessful();
                                     resposta.setErro(0);
-                                else {
+                                } else {
 
                                     resposta.setErro(1);
                                     mensagens.add("Veículo já cadastrado!");
                                     resposta.setMensagens(mensagens);
 
+                                }
+                                } finally {
+                                    db.endTransaction();
                                 }
                             }
 
@@ -604,9 +610,12 @@ public class ManutencaoInventarioVeiculosDAO {
 
                 c.moveToFirst();
 
-                if(c.getInt(0) > 0)
+                if(c.getInt(0) > 0) {
+                    c.close();
                     return true;
+                }
             }
+            c.close();
         }
 
         return false;
