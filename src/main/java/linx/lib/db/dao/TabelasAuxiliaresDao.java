@@ -628,7 +628,7 @@ public class TabelasAuxiliaresDao {
 
 	public int retornaID(String tabela) {
 		int id = 0;
-		Cursor c = db.rawQuery("select ID from " + tabela, null);
+		Cursor c = db.rawQuery("select ID from " + tabela + " order by CAST(ID AS INTEGER)", null);
 
 		if (c != null && c.getCount() > 0) {
 			c.moveToLast();

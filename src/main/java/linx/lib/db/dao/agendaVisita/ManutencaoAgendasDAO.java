@@ -2828,14 +2828,13 @@ public class ManutencaoAgendasDAO {
 	}
 	
 	/**
-	 * Next ID for a table: the ID of the last row the query returns, plus one. It is 0 when the
-	 * table is empty or that ID is null. Example: rows returned with IDs 4, 7, 9 in that order
-	 * give 10. The table name is concatenated into the SQL because names cannot be bound, so pass
+	 * Next ID for a table: the highest ID, plus one, since rows are ordered by ID. It is 0 when
+	 * the table is empty or that ID is null. Example: rows with IDs 4, 9, 7 give 10. The table name is concatenated into the SQL because names cannot be bound, so pass
 	 * only fixed table names.
 	 */
 	public static int retornaID(String tabela){
   
-  	Cursor c = db.rawQuery("select ID from " + tabela,null);
+  	Cursor c = db.rawQuery("select ID from " + tabela + " order by CAST(ID AS INTEGER)",null);
   	int id = 0;
    
   	if ((c != null) && (c.getCount() > 0)){

@@ -91,15 +91,15 @@ public class SincronizacaoEntradaInventarioVeiculosDAO {
     }
 
 	/**
-	 * Next ID is the ID of the last row the query returns, plus one. For example, if rows come
-	 * back with IDs 3, 7, 5, the result is 6. With no ORDER BY, that row is whichever SQLite
-	 * returns last. Returns 0 for an empty table or a null last ID.
+	 * Next ID is the highest ID in the table, plus one. For example, if the table holds IDs
+	 * 3, 7, 5, the result is 8. Rows are ordered by ID so the last row holds the highest.
+	 * Returns 0 for an empty table or a null last ID.
 	 */
 	public static int retornaID(String tabela){
 
         int id = 0;
 
-		Cursor c = db.rawQuery("select ID from " + tabela, null);
+		Cursor c = db.rawQuery("select ID from " + tabela + " order by CAST(ID AS INTEGER)", null);
 
 		if (c != null) {
 
