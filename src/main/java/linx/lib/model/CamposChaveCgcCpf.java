@@ -103,4 +103,16 @@ public class CamposChaveCgcCpf implements Parcelable{
 		this.nomePessoa = in.readString();
 
 	}
+
+	public static final Parcelable.Creator<CamposChaveCgcCpf> CREATOR = new Parcelable.Creator<CamposChaveCgcCpf>() {
+		@Override
+		public CamposChaveCgcCpf createFromParcel(Parcel in) {
+			return new CamposChaveCgcCpf(in);
+		}
+
+		@Override
+		public CamposChaveCgcCpf[] newArray(int size) {
+			return new CamposChaveCgcCpf[size];
+		}
+	};
 }
