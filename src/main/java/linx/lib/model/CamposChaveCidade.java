@@ -91,6 +91,18 @@ public class CamposChaveCidade implements Parcelable{
 		this.uf = in.readString();
 	}
 
+	public static final Parcelable.Creator<CamposChaveCidade> CREATOR = new Parcelable.Creator<CamposChaveCidade>() {
+		@Override
+		public CamposChaveCidade createFromParcel(Parcel in) {
+			return new CamposChaveCidade(in);
+		}
+
+		@Override
+		public CamposChaveCidade[] newArray(int size) {
+			return new CamposChaveCidade[size];
+		}
+	};
+
 	public CamposChaveCidade() {
 
 	}
