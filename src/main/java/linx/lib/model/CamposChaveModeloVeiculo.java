@@ -75,17 +75,31 @@ public class CamposChaveModeloVeiculo implements Parcelable{
     @Override
     public void writeToParcel(Parcel out,int flags){
 
-        // Writes chave and then descricao; the Parcel constructor reads them back in that order,
+        // Writes chave, descricao and then modelo; the Parcel constructor reads them back in that order,
         // so both must change together.
         out.writeString(this.chave);
         out.writeString(this.descricao);
+        out.writeString(this.modelo);
     }
 
 	public CamposChaveModeloVeiculo(Parcel in){
 
 		this.chave = in.readString();
 		this.descricao = in.readString();
+		this.modelo = in.readString();
 	}
+
+	public static final Parcelable.Creator<CamposChaveModeloVeiculo> CREATOR = new Parcelable.Creator<CamposChaveModeloVeiculo>() {
+		@Override
+		public CamposChaveModeloVeiculo createFromParcel(Parcel in) {
+			return new CamposChaveModeloVeiculo(in);
+		}
+
+		@Override
+		public CamposChaveModeloVeiculo[] newArray(int size) {
+			return new CamposChaveModeloVeiculo[size];
+		}
+	};
 
 	public CamposChaveModeloVeiculo() {
 
