@@ -16,7 +16,7 @@ public class Filial {
 	private List<Integer> funcionalidades;
 
 	/**
-	 * Only this constructor, and the JSON one through this(), create the funcionalidades list.
+	 * This constructor creates the funcionalidades list; the other constructors reach it through this().
 	 */
 	public Filial() {
 
@@ -24,11 +24,10 @@ public class Filial {
 	}
 
 	/**
-	 * Calls super() and not this(), so funcionalidades stays null until setFuncionalidades(List)
-	 * is called.
+	 * Calls this(), so funcionalidades starts as an empty list.
 	 */
 	public Filial(String codigoFilial, String bandeira) {
-		super();
+		this();
 
 		this.setBandeira(bandeira);
 		this.setCodigoFilial(codigoFilial);
