@@ -360,7 +360,7 @@ public class Agenda {
         json.put(AgendaKeys.ULT_MARCA, ultimaMarca);
         json.put(AgendaKeys.ULT_MODELO, ultimoModelo);
 
-        json.put(AgendaKeys.ENDERECO, endereco);
+        json.put(AgendaKeys.ENDERECO, endereco == null ? null : endereco.toJsonObject());
         // The cast makes the call resolve to put(String, Object), whatever collection overloads
         // the JSON library offers.
         json.put(AgendaKeys.FROTAS, (Object) frota);
@@ -370,6 +370,7 @@ public class Agenda {
         json.put(AgendaKeys.RECLAMACOES, (Object) reclamacoes);
         json.put(AgendaKeys.CULTURAS, (Object) culturas);
         json.put(AgendaKeys.PECUARIAS, (Object) pecuarias);
+        json.put(AgendaKeys.PROPRIEDADES, (Object) propriedades);
 
         return json;
     }
