@@ -192,7 +192,8 @@ public class AgendaVisita implements Parcelable {
 	}
 	
 	public String getFormattedHoraFimAgenda() {
-		return TextFormatter.formatTime(horaFimAgenda);
+		// No end time gives "", the text setHoraFimAgenda(String) reads back as no end time.
+		return horaFimAgenda != null ? TextFormatter.formatTime(horaFimAgenda) : "";
 	}
 	
 	public String getFormattedDataAgenda() {
@@ -249,13 +250,14 @@ public class AgendaVisita implements Parcelable {
 	public AgendaVisita(Parcel parcel) {
 		codigoAgenda = parcel.readString();
 		nomeCliente = parcel.readString();
+		status = parcel.readString();
 		corStatus = parcel.readString();
 		corBordaStatus = parcel.readString();
 		descricaoAgenda = parcel.readString();
 		cgcCpf = parcel.readString();
-		dataAgenda = new Date(parcel.readLong());
-		horaAgenda = new Date(parcel.readLong());
-		horaFimAgenda = new Date(parcel.readLong());
+		dataAgenda = readDate(parcel);
+		horaAgenda = readDate(parcel);
+		horaFimAgenda = readDate(parcel);
 		selecionavel = parcel.readByte() != 0;
 	}
 	
@@ -289,15 +291,26 @@ public class AgendaVisita implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(codigoAgenda);
 		dest.writeString(nomeCliente);
+		dest.writeString(status);
 		dest.writeString(corStatus);
 		dest.writeString(corBordaStatus);
 		dest.writeString(descricaoAgenda);
 		dest.writeString(cgcCpf);
-		// A null date is written as 0 milliseconds, the epoch instant.
-		dest.writeLong(dataAgenda != null ? dataAgenda.getTime() : 0);
-		dest.writeLong(horaAgenda != null ? horaAgenda.getTime() : 0);
-		dest.writeLong(horaFimAgenda != null ? horaFimAgenda.getTime() : 0);
+		// Each date is written as a presence byte followed by its milliseconds when not null.
+		writeDate(dest, dataAgenda);
+		writeDate(dest, horaAgenda);
+		writeDate(dest, horaFimAgenda);
 		dest.writeByte((byte) (selecionavel ? 1 : 0));
+	}
+
+	private static void writeDate(Parcel dest, Date date) {
+		dest.writeByte((byte) (date != null ? 1 : 0));
+		if (date != null)
+			dest.writeLong(date.getTime());
+	}
+
+	private static Date readDate(Parcel parcel) {
+		return parcel.readByte() != 0 ? new Date(parcel.readLong()) : null;
 	}
 	
 	/**
