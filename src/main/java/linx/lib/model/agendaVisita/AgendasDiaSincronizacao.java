@@ -66,8 +66,10 @@ public class AgendasDiaSincronizacao {
 
 	public JSONObject toJson() throws JSONException {
 		JSONArray jsonArray = new JSONArray();
-		for (AgendasHoraSincronizacao agendasPorHorario : agendasPorHorario) {
-			jsonArray.put(agendasPorHorario.toJson());
+		if (this.agendasPorHorario != null) {
+			for (AgendasHoraSincronizacao agendasPorHorario : this.agendasPorHorario) {
+				jsonArray.put(agendasPorHorario.toJson());
+			}
 		}
 		
 		JSONObject jsonObject = new JSONObject();

@@ -64,8 +64,10 @@ public class AgendasHoraSincronizacao {
 
 	public JSONObject toJson() throws JSONException {
 		JSONArray jsonArray = new JSONArray();
-		for (Agenda agenda : agendas) {
-			jsonArray.put(agenda.toJson());
+		if (agendas != null) {
+			for (Agenda agenda : agendas) {
+				jsonArray.put(agenda.toJson());
+			}
 		}
 		
 		JSONObject jsonObject = new JSONObject();

@@ -64,13 +64,15 @@ public class AgendasPorDia {
 	}
 
 	/**
-	 * Requires agendasPorHorario to be non-null. Each group serialises itself through
+	 * A null agendasPorHorario is written as an empty array. Each group serialises itself through
 	 * AgendasPorHorario.toJson.
 	 */
 	public JSONObject toJson() throws JSONException {
 		JSONArray jsonArray = new JSONArray();
-		for (AgendasPorHorario agendasPorHorario : agendasPorHorario) {
-			jsonArray.put(agendasPorHorario.toJson());
+		if (this.agendasPorHorario != null) {
+			for (AgendasPorHorario agendasPorHorario : this.agendasPorHorario) {
+				jsonArray.put(agendasPorHorario.toJson());
+			}
 		}
 		
 		JSONObject jsonObject = new JSONObject();
