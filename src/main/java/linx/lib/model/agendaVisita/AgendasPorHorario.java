@@ -78,13 +78,15 @@ public class AgendasPorHorario {
 
 	public JSONObject toJson() throws JSONException {
 		JSONArray jsonArray = new JSONArray();
-		for (AgendaVisita agenda : agendas) {
-			jsonArray.put(agenda.toJson());
+		if (agendas != null) {
+			for (AgendaVisita agenda : agendas) {
+				jsonArray.put(agenda.toJson());
+			}
 		}
 		
 		JSONObject jsonObject = new JSONObject();
-		// The Date object itself is put here, not the text from getFormattedHorario.
-		jsonObject.put(AgendamentoKeys.HORARIO, horario);
+		// The time is put as the text from getFormattedHorario.
+		jsonObject.put(AgendamentoKeys.HORARIO, getFormattedHorario());
 		jsonObject.put(AgendamentoKeys.AGENDAS, jsonArray);
 		
 		return jsonObject;
