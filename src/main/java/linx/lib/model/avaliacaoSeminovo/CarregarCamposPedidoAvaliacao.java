@@ -53,19 +53,28 @@ public class CarregarCamposPedidoAvaliacao {
 		
 		if(tiposVeiculoVar.size() > 0){
 			for (int i = 0; i < tiposVeiculoVar.size(); i++) {
-				tiposVeiculoJsonObj.put(tiposVeiculoVar.get(i));
+				JSONObject tipoVeiculoJsonObj = new JSONObject();
+				tipoVeiculoJsonObj.put("CodigoTipoVeiculo", tiposVeiculoVar.get(i).getCodigoTipoVeiculo());
+				tipoVeiculoJsonObj.put("DescricaoTipoVeiculo", tiposVeiculoVar.get(i).getDescricaoTipoVeiculo());
+				tiposVeiculoJsonObj.put(tipoVeiculoJsonObj);
 			}
 		}
 		
 		if(combustiveisVar.size() > 0){
 			for(int i = 0; i < combustiveisVar.size(); i++) {
-				combustiveisJsonObj.put(combustiveisVar.get(i));
+				JSONObject combustivelJsonObj = new JSONObject();
+				combustivelJsonObj.put("CodigoCombustivel", combustiveisVar.get(i).getCodigoCombustivel());
+				combustivelJsonObj.put("DescricaoCombustivel", combustiveisVar.get(i).toString());
+				combustiveisJsonObj.put(combustivelJsonObj);
 			}
 		}
 		
 		if(marcasVar.size() > 0){
 			for (int i = 0; i < marcasVar.size(); i++) {
-				marcasJsonObj.put(marcasVar.get(i));
+				JSONObject marcaJsonObj = new JSONObject();
+				marcaJsonObj.put("Codigo", marcasVar.get(i).getCodigo());
+				marcaJsonObj.put("Descricao", marcasVar.get(i).getDescricao());
+				marcasJsonObj.put(marcaJsonObj);
 			}
 		}
 		
