@@ -88,10 +88,9 @@ public class Checkin implements Parcelable {
         codigoClienteManter = in.readInt();
         setCliente(in.readParcelable(Cliente.class.getClassLoader()));
         setVeiculoCliente(in.readParcelable(VeiculoCheckin.class.getClassLoader()));
-        // Both dates are always non-null after unparceling, because writeToParcel substitutes the
-        // current time for null.
-        dtaInicio = new Date(in.readLong());
-        dtaTermino = new Date(in.readLong());
+        // A null date written by writeToParcel comes back as null.
+        dtaInicio = (Date) in.readSerializable();
+        dtaTermino = (Date) in.readSerializable();
         codigoAgenda = in.readString();
     }
 
@@ -222,7 +221,7 @@ public class Checkin implements Parcelable {
         }
 
         // This key is optional. When absent or not an array, codigosItemChecklistCategoria stays
-        // null, which toJson tolerates and toJsonApollo does not.
+        // null, which both toJson and toJsonApollo tolerate.
         if (json.has(CheckinKeys.CODIGOS_ITEM_CHECKLIST_CATEGORIA)) {
             JSONArray codigosItemChecklistCategoria = json.optJSONArray(CheckinKeys.CODIGOS_ITEM_CHECKLIST_CATEGORIA);
             if (codigosItemChecklistCategoria != null) {
@@ -239,8 +238,11 @@ public class Checkin implements Parcelable {
             setEvidencias(evidencias);
         }
 
-        // CodigoClienteManter is never read by this constructor, so codigoClienteManter stays 0
-        // after parsing even though both JSON writers send it.
+        // CodigoClienteManter is optional; when absent codigoClienteManter stays 0.
+        if (json.has(CheckinKeys.CODIGO_CLIENTE)) {
+            setCodigoClienteManter(json.getInt(CheckinKeys.CODIGO_CLIENTE));
+        }
+
         if (json.has(CheckinKeys.CHASSI_MANTER)) {
             setChassiManter(json.getString(CheckinKeys.CHASSI_MANTER));
         }
@@ -543,7 +545,7 @@ public class Checkin implements Parcelable {
         json.put(CheckinKeys.PLACA_VEICULO, placaVeiculo);
         json.put(CheckinKeys.VEICULO, veiculo);
         json.put(CheckinKeys.PROPRIETARIO, proprietario);
-        json.put(CheckinKeys.CODIGO_CONSULTOR, codigoConsultor);
+        json.put(CheckinKeys.CODIGO_CONSULTOR, codigoConsultor != null ? codigoConsultor : "");
         json.put(CheckinKeys.NOME_CONSULTOR, nomeConsultor);
         // A null fuel level is sent as 0.
         json.put(CheckinKeys.NIVEL_COMBUSTIVEL, nivelCombustivel != null ? nivelCombustivel.level() : 0);
@@ -567,8 +569,8 @@ public class Checkin implements Parcelable {
 
     /**
      * Reduced JSON form. It omits placa, veiculo, proprietario, nomeConsultor, dataHora, chassi
-     * and cliente, and serializes checklist items with toJsonManter. Both solicitacoes and
-     * codigosItemChecklistCategoria must be non-null here.
+     * and cliente, and serializes checklist items with toJsonManter. solicitacoes must be
+     * non-null here.
      */
     public JSONObject toJsonApollo() throws JSONException {
         JSONArray solicitacoesJson = new JSONArray();
@@ -577,8 +579,10 @@ public class Checkin implements Parcelable {
         }
 
         JSONArray codigosItensChecklistJson = new JSONArray();
-        for (ItemChecklistCategoria icc : codigosItemChecklistCategoria) {
-            codigosItensChecklistJson.put(icc.toJsonManter());
+        if (codigosItemChecklistCategoria != null) {
+            for (ItemChecklistCategoria icc : codigosItemChecklistCategoria) {
+                codigosItensChecklistJson.put(icc.toJsonManter());
+            }
         }
 
         JSONObject json = new JSONObject();
@@ -647,10 +651,9 @@ public class Checkin implements Parcelable {
         // A null cliente or veiculoCliente is written as a null marker and comes back as null.
         dest.writeParcelable(cliente, flags);
         dest.writeParcelable(veiculoCliente, flags);
-        // A null date is written as the current time, so after a parcel round trip dtaInicio and
-        // dtaTermino are never null.
-        dest.writeLong((dtaInicio != null ? dtaInicio : new Date()).getTime());
-        dest.writeLong((dtaTermino != null ? dtaTermino : new Date()).getTime());
+        // A null date is written as a null marker and comes back as null.
+        dest.writeSerializable(dtaInicio);
+        dest.writeSerializable(dtaTermino);
         dest.writeString(codigoAgenda);
     }
 
