@@ -39,8 +39,8 @@ public class Consultor implements Parcelable {
     
     /**
      * Every key is required, including CheckinsPassantes, and a missing key raises a JSONException
-     * naming it. This constructor does not chain to the no-argument one, so the list is set only
-     * from the JSON array.
+     * naming it. This constructor does not chain to the no-argument one, so the list is set from
+     * the JSON array, or to an empty list when the value is not an array.
      */
     public Consultor(JSONObject json) throws JSONException, ParseException {
         
@@ -76,6 +76,8 @@ public class Consultor implements Parcelable {
             
             if(jCheckinsPassantes != null) {
                 setCheckinsPassantes(jCheckinsPassantes);
+            } else {
+                this.checkinsPassantes = new ArrayList<CheckinPassante>();
             }
             
         } else {
