@@ -115,8 +115,10 @@ public class ItemPacote implements Parcelable {
 	public JSONObject toJson() throws JSONException{
 		JSONArray itensJsonArray = new JSONArray();
 		
-		for(ItemSolicitacao item : this.itensSolicitacao){
-			itensJsonArray.put(item.toJson());
+		if(this.itensSolicitacao != null){
+			for(ItemSolicitacao item : this.itensSolicitacao){
+				itensJsonArray.put(item.toJson());
+			}
 		}
 		
 		JSONObject jsonObj = new JSONObject();
@@ -145,13 +147,14 @@ public class ItemPacote implements Parcelable {
 		dest.writeString(codigoPacote);
 		dest.writeString(descricao);
 		dest.writeDouble(valor);
-		dest.writeString(itensSolicitacao.toString());
+		dest.writeTypedList(itensSolicitacao);
 	}
 	
 	public ItemPacote(Parcel in) throws JSONException {
 		setCodigoPacote(in.readString());
 		setDescricao(in.readString());
 		setValor(in.readDouble());
+		itensSolicitacao = new ArrayList<ItemSolicitacao>();
 		in.readTypedList(itensSolicitacao, ItemSolicitacao.CREATOR);
 	}
 	
