@@ -547,7 +547,7 @@ public class ItemSolicitacao implements Parcelable {
 		result.put(ItemSolicitacaoKeys.QUANTIDADE_ITEM, quantidadeItem == null ? "" : String.valueOf(quantidadeItem).replace(",", "."));
 		result.put(ItemSolicitacaoKeys.TOTAL_ITEM, totalItem == null ? "" : String.valueOf(totalItem).replace(",", "."));
 		result.put(ItemSolicitacaoKeys.SITUACAO, situacao);
-		result.put(ItemSolicitacaoKeys.PECA_ALTERNATIVA, pecaAlternativa);
+		result.put(ItemSolicitacaoKeys.PECA_ALTERNATIVA, pecaAlternativa != null ? pecaAlternativa.toJson() : null);
 		// The boolean ppso is written under the CodigoTipoPublico key.
 		result.put(ItemSolicitacaoKeys.PPSO, ppso);
 		result.put(ItemSolicitacaoKeys.CODIGO_PECA_PUBLICO, codigoPecaPublico);
@@ -568,12 +568,11 @@ public class ItemSolicitacao implements Parcelable {
 
 	/**
 	 * The write order here must match the Parcel constructor exactly. codigoPacote is written both
-	 * first and sixth, and the reader consumes both slots. Nothing at all is written when
+	 * first and sixth, and the reader consumes both slots. Every field is written, even when
 	 * codigoItem is null. tipoItem must be non-null, because its type() is called.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		if(this.codigoItem!=null)
 		{
 			dest.writeString(this.codigoPacote);
 			dest.writeString(this.codigoItem);
@@ -583,6 +582,7 @@ public class ItemSolicitacao implements Parcelable {
 			dest.writeString(this.codigoPacote);
 			dest.writeString(this.valorUnitario);
 			dest.writeString(this.quantidadeItem);
+			dest.writeString(this.quantidadeItemOriginal);
 			dest.writeString(this.totalItem);
 			dest.writeInt(isChecked() ? 1 : 0);
 			dest.writeInt(this.ppso ? 1 : 0);
@@ -628,6 +628,7 @@ public class ItemSolicitacao implements Parcelable {
 		this.setCodigoPacote(source.readString());
 		this.setValorUnitario(source.readString());
 		this.setQuantidadeItem(source.readString());
+		this.setQuantidadeItemOriginal(source.readString());
 		this.setTotalItem(source.readString());
 		this.setChecked(source.readInt() == 1);
 		this.setPpso(source.readInt() == 1);
