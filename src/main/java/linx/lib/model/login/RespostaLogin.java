@@ -161,7 +161,7 @@ public class RespostaLogin {
     public JSONObject toJsonObject() throws JSONException {
         JSONArray filiaisJson = new JSONArray();
 
-        for (Filial filial : filiais) {
+        for (Filial filial : filiais != null ? filiais : new ArrayList<Filial>()) {
             filiaisJson.put(filial.toJson());
         }
 
