@@ -89,6 +89,7 @@ public class Linha
 	{
 		JSONArray ja = new JSONArray();
 		
+		if (valores != null)
 		for (String s : valores) 
 		{
 			ja.put(s);

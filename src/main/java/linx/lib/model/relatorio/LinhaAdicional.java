@@ -51,6 +51,7 @@ public class LinhaAdicional
 	public JSONObject toJson() throws JSONException 
 	{
 		JSONArray ja = new JSONArray();
+		if (valores != null)
 		for (String v : valores) 
 		{
 			ja.put(v);

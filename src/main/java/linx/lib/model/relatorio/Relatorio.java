@@ -150,18 +150,21 @@ public class Relatorio
 	public JSONObject toJson() throws JSONException 
 	{
 		JSONArray jaColunas = new JSONArray();
+		if (colunas != null)
 		for (Coluna c : colunas) 
 		{
 			jaColunas.put(c.toJson());
 		}
 		
 		JSONArray jaLinhas = new JSONArray();
+		if (linhas != null)
 		for (Linha l : linhas) 
 		{
 			jaLinhas.put(l.toJson());
 		}
 		
 		JSONArray jaTotais = new JSONArray();
+		if (totais != null)
 		for (String s : totais) 
 		{
 			 jaTotais.put(s);
@@ -342,7 +345,7 @@ public class Relatorio
 			else
 				return "";
 		}
-		catch (ArrayIndexOutOfBoundsException e) {	return ""; }
+		catch (IndexOutOfBoundsException e) {	return ""; }
 	}
 	
 	/**
