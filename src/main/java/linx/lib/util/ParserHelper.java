@@ -17,11 +17,13 @@ public class ParserHelper {
 	private static final Locale PT_BR = new Locale("pt", "BR");
 
 	/**
-	 * Devolve null quando o texto não está no formato.
+	 * Devolve null quando o texto não começa por uma data válida no formato.
 	 */
 	public static Date parseDate(String data, String formato) {
 		try {
-			return new SimpleDateFormat(formato, PT_BR).parse(data);
+			SimpleDateFormat sdf = new SimpleDateFormat(formato, PT_BR);
+			sdf.setLenient(false);
+			return sdf.parse(data);
 		} catch (ParseException e) {
 			return null;
 		}
