@@ -76,7 +76,7 @@ public class ImageLoader {
 	 * Mostra na view a imagem do caminho, reduzida para caber em largura x altura.
 	 */
 	public void loadImage(final String caminho, final int altura, final int largura, final ImageView imageView) {
-		exibirEmSegundoPlano(caminho, imageView, new Leitura() {
+		exibirEmSegundoPlano(chave(caminho, altura, largura), imageView, new Leitura() {
 			@Override
 			public Bitmap ler() {
 				return carregar(caminho, altura, largura);
@@ -95,7 +95,7 @@ public class ImageLoader {
 			loadImage(nome, altura, largura, imageView);
 			return;
 		}
-		exibirEmSegundoPlano(nome, imageView, new Leitura() {
+		exibirEmSegundoPlano(chave(nome, altura, largura), imageView, new Leitura() {
 			@Override
 			public Bitmap ler() {
 				return ImageUtilities.shrinkImage(activity.getResources().openRawResource(drawable), altura, largura);
@@ -144,7 +144,12 @@ public class ImageLoader {
 		if (caminho == null) {
 			return;
 		}
-		memoryCache.remove(caminho);
+		for (String chaveCache : memoryCache.snapshot().keySet()) {
+			int separador = chaveCache.lastIndexOf('#');
+			if (separador >= 0 && chaveCache.substring(0, separador).equals(caminho)) {
+				memoryCache.remove(chaveCache);
+			}
+		}
 		if (isEndereco(caminho)) {
 			fileCache.deleteFile(nomeDownload(caminho));
 		}
@@ -198,6 +203,10 @@ public class ImageLoader {
 		return PREFIXO_DOWNLOAD + Integer.toHexString(endereco.hashCode());
 	}
 
+	private static String chave(String caminho, int altura, int largura) {
+		return caminho + "#" + altura + "x" + largura;
+	}
+
 	/**
 	 * Baixa o endereço para o arquivo; nada fica gravado quando o download falha.
 	 */
@@ -205,7 +214,7 @@ public class ImageLoader {
 		HttpURLConnection conexao = (HttpURLConnection) new URL(endereco).openConnection();
 		conexao.setConnectTimeout(TIMEOUT_MS);
 		conexao.setReadTimeout(TIMEOUT_MS);
-		File temporario = new File(destino.getPath() + ".tmp");
+		File temporario = new File(destino.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 		try {
 			if (conexao.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + conexao.getResponseCode() + " em " + endereco);
