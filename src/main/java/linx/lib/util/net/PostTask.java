@@ -104,6 +104,7 @@ public class PostTask {
 					}
 				} catch (RuntimeException e) {
 					e.printStackTrace();
+					HttpRequest.setaLDMException(context, new IOException(e));
 				}
 				final String respostaFinal = texto;
 				final boolean okFinal = recebido;
