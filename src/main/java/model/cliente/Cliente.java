@@ -217,6 +217,9 @@ public class Cliente implements Parcelable {
             setCelular(clienteJson.getString(ClienteKeys.CELULAR));
         }
         if (clienteJson.has(ClienteKeys.COMERCIAL)) {
+            setComercial(clienteJson.getString(ClienteKeys.COMERCIAL));
+        }
+        if (clienteJson.has("TelefoneComercial")) {
             setComercial(clienteJson.getString("TelefoneComercial"));
         }
         if (clienteJson.has(ClienteKeys.RAMAL)) {
