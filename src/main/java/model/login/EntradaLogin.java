@@ -58,7 +58,7 @@ public class EntradaLogin {
 
     @Override
     public String toString() {
-        return "EntradaLogin [Login=" + Login + ", Senha=" + Senha
+        return "EntradaLogin [Login=" + Login + ", Senha=" + (Senha == null ? null : "****")
                 + ", CodigoDispositivo=" + CodigoDispositivo + "]";
     }
 
