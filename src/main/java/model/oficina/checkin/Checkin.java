@@ -100,9 +100,12 @@ public class Checkin implements Parcelable {
 	/**
 	 * Strict parse: every key checked below except the checklist items, chassis, client, client
 	 * vehicle, dates and agenda must be present, or a JSONException names the missing key. This
-	 * constructor does not chain to the no-arg one, so fuel level and the three lists start null.
+	 * constructor does not chain to the no-arg one, so fuel level and evidencias start null, while
+	 * solicitacoes and codigosItemChecklistCategoria start empty.
 	 */
 	public Checkin(JSONObject checkinJson) throws Exception {
+		this.solicitacoes               = new ArrayList<Solicitacao>();
+		this.codigosItemChecklistCategoria    = new ArrayList<ItemChecklistCategoria>();
 		
 		if (!checkinJson.has(CheckinKeys.CODIGO_CHECKIN)) {
 			throw new JSONException("Missing key: \"" + CheckinKeys.CODIGO_CHECKIN + "\".");
@@ -171,7 +174,7 @@ public class Checkin implements Parcelable {
 		this.setObservacao(checkinJson.getString(CheckinKeys.OBSERVACAO));
 		
 		// The key is required, but a non-array value such as JSON null is accepted and leaves
-		// solicitacoes null.
+		// solicitacoes empty.
 		if (!checkinJson.has(CheckinKeys.SOLICITACOES)) {
 			throw new JSONException("Missing key: \"" + CheckinKeys.SOLICITACOES + "\".");
 		}
@@ -180,7 +183,7 @@ public class Checkin implements Parcelable {
 			this.setSolicitacoes(solicitacoesJson);
 		}
 		
-		// Optional; when absent or not an array, codigosItemChecklistCategoria stays null.
+		// Optional; when absent or not an array, codigosItemChecklistCategoria stays empty.
 		if (checkinJson.has(CheckinKeys.CODIGOS_ITEM_CHECKLIST_CATEGORIA)) {
 			JSONArray checklistItensJson = checkinJson.optJSONArray(CheckinKeys.CODIGOS_ITEM_CHECKLIST_CATEGORIA);
 			if (checklistItensJson != null) {
@@ -589,7 +592,7 @@ public class Checkin implements Parcelable {
 		checkinJson.put(CheckinKeys.PLACA_VEICULO,          placaVeiculo);
 		checkinJson.put(CheckinKeys.VEICULO,                veiculo);
 		checkinJson.put(CheckinKeys.PROPRIETARIO,           proprietario);
-		checkinJson.put(CheckinKeys.CODIGO_CONSULTOR,       codigoConsultor);
+		checkinJson.put(CheckinKeys.CODIGO_CONSULTOR,       (this.codigoConsultor == null ? "" : this.codigoConsultor));
 		checkinJson.put(CheckinKeys.NOME_CONSULTOR,         nomeConsultor);
 		checkinJson.put(CheckinKeys.NIVEL_COMBUSTIVEL,      (this.nivelCombustivel != null ? this.nivelCombustivel.level() : 0));
 		// With org.json, putting a null value removes the key, so a null mileage leaves
