@@ -9,6 +9,18 @@ public class TrocarProprietarioVeiculoChamada {
     private int codigoCliente;
     private String nomeCliente;
 
+    public void setChassi(String chassi) {
+        this.chassi = chassi;
+    }
+
+    public void setCodigoCliente(int codigoCliente) {
+        this.codigoCliente = codigoCliente;
+    }
+
+    public void setNomeCliente(String nomeCliente) {
+        this.nomeCliente = nomeCliente;
+    }
+
     /**
      * codigoCliente is always written, as 0 when not set. A null chassi or nomeCliente is removed
      * from the object by org.json instead of being sent.
