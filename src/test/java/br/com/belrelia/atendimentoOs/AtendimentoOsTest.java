@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -186,5 +187,17 @@ public class AtendimentoOsTest extends AtendimentoTestSupport {
 		assertEquals("TRT75", gravada.get("Modelo").getAsString());
 		assertEquals("2024-12-23", gravada.getAsJsonObject("Diagnostico").get("DataInicio").getAsString());
 		assertTrue(gravada.getAsJsonObject("Assinaturas").has("Vendedor"));
+	}
+
+	/** A part ticked after its quantity field was cleared is applied with 0 instead of closing the screen. */
+	@Test
+	public void pecaMarcadaComQuantidadeVaziaFicaAplicada() throws Exception {
+		sincronizar();
+		OrdemServicoAtendimentoOs os = dao().retornaOrdemServicoAtendimentoOs("105", app, "", "40211", "").get(0);
+		OsAtendimentoActivity tela = Robolectric.buildActivity(OsAtendimentoActivity.class,
+				new Intent(app, OsAtendimentoActivity.class).putExtra(OsAtendimentoActivity.ORDEM_SERVICO, os)).setup().get();
+		((EditText) tela.findViewById(R.id.etQuantidadeItem)).setText("");
+		tela.findViewById(R.id.cbAtendimentoPecaAplicada).performClick();
+		assertTrue(((CheckBox) tela.findViewById(R.id.cbAtendimentoPecaAplicada)).isChecked());
 	}
 }
