@@ -2,6 +2,7 @@ package br.com.belrelia.atendimentoOs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import br.com.belrelia.R;
 import linx.lib.db.dao.atendimentoOs.AtendimentoOsManutencaoDAO;
 import linx.lib.model.atendimentoOs.Diagnostico;
 import linx.lib.model.atendimentoOs.OrdemServicoAtendimentoOs;
+import linx.lib.model.atendimentoOs.PreOrdemServicoAtendimentoOs;
 import stub.AtendimentoOps;
 
 @RunWith(RobolectricTestRunner.class)
@@ -199,5 +201,34 @@ public class AtendimentoOsTest extends AtendimentoTestSupport {
 		((EditText) tela.findViewById(R.id.etQuantidadeItem)).setText("");
 		tela.findViewById(R.id.cbAtendimentoPecaAplicada).performClick();
 		assertTrue(((CheckBox) tela.findViewById(R.id.cbAtendimentoPecaAplicada)).isChecked());
+	}
+
+	/** A pre-OS opened again after its start was saved: an end before the start is refused and not saved, a later day is saved. */
+	@Test
+	public void fimDaPreOsReabertaSoGravaDepoisDoInicio() throws Exception {
+		sincronizar();
+		PreOrdemServicoAtendimentoOs preOs = new PreOrdemServicoAtendimentoOs();
+		preOs.setCliente("AGRO CAMPOS LTDA");
+		preOs.setCgcCpf("11222333000181");
+		preOs.setChassi("9BHPE75TR00010009");
+		preOs.setModelo("TRT75");
+		preOs.setTipoCombustivel("");
+		preOs.setCorInterna("");
+		preOs.setCorExterna("");
+		Diagnostico diagnostico = new Diagnostico();
+		diagnostico.setTipoDiagnostico("C");
+		preOs.setDiagnostico(diagnostico);
+		preOs.setId(dao().insereNovaPreOs(preOs, "105"));
+		Intent intent = new Intent(app, PreOsAtendimentoActivity.class).putExtra(PreOsAtendimentoActivity.PRE_OS, preOs);
+		PreOsAtendimentoActivity tela = Robolectric.buildActivity(PreOsAtendimentoActivity.class, intent).setup().get();
+		dataHora(tela.findViewById(R.id.tvDataInicioDiagnostico), 2024, 11, 23, 10);
+
+		tela = Robolectric.buildActivity(PreOsAtendimentoActivity.class, intent).setup().get();
+		dataHora(tela.findViewById(R.id.tvDataFimDiagnostico), 2024, 11, 23, 8);
+		assertEquals("Data Final não pode ser inferior a Data Inicial.", mensagem());
+		confirmar();
+		assertNull(dao().retornaTempoInicioServicoDiagnostico(dao().retornaIdDiagnostico(preOs.getId())).getDataFim());
+		dataHora(tela.findViewById(R.id.tvDataFimDiagnostico), 2024, 11, 24, 8);
+		assertEquals("24/12/2024", dao().retornaTempoInicioServicoDiagnostico(dao().retornaIdDiagnostico(preOs.getId())).getDataFim());
 	}
 }
