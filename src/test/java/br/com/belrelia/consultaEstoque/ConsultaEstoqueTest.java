@@ -131,4 +131,18 @@ public class ConsultaEstoqueTest extends VendasTestSupport {
 				.put("CodigoUsuario", "101").put("ReservaVeiculo", new JSONObject().put("Chassi", "93XLNKB8TSC100002").put("CodigoFilial", "1.1"));
 		assertNotEquals(0, operacao("MANTER_RESERVA_VEICULO", reserva.toString()).getJSONObject("Resposta").getInt("Erro"));
 	}
+
+	@Test
+	public void finalDePlacaDesmarcadoDeixaDeFiltrar() throws Exception {
+		// Used vehicles of the current branch: ABC1D23 and DEF4G56.
+		ConsultaEstoqueActivity consulta = abrirConsulta();
+		((Spinner) consulta.findViewById(R.id.spNovoUsado)).setSelection(1);
+		esperar(() -> true);
+		filtrar(consulta, 2);
+		CheckBox final34 = consulta.findViewById(R.id.cb3_4);
+		final34.setChecked(true);
+		filtrar(consulta, 1);
+		final34.setChecked(false);
+		filtrar(consulta, 2);
+	}
 }
