@@ -2,6 +2,7 @@ package br.com.belrelia.checkin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -122,6 +124,26 @@ public class RecepcaoClienteTest extends CheckinTestSupport {
 		esperar(() -> novo.cliente != null && novo.cliente.getCodigoCliente() != null && novo.cliente.getCodigoCliente() > 0
 				&& "ANA TESTE".equals(novo.cliente.getNomeCliente()) && novo.cliente.getCpfCNPJ().equals("52998224725"));
 		assertEquals(5101, novo.cliente.getCodigoCliente().intValue());
+	}
+
+	@Test
+	public void semCoresEmCacheOutroDocumentoNaoCadastradoLiberaONovoCliente() throws Exception {
+		// The check-in fields (colours included) were never loaded: the screen opens with "Selecione" only.
+		entrar("joao.silva", "Linx@2024", "1.1");
+		ClienteActivity activity = cliente();
+		assertEquals(1, ((Spinner) activity.findViewById(R.id.spCores)).getAdapter().getCount());
+		EditText etCgcCpf = activity.findViewById(R.id.etCgcCpf);
+		etCgcCpf.setText("390.533.447-05");
+		activity.findViewById(R.id.btBuscarCpf).performClick();
+		esperar(() -> activity.cliente != null);
+
+		// A second document that is not registered drops the client found before and offers the registration.
+		etCgcCpf.setText("52998224725");
+		activity.findViewById(R.id.btBuscarCpf).performClick();
+		esperar(() -> mostrou("Cliente não cadastrado."));
+		assertNull(activity.cliente);
+		assertEquals("52998224725", etCgcCpf.getText().toString().replaceAll("[^0-9]", ""));
+		assertTrue(activity.findViewById(R.id.ivAdicionarCliente).isShown());
 	}
 
 	@Test
