@@ -178,6 +178,34 @@ public class RecepcaoClienteTest extends CheckinTestSupport {
 		assertEquals("11", checkin.getStringExtra("codigoConsultor"));
 	}
 
+	@Test
+	public void corVoltadaASelecioneNaoESalvaComOVeiculo() throws Exception {
+		entrar("joao.silva", "Linx@2024", "1.1");
+		PreferenceHelper.setCarregarCamposCheckinHpeResponse(app, operacao("CARREGAR_CAMPOS_CHECKINVW", "{\"Filial\":{\"CodigoFilial\":\"1.1\"}}").toString());
+		ClienteActivity activity = cliente();
+		((EditText) activity.findViewById(R.id.etCgcCpf)).setText("01234567890");
+		activity.findViewById(R.id.btBuscarCpf).performClick();
+		esperar(() -> activity.cliente != null);
+		((EditText) activity.findViewById(R.id.etPlacaCadastroCliente)).setText("zzz9a99");
+		activity.findViewById(R.id.btBuscarPlaca).performClick();
+		esperar(() -> activity.findViewById(R.id.etChassi).isEnabled());
+		String[][] campos = { { "etChassi", "9BWZZZ377VT004251" }, { "etModelo", "Outlander HPE 2.0" }, { "etModelCode", "OUTHPE" },
+				{ "etAnoFabricacao", "2024" }, { "etAnoModelo", "2025" }, { "etDataVenda", "05/05/2024" } };
+		for (String[] campo : campos)
+			((EditText) activity.findViewById(activity.getResources().getIdentifier(campo[0], "id", activity.getPackageName()))).setText(campo[1]);
+
+		// A colour is picked, then the choice goes back to "Selecione": the vehicle is saved with no colour.
+		Spinner cores = activity.findViewById(R.id.spCores);
+		cores.setSelection(1);
+		esperar(() -> true);
+		cores.setSelection(0);
+		esperar(() -> true);
+		activity.findViewById(R.id.ll_adicionar).performClick();
+		esperar(() -> "ZZZ9A99".equals(placaNoServidor("ZZZ9A99")));
+		JSONObject veiculo = new JSONObject(new String(post("/LinxDms/api/Checkin/BuscarVeiculo", "{\"Placa\":\"ZZZ9A99\",\"Chassi\":\"\",\"Empresa\":1}"), "UTF-8"));
+		assertEquals("", veiculo.getJSONObject("Veiculo").optString("CorExterna"));
+	}
+
 	private String placaNoServidor(String placa) {
 		try {
 			JSONObject veiculo = new JSONObject(new String(post("/LinxDms/api/Checkin/BuscarVeiculo", "{\"Placa\":\"" + placa + "\",\"Chassi\":\"\",\"Empresa\":1}"), "UTF-8"));
