@@ -150,4 +150,37 @@ public class InspecaoTest extends AtendimentoTestSupport {
 		menu(orcamento, R.id.enviar_inspecao_actbar);
 		assertEquals("Preencha os campos obrigatórios e as assinaturas para finalizar o orçamento.", mensagem());
 	}
+
+	/** A new budget (CPF 529.982.247-25) with the first item of the first category checked. */
+	private InspecaoOrcamentoActivity orcamentoComServico(BuscaClienteInspecaoActivity busca) {
+		menu(busca, R.id.incluir_orcamento_inspecao_actbar);
+		preencherNovoOrcamento("529.982.247-25");
+		InspecaoOrcamentoActivity orcamento = abrirOrcamento();
+		ExpandableListView itens = orcamento.findViewById(R.id.elv_itens_gerente_inspecao);
+		itens.expandGroup(0);
+		ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+		itens.getChildAt(2).findViewById(R.id.cbInspecaoDescrCategoriaItem).performClick();
+		return orcamento;
+	}
+
+	/** A budget deleted from the list leaves none of its services on the next new budget, which takes its id. */
+	@Test
+	public void orcamentoExcluidoNaoDeixaServicosNoNovo() {
+		BuscaClienteInspecaoActivity busca = abrirBusca();
+		menu(orcamentoComServico(busca), R.id.salvar_inspecao_actbar);
+		confirmar();
+
+		busca.findViewById(R.id.bt_inspecao_buscar_cliente).performClick();
+		ListView lista = busca.findViewById(R.id.lv_inspecao_busca_cliente);
+		lista.getAdapter().getView(0, null, lista).findViewById(R.id.ll_inspecao_list_item).performLongClick();
+		confirmar();
+		assertEquals("A inspeção foi excluída com sucesso.", mensagem());
+		confirmar();
+
+		menu(busca, R.id.incluir_orcamento_inspecao_actbar);
+		preencherNovoOrcamento("11.222.333/0001-81");
+		InspecaoOrcamentoActivity novo = abrirOrcamento();
+		assertEquals("R$ 0,00", ((TextView) novo.findViewById(R.id.tv_total_itens_resumo)).getText().toString().replace('\u00a0', ' '));
+	}
+
 }
