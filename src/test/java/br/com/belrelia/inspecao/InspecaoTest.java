@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import br.com.belrelia.AtendimentoTestSupport;
 import br.com.belrelia.R;
+import linx.lib.model.inspecao.PlanoManutencao;
 import stub.AtendimentoOps;
 
 @RunWith(RobolectricTestRunner.class)
@@ -183,4 +184,37 @@ public class InspecaoTest extends AtendimentoTestSupport {
 		assertEquals("R$ 0,00", ((TextView) novo.findViewById(R.id.tv_total_itens_resumo)).getText().toString().replace('\u00a0', ' '));
 	}
 
+	/** Finished budget, with or without services: contract dates, both signatures, Enviar. */
+	private void finalizar(InspecaoOrcamentoActivity orcamento) {
+		menu(orcamento, R.id.finalizar_inspecao_actbar);
+		data(orcamento.findViewById(R.id.et_inspecao_contrato_data_inicio), 2024, 11, 20);
+		data(orcamento.findViewById(R.id.et_inspecao_contrato_data_fim), 2025, 5, 20);
+		orcamento.findViewById(R.id.btAssinaturaEmpresaInspecao).performClick();
+		confirmar();
+		orcamento.findViewById(R.id.btAssinaturaClienteInspecao).performClick();
+		confirmar();
+		menu(orcamento, R.id.enviar_inspecao_actbar);
+		assertEquals("Orçamento finalizado com sucesso.", mensagem());
+	}
+
+	/** A sync where the server refuses one budget (no services) keeps that budget on the device. */
+	@Test
+	public void sincronizacaoComOrcamentoRecusadoGuardaONaoEnviado() {
+		BuscaClienteInspecaoActivity busca = abrirBusca();
+		finalizar(orcamentoComServico(busca));
+		menu(busca, R.id.incluir_orcamento_inspecao_actbar);
+		preencherNovoOrcamento("111.444.777-35");
+		finalizar(abrirOrcamento());
+
+		BuscaClienteInspecaoActivity depois = abrirBusca();
+		menu(depois, R.id.atualizar_actbar);
+		esperar(() -> mensagem().endsWith("não tem serviços."));
+		assertEquals(1, AtendimentoOps.de(server).tabela("Inspecoes").size());
+		depois.findViewById(R.id.bt_inspecao_buscar_cliente).performClick();
+		ListView lista = depois.findViewById(R.id.lv_inspecao_busca_cliente);
+		boolean guardado = false;
+		for (int i = 0; i < lista.getAdapter().getCount(); i++)
+			guardado |= "11144477735".equals(((PlanoManutencao) lista.getAdapter().getItem(i)).getCgcCpf());
+		assertTrue(guardado);
+	}
 }
