@@ -113,6 +113,33 @@ public class AgendaInventarioSyncTest {
 		assertFalse(dbm.getAgendasinternasDAO().existeDadosBancoInterno());
 	}
 
+	/** New agendas of three days, two at the same time and one at the end of a slot, each show on its day. */
+	@Test
+	public void agendasNovasAparecemNoDiaENoHorario() throws Exception {
+		String[][] novas = { { "06/05/2024", "08:40", "Fazenda A" }, { "07/05/2024", "08:40", "Fazenda B" },
+				{ "08/05/2024", "09:29", "Fazenda C" } };
+		for (String[] nova : novas) {
+			Agenda agenda = new Agenda();
+			agenda.setDataPrevista(nova[0]);
+			agenda.setHoraPrevista(nova[1]);
+			agenda.setNomeCliente(nova[2]);
+			agenda.setObjetivo("Visita");
+			agenda.setTipoAgenda("PRP");
+			ManutencaoAgendasDAO.inserirNovaAgenda(agenda, "5");
+		}
+
+		CarregarAgendaVisitasChamada semana = new CarregarAgendaVisitasChamada();
+		semana.setDataAgendaInicio(new GregorianCalendar(2024, Calendar.MAY, 6).getTime());
+		semana.setDataAgendaFim(new GregorianCalendar(2024, Calendar.MAY, 12).getTime());
+		List<AgendasPorDia> dias = dbm.getAgendasinternasDAO().carregarAgendas(semana);
+		assertEquals(3, dias.size());
+		for (int i = 0; i < novas.length; i++) {
+			List<AgendasPorHorario> horarios = dias.get(i).getAgendasPorHorario();
+			assertEquals(novas[i][2], 1, horarios.size());
+			assertEquals(novas[i][2], horarios.get(0).getAgendas().get(0).getNomeCliente());
+		}
+	}
+
 	@Test
 	public void veiculoInventariadoEEnviado() throws Exception {
 		JSONObject recebido = new JSONObject().put("ListaVeiculosInventario", new JSONArray().put(new JSONObject()
