@@ -27,6 +27,7 @@ import linx.lib.model.agendaVisita.AgendasPorDia;
 import linx.lib.model.agendaVisita.AgendasPorHorario;
 import linx.lib.model.agendaVisita.CarregarAgendaVisitasChamada;
 import linx.lib.model.agendaVisita.Negociacao;
+import linx.lib.model.agendaVisita.Visita;
 import linx.lib.model.configuracao.Set;
 import linx.lib.model.inventarioVeiculos.VeiculoInventario;
 import linx.lib.model.inventarioVeiculos.VeiculoResposta;
@@ -138,6 +139,29 @@ public class AgendaInventarioSyncTest {
 			assertEquals(novas[i][2], 1, horarios.size());
 			assertEquals(novas[i][2], horarios.get(0).getAgendas().get(0).getNomeCliente());
 		}
+	}
+
+	/** A visit recorded without a temperature is listed among the client's visits. */
+	@Test
+	public void visitaSemTemperaturaNaListaDoCliente() throws Exception {
+		Agenda agenda = new Agenda();
+		agenda.setDataPrevista("06/05/2024");
+		agenda.setHoraPrevista("08:40");
+		agenda.setNomeCliente("Fazenda A");
+		agenda.setObjetivo("Visita");
+		agenda.setTipoAgenda("PRP");
+		ManutencaoAgendasDAO.inserirNovaAgenda(agenda, "5");
+		CarregarAgendaVisitasChamada dia = new CarregarAgendaVisitasChamada();
+		dia.setDataAgendaInicio(new GregorianCalendar(2024, Calendar.MAY, 6).getTime());
+		dia.setDataAgendaFim(new GregorianCalendar(2024, Calendar.MAY, 6).getTime());
+		AgendaVisita nova = dbm.getAgendasinternasDAO().carregarAgendas(dia).get(0).getAgendasPorHorario().get(0).getAgendas().get(0);
+
+		ManutencaoAgendasDAO dao = dbm.getManutencaoAgendasDAO();
+		assertEquals(0, dao.updateInternoVisita(new Visita(0, "06/05/2024", "Cliente satisfeito", null),
+				nova.getCodigoAgenda(), true, ctx).getErro());
+		List<Visita> visitas = dao.retornaDadosVisitas(nova.getCodigoAgenda(), nova.getCgcCpf(), ctx);
+		assertEquals(1, visitas.size());
+		assertEquals("Cliente satisfeito", visitas.get(0).getObservacao());
 	}
 
 	@Test
