@@ -32,4 +32,12 @@ public class FilialTest {
 		assertNull(filial.getNomeFilial());
 		assertTrue(filial.getFuncionalidades().isEmpty());
 	}
+
+	@Test
+	public void filialPorCodigoEBandeiraGeraJsonCompleto() throws Exception {
+		JSONObject json = new Filial("12.3", "MIT").toJson();
+
+		assertEquals("12.3", json.getString("CodigoFilial"));
+		assertEquals(0, json.getJSONArray("Funcionalidades").length());
+	}
 }
