@@ -2,6 +2,7 @@ package br.com.belrelia.checkin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -125,6 +127,26 @@ public class RecepcaoClienteTest extends CheckinTestSupport {
 	}
 
 	@Test
+	public void semCoresEmCacheOutroDocumentoNaoCadastradoLiberaONovoCliente() throws Exception {
+		// The check-in fields (colours included) were never loaded: the screen opens with "Selecione" only.
+		entrar("joao.silva", "Linx@2024", "1.1");
+		ClienteActivity activity = cliente();
+		assertEquals(1, ((Spinner) activity.findViewById(R.id.spCores)).getAdapter().getCount());
+		EditText etCgcCpf = activity.findViewById(R.id.etCgcCpf);
+		etCgcCpf.setText("390.533.447-05");
+		activity.findViewById(R.id.btBuscarCpf).performClick();
+		esperar(() -> activity.cliente != null);
+
+		// A second document that is not registered drops the client found before and offers the registration.
+		etCgcCpf.setText("52998224725");
+		activity.findViewById(R.id.btBuscarCpf).performClick();
+		esperar(() -> mostrou("Cliente não cadastrado."));
+		assertNull(activity.cliente);
+		assertEquals("52998224725", etCgcCpf.getText().toString().replaceAll("[^0-9]", ""));
+		assertTrue(activity.findViewById(R.id.ivAdicionarCliente).isShown());
+	}
+
+	@Test
 	public void veiculoNaoCadastradoESalvoLevaAoCheckin() throws Exception {
 		entrar("joao.silva", "Linx@2024", "1.1");
 		PreferenceHelper.setCarregarCamposCheckinHpeResponse(app, operacao("CARREGAR_CAMPOS_CHECKINVW", "{\"Filial\":{\"CodigoFilial\":\"1.1\"}}").toString());
@@ -154,6 +176,34 @@ public class RecepcaoClienteTest extends CheckinTestSupport {
 		assertEquals("ZZZ9A99", checkin.getStringExtra("placa"));
 		assertEquals(5003, checkin.getIntExtra("codigoCliente", 0));
 		assertEquals("11", checkin.getStringExtra("codigoConsultor"));
+	}
+
+	@Test
+	public void corVoltadaASelecioneNaoESalvaComOVeiculo() throws Exception {
+		entrar("joao.silva", "Linx@2024", "1.1");
+		PreferenceHelper.setCarregarCamposCheckinHpeResponse(app, operacao("CARREGAR_CAMPOS_CHECKINVW", "{\"Filial\":{\"CodigoFilial\":\"1.1\"}}").toString());
+		ClienteActivity activity = cliente();
+		((EditText) activity.findViewById(R.id.etCgcCpf)).setText("01234567890");
+		activity.findViewById(R.id.btBuscarCpf).performClick();
+		esperar(() -> activity.cliente != null);
+		((EditText) activity.findViewById(R.id.etPlacaCadastroCliente)).setText("zzz9a99");
+		activity.findViewById(R.id.btBuscarPlaca).performClick();
+		esperar(() -> activity.findViewById(R.id.etChassi).isEnabled());
+		String[][] campos = { { "etChassi", "9BWZZZ377VT004251" }, { "etModelo", "Outlander HPE 2.0" }, { "etModelCode", "OUTHPE" },
+				{ "etAnoFabricacao", "2024" }, { "etAnoModelo", "2025" }, { "etDataVenda", "05/05/2024" } };
+		for (String[] campo : campos)
+			((EditText) activity.findViewById(activity.getResources().getIdentifier(campo[0], "id", activity.getPackageName()))).setText(campo[1]);
+
+		// A colour is picked, then the choice goes back to "Selecione": the vehicle is saved with no colour.
+		Spinner cores = activity.findViewById(R.id.spCores);
+		cores.setSelection(1);
+		esperar(() -> true);
+		cores.setSelection(0);
+		esperar(() -> true);
+		activity.findViewById(R.id.ll_adicionar).performClick();
+		esperar(() -> "ZZZ9A99".equals(placaNoServidor("ZZZ9A99")));
+		JSONObject veiculo = new JSONObject(new String(post("/LinxDms/api/Checkin/BuscarVeiculo", "{\"Placa\":\"ZZZ9A99\",\"Chassi\":\"\",\"Empresa\":1}"), "UTF-8"));
+		assertEquals("", veiculo.getJSONObject("Veiculo").optString("CorExterna"));
 	}
 
 	private String placaNoServidor(String placa) {

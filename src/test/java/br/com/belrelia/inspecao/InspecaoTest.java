@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import br.com.belrelia.AtendimentoTestSupport;
 import br.com.belrelia.R;
+import linx.lib.model.inspecao.PlanoManutencao;
 import stub.AtendimentoOps;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,5 +150,71 @@ public class InspecaoTest extends AtendimentoTestSupport {
 		confirmar();
 		menu(orcamento, R.id.enviar_inspecao_actbar);
 		assertEquals("Preencha os campos obrigatórios e as assinaturas para finalizar o orçamento.", mensagem());
+	}
+
+	/** A new budget (CPF 529.982.247-25) with the first item of the first category checked. */
+	private InspecaoOrcamentoActivity orcamentoComServico(BuscaClienteInspecaoActivity busca) {
+		menu(busca, R.id.incluir_orcamento_inspecao_actbar);
+		preencherNovoOrcamento("529.982.247-25");
+		InspecaoOrcamentoActivity orcamento = abrirOrcamento();
+		ExpandableListView itens = orcamento.findViewById(R.id.elv_itens_gerente_inspecao);
+		itens.expandGroup(0);
+		ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+		itens.getChildAt(2).findViewById(R.id.cbInspecaoDescrCategoriaItem).performClick();
+		return orcamento;
+	}
+
+	/** A budget deleted from the list leaves none of its services on the next new budget, which takes its id. */
+	@Test
+	public void orcamentoExcluidoNaoDeixaServicosNoNovo() {
+		BuscaClienteInspecaoActivity busca = abrirBusca();
+		menu(orcamentoComServico(busca), R.id.salvar_inspecao_actbar);
+		confirmar();
+
+		busca.findViewById(R.id.bt_inspecao_buscar_cliente).performClick();
+		ListView lista = busca.findViewById(R.id.lv_inspecao_busca_cliente);
+		lista.getAdapter().getView(0, null, lista).findViewById(R.id.ll_inspecao_list_item).performLongClick();
+		confirmar();
+		assertEquals("A inspeção foi excluída com sucesso.", mensagem());
+		confirmar();
+
+		menu(busca, R.id.incluir_orcamento_inspecao_actbar);
+		preencherNovoOrcamento("11.222.333/0001-81");
+		InspecaoOrcamentoActivity novo = abrirOrcamento();
+		assertEquals("R$ 0,00", ((TextView) novo.findViewById(R.id.tv_total_itens_resumo)).getText().toString().replace('\u00a0', ' '));
+	}
+
+	/** Finished budget, with or without services: contract dates, both signatures, Enviar. */
+	private void finalizar(InspecaoOrcamentoActivity orcamento) {
+		menu(orcamento, R.id.finalizar_inspecao_actbar);
+		data(orcamento.findViewById(R.id.et_inspecao_contrato_data_inicio), 2024, 11, 20);
+		data(orcamento.findViewById(R.id.et_inspecao_contrato_data_fim), 2025, 5, 20);
+		orcamento.findViewById(R.id.btAssinaturaEmpresaInspecao).performClick();
+		confirmar();
+		orcamento.findViewById(R.id.btAssinaturaClienteInspecao).performClick();
+		confirmar();
+		menu(orcamento, R.id.enviar_inspecao_actbar);
+		assertEquals("Orçamento finalizado com sucesso.", mensagem());
+	}
+
+	/** A sync where the server refuses one budget (no services) keeps that budget on the device. */
+	@Test
+	public void sincronizacaoComOrcamentoRecusadoGuardaONaoEnviado() {
+		BuscaClienteInspecaoActivity busca = abrirBusca();
+		finalizar(orcamentoComServico(busca));
+		menu(busca, R.id.incluir_orcamento_inspecao_actbar);
+		preencherNovoOrcamento("111.444.777-35");
+		finalizar(abrirOrcamento());
+
+		BuscaClienteInspecaoActivity depois = abrirBusca();
+		menu(depois, R.id.atualizar_actbar);
+		esperar(() -> mensagem().endsWith("não tem serviços."));
+		assertEquals(1, AtendimentoOps.de(server).tabela("Inspecoes").size());
+		depois.findViewById(R.id.bt_inspecao_buscar_cliente).performClick();
+		ListView lista = depois.findViewById(R.id.lv_inspecao_busca_cliente);
+		boolean guardado = false;
+		for (int i = 0; i < lista.getAdapter().getCount(); i++)
+			guardado |= "11144477735".equals(((PlanoManutencao) lista.getAdapter().getItem(i)).getCgcCpf());
+		assertTrue(guardado);
 	}
 }

@@ -27,6 +27,7 @@ import linx.lib.model.agendaVisita.AgendasPorDia;
 import linx.lib.model.agendaVisita.AgendasPorHorario;
 import linx.lib.model.agendaVisita.CarregarAgendaVisitasChamada;
 import linx.lib.model.agendaVisita.Negociacao;
+import linx.lib.model.agendaVisita.Visita;
 import linx.lib.model.configuracao.Set;
 import linx.lib.model.inventarioVeiculos.VeiculoInventario;
 import linx.lib.model.inventarioVeiculos.VeiculoResposta;
@@ -111,6 +112,56 @@ public class AgendaInventarioSyncTest {
 
 		dbm.getSincronizacaoSaidaDAO().deletaTabelasInternas();
 		assertFalse(dbm.getAgendasinternasDAO().existeDadosBancoInterno());
+	}
+
+	/** New agendas of three days, two at the same time and one at the end of a slot, each show on its day. */
+	@Test
+	public void agendasNovasAparecemNoDiaENoHorario() throws Exception {
+		String[][] novas = { { "06/05/2024", "08:40", "Fazenda A" }, { "07/05/2024", "08:40", "Fazenda B" },
+				{ "08/05/2024", "09:29", "Fazenda C" } };
+		for (String[] nova : novas) {
+			Agenda agenda = new Agenda();
+			agenda.setDataPrevista(nova[0]);
+			agenda.setHoraPrevista(nova[1]);
+			agenda.setNomeCliente(nova[2]);
+			agenda.setObjetivo("Visita");
+			agenda.setTipoAgenda("PRP");
+			ManutencaoAgendasDAO.inserirNovaAgenda(agenda, "5");
+		}
+
+		CarregarAgendaVisitasChamada semana = new CarregarAgendaVisitasChamada();
+		semana.setDataAgendaInicio(new GregorianCalendar(2024, Calendar.MAY, 6).getTime());
+		semana.setDataAgendaFim(new GregorianCalendar(2024, Calendar.MAY, 12).getTime());
+		List<AgendasPorDia> dias = dbm.getAgendasinternasDAO().carregarAgendas(semana);
+		assertEquals(3, dias.size());
+		for (int i = 0; i < novas.length; i++) {
+			List<AgendasPorHorario> horarios = dias.get(i).getAgendasPorHorario();
+			assertEquals(novas[i][2], 1, horarios.size());
+			assertEquals(novas[i][2], horarios.get(0).getAgendas().get(0).getNomeCliente());
+		}
+	}
+
+	/** A visit recorded without a temperature is listed among the client's visits. */
+	@Test
+	public void visitaSemTemperaturaNaListaDoCliente() throws Exception {
+		Agenda agenda = new Agenda();
+		agenda.setDataPrevista("06/05/2024");
+		agenda.setHoraPrevista("08:40");
+		agenda.setNomeCliente("Fazenda A");
+		agenda.setObjetivo("Visita");
+		agenda.setTipoAgenda("PRP");
+		ManutencaoAgendasDAO.inserirNovaAgenda(agenda, "5");
+		CarregarAgendaVisitasChamada dia = new CarregarAgendaVisitasChamada();
+		dia.setDataAgendaInicio(new GregorianCalendar(2024, Calendar.MAY, 6).getTime());
+		dia.setDataAgendaFim(new GregorianCalendar(2024, Calendar.MAY, 6).getTime());
+		AgendaVisita nova = dbm.getAgendasinternasDAO().carregarAgendas(dia).get(0).getAgendasPorHorario().get(0).getAgendas().get(0);
+
+		ManutencaoAgendasDAO dao = dbm.getManutencaoAgendasDAO();
+		assertEquals(0, dao.updateInternoVisita(new Visita(0, "06/05/2024", "Cliente satisfeito", null),
+				nova.getCodigoAgenda(), true, ctx).getErro());
+		List<Visita> visitas = dao.retornaDadosVisitas(nova.getCodigoAgenda(), nova.getCgcCpf(), ctx);
+		assertEquals(1, visitas.size());
+		assertEquals("Cliente satisfeito", visitas.get(0).getObservacao());
 	}
 
 	@Test
