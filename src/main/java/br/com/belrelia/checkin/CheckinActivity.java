@@ -1192,7 +1192,7 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, Che
                                 // On failure only the first server message is shown. Dismissing it
                                 // still sends the check-in PDF, so the check-in is delivered
                                 // without an OS.
-                                DialogHelper.showOkDialog(getFragmentManager(), "Erro!", (String) geraOSResposta.getResposta().getMensagens().get(0), new BaseOnClickListener() {
+                                DialogHelper.showOkDialog(getFragmentManager(), "Erro!", geraOSResposta.getResposta().getMensagens().get(0), new BaseOnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         manterPdfCheckin(checkin.getCodigoCheckin(), pdf);

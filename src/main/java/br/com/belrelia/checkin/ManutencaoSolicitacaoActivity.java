@@ -842,14 +842,13 @@ public class ManutencaoSolicitacaoActivity extends Activity
                                 pecas.clear();
                                 for(Peca peca : pecasResposta){
                                     // The core Peca is converted into the checkin Peca that
-                                    // ItemSolicitacao accepts, and the quantity is narrowed to
-                                    // int.
+                                    // ItemSolicitacao accepts.
                                     pecas.add(new ItemSolicitacao(new linx.lib.model.checkin.Peca(
                                             peca.getCodigoPeca(),
                                             peca.getCodigoPecaPublico(),
                                             peca.getDescricao(),
                                             Double.valueOf(peca.getValorUnitario()),
-                                            (int) peca.getQuantidade()
+                                            peca.getQuantidade()
                                     )));
                                 }
 

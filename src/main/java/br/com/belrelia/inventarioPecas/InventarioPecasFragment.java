@@ -881,7 +881,7 @@ public class InventarioPecasFragment extends Fragment implements OnPostTaskListe
                         case ATUALIZAR_PECA_INVENTARIO:
                             Resposta respostaAtualizarPecaInventario = resposta;
                             if (respostaAtualizarPecaInventario.getErro() == 1) {
-                                DialogHelper.showOkDialog(getActivity().getFragmentManager(), null, (String) respostaAtualizarPecaInventario.getMensagens().get(0), null);
+                                DialogHelper.showOkDialog(getActivity().getFragmentManager(), null, respostaAtualizarPecaInventario.getMensagens().get(0), null);
                             } else {
                                 // idProdutoListChecado is set in atualizarProdutoContagem and must
                                 // still point at the same row. A new search or a touch on the date
@@ -914,7 +914,7 @@ public class InventarioPecasFragment extends Fragment implements OnPostTaskListe
                             try {
                                 Resposta respostaGravarItem = new Resposta(jsonObject);
                                 if (respostaGravarItem.getErro() == 1) {
-                                    DialogHelper.showOkDialog(getActivity().getFragmentManager(), null, (String) respostaGravarItem.getMensagens().get(0), null);
+                                    DialogHelper.showOkDialog(getActivity().getFragmentManager(), null, respostaGravarItem.getMensagens().get(0), null);
                                 } else {
                                     popupCadastroProduto.dismiss();
                                     DialogHelper.showOkDialog(getActivity().getFragmentManager(), null, "Produto cadastrado com sucesso", null);

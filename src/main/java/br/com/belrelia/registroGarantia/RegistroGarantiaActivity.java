@@ -358,7 +358,7 @@ public class RegistroGarantiaActivity extends Activity {
                 spBuscaTipoTransacao.getSelectedItem().toString(),
                 cpfCnpj != null ? Long.valueOf(cpfCnpj) : null,
                 dataInicio,
-                etBuscaCodigoCliente.getText().toString().isEmpty() ? null : Integer.valueOf(Integer.parseInt(etBuscaCodigoCliente.getText().toString())),
+                etBuscaCodigoCliente.getText().toString().isEmpty() ? null : Integer.valueOf(etBuscaCodigoCliente.getText().toString()),
                 etBuscaPlaca.getText().toString().isEmpty()? null : etBuscaPlaca.getText().toString().replace("-", ""),
                 etBuscaChassi.getText().toString().isEmpty()? null : etBuscaChassi.getText().toString(),
                 etBuscaClienteNome.getText().toString().isEmpty()? null : etBuscaClienteNome.getText().toString(),
