@@ -1610,8 +1610,7 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, Che
     public int nmroCheckin(String fileName) {
         int pt1 = 4;
         int pt2 = fileName.length() - 4;
-        int x = Integer.parseInt(fileName.substring(pt1, pt2));
-        return x;
+        return Integer.parseInt(fileName.substring(pt1, pt2));
     }
 
     private void gerarOS() throws JSONException {
