@@ -561,10 +561,9 @@ public class PreOsAtendimentoActivity extends FragmentActivity implements Atendi
 				}
 				
 				outputFileUri = Uri.fromFile(file);
-				// 1 and 2 are the values of ASSINATURA_CLIENTE and ASSINATURA_CONSULTOR.
-				if (tipoAssinatura == 1)
+				if (tipoAssinatura == ASSINATURA_CLIENTE)
 					btAssinaturaPreOsAtendimentoOsCliente.setImageBitmap(b);
-				else if (tipoAssinatura == 2)
+				else if (tipoAssinatura == ASSINATURA_CONSULTOR)
 					btAssinaturaPreOsAtendimentoOsConsultor.setImageBitmap(b);
 			}
 		});

@@ -302,9 +302,9 @@ public class ManutencaoSolicitacaoActivity extends Activity
         // This adapter wraps the solicitacao's own item list, so every add or remove on
         // solicitacao.getItensSolicitacao() shows up in the chosen-items list once
         // notifyDataSetChanged is called.
-        itensAdapter = new ItensSolicitacaoAdapter(manutSolicActivity, this.solicitacao.getItensSolicitacao(), 2, this);
-        pecasAdapter = new ItensSolicitacaoAdapter(manutSolicActivity, this.pecas, 1, this);
-        servicosAdapter = new ItensSolicitacaoAdapter(manutSolicActivity, this.servicos, 1, this);
+        itensAdapter = new ItensSolicitacaoAdapter(manutSolicActivity, this.solicitacao.getItensSolicitacao(), ItensSolicitacaoAdapter.LIST_ITEM_SELECTED, this);
+        pecasAdapter = new ItensSolicitacaoAdapter(manutSolicActivity, this.pecas, ItensSolicitacaoAdapter.LIST_SEARCH_RESULT, this);
+        servicosAdapter = new ItensSolicitacaoAdapter(manutSolicActivity, this.servicos, ItensSolicitacaoAdapter.LIST_SEARCH_RESULT, this);
         pacotesAdapter = new PacotesAdapter(manutSolicActivity, this.pacotes, this);
 
         // Inicializacao do tipo servico
