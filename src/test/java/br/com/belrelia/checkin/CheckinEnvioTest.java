@@ -29,7 +29,7 @@ import linx.lib.model.checkin.ItemChecklistApollo;
 import linx.lib.model.checkin.Solicitacao;
 import linx.lib.util.PreferenceHelper;
 
-/** Issue 7: the check-in screen (open, send checks, send with OS, entry invoice questions), requests, back. */
+/** The check-in screen (open, send checks, send with OS, entry invoice questions), requests, back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LinxDMSMobile.class)
 public class CheckinEnvioTest extends CheckinTestSupport {

@@ -38,7 +38,7 @@ import br.linx.dmscore.model.checkin.carregarCamposCheckin.ParteVeiculo;
 import linx.lib.model.ModoOperacao;
 import linx.lib.model.checkin.EvidenciaMultipart;
 
-/** Issue 8: evidence on the vehicle sketch, its maintenance screen, the summary grid and the signature. */
+/** Evidence on the vehicle sketch, its maintenance screen, the summary grid and the signature. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LinxDMSMobile.class)
 public class EvidenciasTest extends CheckinTestSupport {

@@ -33,7 +33,7 @@ import br.linx.dmscore.model.agenda.Agenda;
 import br.linx.dmscore.model.consultor.Consultor;
 import linx.lib.util.PreferenceHelper;
 
-/** Issue 6: field load, reception board, walk-in customer and vehicle. */
+/** Field load, reception board, walk-in customer and vehicle. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LinxDMSMobile.class)
 public class RecepcaoClienteTest extends CheckinTestSupport {
