@@ -1047,6 +1047,6 @@ public class ChecklistFragment extends Fragment {
 
 		public String getPlaca();
 
-		public void mostrarEsconderCabecalho(boolean esconder);
+		public void mostrarEsconderCabecalho(boolean mostrar);
 	}
 }
