@@ -565,10 +565,10 @@ public class DashboardActivity extends Activity {
 
 		enviaDialog.setContentView(R.layout.atualizacao_popup);
 
-		Button atualizaMim = (Button) enviaDialog.findViewById(R.id.bt_atualiza_sim);
+		Button atualizaSim = (Button) enviaDialog.findViewById(R.id.bt_atualiza_sim);
 		Button atualizaNao = (Button) enviaDialog.findViewById(R.id.bt_atualiza_nao);
 
-		atualizaMim.setOnClickListener(new View.OnClickListener() {
+		atualizaSim.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				File SDCardRoot = Environment.getExternalStorageDirectory();
