@@ -29,7 +29,7 @@ public class AlertaResponseUtil {
 	private static void exibeMensagemAlerta(Resposta resp, Activity activity, DialogInterface.OnClickListener eventoOk) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		// Only the first message is shown, so the Resposta is expected to carry at least one.
-		String mensagem = (String)resp.getMensagens().get(0);
+		String mensagem = resp.getMensagens().get(0);
 
 		// A null listener falls back to one that only dismisses the dialog.
 		eventoOk = eventoOk == null ? EVENTO_DEFAULT : eventoOk;

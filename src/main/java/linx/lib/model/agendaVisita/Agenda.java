@@ -361,16 +361,14 @@ public class Agenda {
         json.put(AgendaKeys.ULT_MODELO, ultimoModelo);
 
         json.put(AgendaKeys.ENDERECO, endereco == null ? null : endereco.toJsonObject());
-        // The cast makes the call resolve to put(String, Object), whatever collection overloads
-        // the JSON library offers.
-        json.put(AgendaKeys.FROTAS, (Object) frota);
-        json.put(AgendaKeys.VISITAS, (Object) visitas);
-        json.put(AgendaKeys.NEGOCIACOES, (Object) negociacoes);
-        json.put(AgendaKeys.ATIVIDADES, (Object) atividades);
-        json.put(AgendaKeys.RECLAMACOES, (Object) reclamacoes);
-        json.put(AgendaKeys.CULTURAS, (Object) culturas);
-        json.put(AgendaKeys.PECUARIAS, (Object) pecuarias);
-        json.put(AgendaKeys.PROPRIEDADES, (Object) propriedades);
+        json.put(AgendaKeys.FROTAS, frota);
+        json.put(AgendaKeys.VISITAS, visitas);
+        json.put(AgendaKeys.NEGOCIACOES, negociacoes);
+        json.put(AgendaKeys.ATIVIDADES, atividades);
+        json.put(AgendaKeys.RECLAMACOES, reclamacoes);
+        json.put(AgendaKeys.CULTURAS, culturas);
+        json.put(AgendaKeys.PECUARIAS, pecuarias);
+        json.put(AgendaKeys.PROPRIEDADES, propriedades);
 
         return json;
     }

@@ -330,11 +330,11 @@ public class ManutencaoInventarioVeiculosDAO {
                             Integer.parseInt(c.getString(0)),
                             (c.getString(2) == null ? null : c.getString(2)),
                             (c.getString(3) == null ? null : c.getString(3)),
-                            (int)Integer.parseInt(c.getString(6)),
-                            (int)Integer.parseInt(c.getString(7)),
+                            Integer.parseInt(c.getString(6)),
+                            Integer.parseInt(c.getString(7)),
                             (c.getString(5) == null ? null : c.getString(5)),
                             (c.getString(4) == null ? null : c.getString(4)),
-                            (int)c.getInt(8),
+                            c.getInt(8),
                             (c.getString(9) == null ? null : c.getString(9)),
                             0);
                     veiculos.add(veiculo);
@@ -415,11 +415,11 @@ public class ManutencaoInventarioVeiculosDAO {
                                 0,
                                 (c.getString(1) == null ? null : c.getString(1)),
                                 (c.getString(2) == null ? null : c.getString(2)),
-                                (int) Integer.parseInt(c.getString(5)),
-                                (int) Integer.parseInt(c.getString(6)),
+                                Integer.parseInt(c.getString(5)),
+                                Integer.parseInt(c.getString(6)),
                                 (c.getString(4) == null ? null : c.getString(4)),
                                 (c.getString(3) == null ? null : c.getString(3)),
-                                (int)c.getInt(7),
+                                c.getInt(7),
                                 (c.getString(8) == null ? null : c.getString(8)),
                                 0);
 

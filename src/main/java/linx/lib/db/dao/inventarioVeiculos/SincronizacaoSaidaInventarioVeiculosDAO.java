@@ -57,7 +57,7 @@ public class SincronizacaoSaidaInventarioVeiculosDAO {
 							(c.getString(7) == null ? 0 : Integer.parseInt(c.getString(7))),
                             (c.getString(5) == null ? null : c.getString(5)),
                             (c.getString(4) == null ? null : ManutencaoInventarioVeiculosDAO.retornaDescricaoModeloChaveVeiculo(c.getString(4))),
-                            (int)c.getInt(8),
+                            c.getInt(8),
                             (c.getString(9) == null ? null : c.getString(9)),
                             (c.getString(1) == null ? 0 : Integer.parseInt(c.getString(1))));
 
