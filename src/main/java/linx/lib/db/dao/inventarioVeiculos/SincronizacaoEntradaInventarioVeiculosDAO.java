@@ -80,8 +80,8 @@ public class SincronizacaoEntradaInventarioVeiculosDAO {
         List<VeiculoInventario> lista  = new ArrayList<>();
 
         int size = jsonArrayLista.length();
-        for(int adapter = 0; adapter < size; adapter++){
-            JSONObject jsObj = jsonArrayLista.getJSONObject(adapter);
+        for(int i = 0; i < size; i++){
+            JSONObject jsObj = jsonArrayLista.getJSONObject(i);
             VeiculoInventario veiculo = new VeiculoInventario(jsObj);
             lista.add(veiculo);
         }
