@@ -148,12 +148,7 @@ public class RecepcaoClienteTest extends CheckinTestSupport {
 
 	@Test
 	public void veiculoNaoCadastradoESalvoLevaAoCheckin() throws Exception {
-		entrar("joao.silva", "Linx@2024", "1.1");
-		PreferenceHelper.setCarregarCamposCheckinHpeResponse(app, operacao("CARREGAR_CAMPOS_CHECKINVW", "{\"Filial\":{\"CodigoFilial\":\"1.1\"}}").toString());
-		ClienteActivity activity = cliente();
-		((EditText) activity.findViewById(R.id.etCgcCpf)).setText("01234567890");
-		activity.findViewById(R.id.btBuscarCpf).performClick();
-		esperar(() -> activity.cliente != null);
+		ClienteActivity activity = clienteEncontrado();
 
 		EditText etPlaca = activity.findViewById(R.id.etPlacaCadastroCliente);
 		etPlaca.setText("zzz9a99");
@@ -162,10 +157,7 @@ public class RecepcaoClienteTest extends CheckinTestSupport {
 		esperar(() -> activity.findViewById(R.id.etChassi).isEnabled());
 		assertTrue(mostrou("Veículo não cadastrado."));
 
-		String[][] campos = { { "etChassi", "9BWZZZ377VT004251" }, { "etModelo", "Outlander HPE 2.0" }, { "etModelCode", "OUTHPE" },
-				{ "etAnoFabricacao", "2024" }, { "etAnoModelo", "2025" }, { "etDataVenda", "05/05/2024" } };
-		for (String[] campo : campos)
-			((EditText) activity.findViewById(activity.getResources().getIdentifier(campo[0], "id", activity.getPackageName()))).setText(campo[1]);
+		preencherVeiculo(activity);
 		activity.findViewById(R.id.ll_adicionar).performClick();
 		esperar(() -> "ZZZ9A99".equals(placaNoServidor("ZZZ9A99")));
 		esperar(() -> mostrou("Veículo cadastrado com sucesso."));
@@ -180,19 +172,11 @@ public class RecepcaoClienteTest extends CheckinTestSupport {
 
 	@Test
 	public void corVoltadaASelecioneNaoESalvaComOVeiculo() throws Exception {
-		entrar("joao.silva", "Linx@2024", "1.1");
-		PreferenceHelper.setCarregarCamposCheckinHpeResponse(app, operacao("CARREGAR_CAMPOS_CHECKINVW", "{\"Filial\":{\"CodigoFilial\":\"1.1\"}}").toString());
-		ClienteActivity activity = cliente();
-		((EditText) activity.findViewById(R.id.etCgcCpf)).setText("01234567890");
-		activity.findViewById(R.id.btBuscarCpf).performClick();
-		esperar(() -> activity.cliente != null);
+		ClienteActivity activity = clienteEncontrado();
 		((EditText) activity.findViewById(R.id.etPlacaCadastroCliente)).setText("zzz9a99");
 		activity.findViewById(R.id.btBuscarPlaca).performClick();
 		esperar(() -> activity.findViewById(R.id.etChassi).isEnabled());
-		String[][] campos = { { "etChassi", "9BWZZZ377VT004251" }, { "etModelo", "Outlander HPE 2.0" }, { "etModelCode", "OUTHPE" },
-				{ "etAnoFabricacao", "2024" }, { "etAnoModelo", "2025" }, { "etDataVenda", "05/05/2024" } };
-		for (String[] campo : campos)
-			((EditText) activity.findViewById(activity.getResources().getIdentifier(campo[0], "id", activity.getPackageName()))).setText(campo[1]);
+		preencherVeiculo(activity);
 
 		// A colour is picked, then the choice goes back to "Selecione": the vehicle is saved with no colour.
 		Spinner cores = activity.findViewById(R.id.spCores);
@@ -204,6 +188,25 @@ public class RecepcaoClienteTest extends CheckinTestSupport {
 		esperar(() -> "ZZZ9A99".equals(placaNoServidor("ZZZ9A99")));
 		JSONObject veiculo = new JSONObject(new String(post("/LinxDms/api/Checkin/BuscarVeiculo", "{\"Placa\":\"ZZZ9A99\",\"Chassi\":\"\",\"Empresa\":1}"), "UTF-8"));
 		assertEquals("", veiculo.getJSONObject("Veiculo").optString("CorExterna"));
+	}
+
+	/** Branch 1.1 customer screen, with the customer of CPF 012.345.678-90 found. */
+	private ClienteActivity clienteEncontrado() throws Exception {
+		entrar("joao.silva", "Linx@2024", "1.1");
+		PreferenceHelper.setCarregarCamposCheckinHpeResponse(app, operacao("CARREGAR_CAMPOS_CHECKINVW", "{\"Filial\":{\"CodigoFilial\":\"1.1\"}}").toString());
+		ClienteActivity activity = cliente();
+		((EditText) activity.findViewById(R.id.etCgcCpf)).setText("01234567890");
+		activity.findViewById(R.id.btBuscarCpf).performClick();
+		esperar(() -> activity.cliente != null);
+		return activity;
+	}
+
+	/** The new vehicle's fields, after the plate search found none. */
+	private void preencherVeiculo(ClienteActivity activity) {
+		String[][] campos = { { "etChassi", "9BWZZZ377VT004251" }, { "etModelo", "Outlander HPE 2.0" }, { "etModelCode", "OUTHPE" },
+				{ "etAnoFabricacao", "2024" }, { "etAnoModelo", "2025" }, { "etDataVenda", "05/05/2024" } };
+		for (String[] campo : campos)
+			((EditText) activity.findViewById(activity.getResources().getIdentifier(campo[0], "id", activity.getPackageName()))).setText(campo[1]);
 	}
 
 	private String placaNoServidor(String placa) {
