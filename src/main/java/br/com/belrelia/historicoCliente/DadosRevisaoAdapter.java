@@ -1,8 +1,6 @@
 package br.com.belrelia.historicoCliente;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -48,39 +46,11 @@ public class DadosRevisaoAdapter extends BaseAdapter {
 					revisoes = lista;
 					notifyDataSetChanged();
 				}, e -> ErrorHandler.handle(activity.getFragmentManager(), DMSErrorHandler.CheckErrorResponse(e)));
-		activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			@Override
-			public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-			}
+	}
 
-			@Override
-			public void onActivityStarted(Activity a) {
-			}
-
-			@Override
-			public void onActivityResumed(Activity a) {
-			}
-
-			@Override
-			public void onActivityPaused(Activity a) {
-			}
-
-			@Override
-			public void onActivityStopped(Activity a) {
-			}
-
-			@Override
-			public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-			}
-
-			@Override
-			public void onActivityDestroyed(Activity a) {
-				if (a == activity) {
-					disposable.dispose();
-					a.getApplication().unregisterActivityLifecycleCallbacks(this);
-				}
-			}
-		});
+	/** Called when the screen is destroyed, so a late answer no longer touches it. */
+	public void dispose() {
+		disposable.dispose();
 	}
 
 	@Override

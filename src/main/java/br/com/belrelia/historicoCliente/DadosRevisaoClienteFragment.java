@@ -51,4 +51,10 @@ public class DadosRevisaoClienteFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        dadosRevisaoAdapter.dispose();
+        super.onDestroy();
+    }
+
 }
