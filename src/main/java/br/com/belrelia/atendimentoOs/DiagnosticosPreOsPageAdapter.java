@@ -46,7 +46,7 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
     private Activity mActivity;
     private List<Diagnostico> mDiagnosticos;
     private View viewPager;
-    private boolean camposDesabilitados, novoItemVisivel, quantidadeAplicada, quantidadeDisponivel;
+    private boolean camposDesabilitados, quantidadeAplicada, quantidadeDisponivel;
     private TextView tvEmptyServicos;
     private LinearLayout llServicos;
     private int countItensServico;
@@ -166,10 +166,6 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
         // page.
         viewPager = mActivity.getLayoutInflater().inflate(R.layout.atendimento_pre_os_diagnostico_item_pager, container, false);
         container.addView(viewPager);
-
-        // This flag is shared by all pages and reset whenever a page is created. The add button
-        // toggles by its own page's panel visibility, not by this flag.
-        this.novoItemVisivel = false;
 
         TextView tvNroDiagnostico = (TextView) viewPager.findViewById(R.id.tvNroDiagnostico);
         TextView tvDescricaoDiagnostico = (TextView) viewPager.findViewById(R.id.tvDescricaoDiagnostico);
@@ -424,7 +420,7 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
             }
         });
 
-        // Starts hidden; the add button below toggles it together with novoItemVisivel.
+        // Starts hidden; the add button below toggles it by its visibility.
         final LinearLayout llNovoItemServico = (LinearLayout) viewPager.findViewById(R.id.llNovoItemServico);
         llNovoItemServico.setVisibility(View.GONE); //Inicia sem mostrar o edittext para add novo item
         final EditText etAtendimentoPreOsNovoItemServico = (EditText) viewPager.findViewById(R.id.etAtendimentoPreOsNovoItemServico);
@@ -444,10 +440,8 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
             public void onClick(View v) {
                 if (llNovoItemServico.getVisibility() != View.VISIBLE) {
                     llNovoItemServico.setVisibility(View.VISIBLE);
-                    novoItemVisivel = true;
                 } else {
                     llNovoItemServico.setVisibility(View.GONE);
-                    novoItemVisivel = false;
                 }
             }
         });
@@ -488,7 +482,6 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
                             ErrorHandler.handle(mActivity.getFragmentManager(), e);
                         }
                         llNovoItemServico.setVisibility(View.GONE);
-                        novoItemVisivel = false;
                     } else {
                         // getErro() returning 0 is treated as success; any other value shows the
                         // failure toast.
@@ -516,7 +509,6 @@ public class DiagnosticosPreOsPageAdapter extends PagerAdapter {
 
                             etAtendimentoPreOsNovoItemServico.setText("");
                             llNovoItemServico.setVisibility(View.GONE);
-                            novoItemVisivel = false;
                         }
                         else {
                             Toast.makeText(mActivity.getApplicationContext(), "Falha ao inserir. Tente novamente.", Toast.LENGTH_LONG).show();
