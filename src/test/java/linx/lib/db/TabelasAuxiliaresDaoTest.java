@@ -66,6 +66,12 @@ public class TabelasAuxiliaresDaoTest {
 		assertTrue(dao.inserirUsuario("101", "Joao.Silva ", "Linx@2024", filial.toJson().toString(),
 				Arrays.asList(TabelasAuxiliaresDao.AGENDA_VISITAS, TabelasAuxiliaresDao.INSPECAO), context).isOk());
 
+		android.database.Cursor senha = context.openOrCreateDatabase("linxdmsmobile.db", 0, null)
+				.rawQuery("select SENHA from USUARIO where LOGIN = ?", new String[]{"joao.silva"});
+		assertTrue(senha.moveToFirst());
+		assertFalse(senha.getString(0).equalsIgnoreCase("Linx@2024"));
+		senha.close();
+
 		RespostaLogin resposta = dao.loginOffline(context, "joao.silva", "LINX@2024");
 		assertEquals("101", resposta.getUsuario().getCodigoUsuario());
 		assertEquals(0, resposta.getResposta().getErro());

@@ -5,11 +5,16 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import linx.lib.db.ValoresDemo;
 import linx.lib.model.CamposChave;
@@ -71,7 +76,7 @@ public class TabelasAuxiliaresDao {
 		Usuario usuario;
 
 		login = login.toLowerCase(Locale.US).trim();
-		senha = senha.toLowerCase(Locale.US).trim();
+		senha = hashSenha(login, senha.toLowerCase(Locale.US).trim());
 
 		Cursor c = db.rawQuery(
 				"select CODIGO, FILIAL, AGENDAVISITAS, ATENDIMENTOOS, INSPECAO from USUARIO where LOGIN = ? and SENHA = ? ",
@@ -119,12 +124,22 @@ public class TabelasAuxiliaresDao {
 	}
 
 
+	// The local table keeps only a PBKDF2 hash of the password, salted with the login.
+	private static String hashSenha(String login, String senha) {
+		try {
+			PBEKeySpec spec = new PBEKeySpec(senha.toCharArray(), login.getBytes(StandardCharsets.UTF_8), 10000, 256);
+			return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public Resposta inserirUsuario(String codigoUsuario, String login, String senha, String jsonFilial, List<String> quaisTabelas, Context context) {
 		Resposta resposta = new Resposta();
 		List<String> mensagens = new ArrayList<String>();
 
 		login = login.toLowerCase(Locale.US).trim();
-		senha = senha.toLowerCase(Locale.US).trim();
+		senha = hashSenha(login, senha.toLowerCase(Locale.US).trim());
 
 		db.beginTransaction();
 		try {

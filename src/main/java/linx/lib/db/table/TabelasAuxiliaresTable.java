@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 public class TabelasAuxiliaresTable {
 
 	private static final String[] CREATE_TABLES = {
-			// SENHA e LOGIN gravados em minusculas; AGENDAVISITAS, INSPECAO e ATENDIMENTOOS como "true"/"false"
+			// LOGIN gravado em minusculas, SENHA como hash PBKDF2 da senha em minusculas; AGENDAVISITAS, INSPECAO e ATENDIMENTOOS como "true"/"false"
 			"CREATE TABLE IF NOT EXISTS USUARIO (CODIGO TEXT, LOGIN TEXT, SENHA TEXT, FILIAL TEXT, "
 					+ "AGENDAVISITAS TEXT, INSPECAO TEXT, ATENDIMENTOOS TEXT)",
 			"CREATE TABLE IF NOT EXISTS INSTANCIABD (INSTANCIA TEXT)",
