@@ -136,6 +136,9 @@ public class DashboardActivity extends Activity {
 				ErrorHandler.handle(fragManager, jsx);
 			}
 		} else ErrorHandler.handle(fragManager, new Exception("Erro na leitura do banco de dados."));
+		if (respostaLogin == null) {
+			return;
+		}
 
 		// Configura Action Bar
 		ActionBar actionBar = this.getActionBar();
@@ -277,11 +280,13 @@ public class DashboardActivity extends Activity {
 		});
 		// Verifica se tem nova versão do aplicativo
 		if (!PreferenceHelper.isViewDemo(context)) {
-			try {
-				atualizaApk();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			new Thread(() -> {
+				try {
+					atualizaApk();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}).start();
 		}
 
 		Intent intent = getIntent();
@@ -438,51 +443,53 @@ public class DashboardActivity extends Activity {
 				break;
 
 			case R.id.atualiza_actbar:
-				HttpRequestC requisicao;
-				JSONObject jsonObj;
-				String respostaVersao;
-				String versao = "5.14.2 03/04/2024";
-				String[] valorVersao = versao.split(" ");
-				String []verValorVersao = valorVersao[0].split("\\.");
-				int verBdMobile;
-				int verAppMobile;
-				int verAppReleaseBdMobile;
-				int verAppReleaseAppMobile;
+				new Thread(() -> {
+					HttpRequestC requisicao;
+					JSONObject jsonObj;
+					String respostaVersao;
+					String versao = "5.14.2 03/04/2024";
+					String[] valorVersao = versao.split(" ");
+					String []verValorVersao = valorVersao[0].split("\\.");
+					int verBdMobile;
+					int verAppMobile;
+					int verAppReleaseBdMobile;
+					int verAppReleaseAppMobile;
 
-				requisicao = new HttpRequestC(this);
-				jsonObj = new JSONObject();
+					requisicao = new HttpRequestC(this);
+					jsonObj = new JSONObject();
 
-				try {
-					String aplicativo = "hpe";
-					jsonObj.put("aplicativo", aplicativo);
-					String versaoBd = LoginActivity.versaoBanco.getCodigoVersaoBD();
-					jsonObj.put("versao", versaoBd);
-					String url = PreferenceHelper.getUrlAtualizacao(this) + "/VersaoAndroid/RetornaVersaoAndroid.php";
-					requisicao.execute(url, "POST", jsonObj.toString());
+					try {
+						String aplicativo = "hpe";
+						jsonObj.put("aplicativo", aplicativo);
+						String versaoBd = LoginActivity.versaoBanco.getCodigoVersaoBD();
+						jsonObj.put("versao", versaoBd);
+						String url = PreferenceHelper.getUrlAtualizacao(this) + "/VersaoAndroid/RetornaVersaoAndroid.php";
+						requisicao.execute(url, "POST", jsonObj.toString());
 
-					respostaVersao = requisicao.get();
-					String codigoVersaoBd = versaoBd;
+						respostaVersao = requisicao.get();
+						String codigoVersaoBd = versaoBd;
 
-					IOUtilities.logger(this,"Resposta RetornaVersaoAndroid: "+respostaVersao);
-					IOUtilities.logger(this,"CodigoVersaoBd: "+codigoVersaoBd);
+						IOUtilities.logger(this,"Resposta RetornaVersaoAndroid: "+respostaVersao);
+						IOUtilities.logger(this,"CodigoVersaoBd: "+codigoVersaoBd);
 
-					verBdMobile = Integer.parseInt(codigoVersaoBd.split("\\.")[0]);
-					verAppMobile = Integer.parseInt(verValorVersao[0]);
-					verAppReleaseBdMobile = Integer.parseInt(codigoVersaoBd.split("\\.")[1]);
-					verAppReleaseAppMobile = Integer.parseInt(verValorVersao[1]);
+						verBdMobile = Integer.parseInt(codigoVersaoBd.split("\\.")[0]);
+						verAppMobile = Integer.parseInt(verValorVersao[0]);
+						verAppReleaseBdMobile = Integer.parseInt(codigoVersaoBd.split("\\.")[1]);
+						verAppReleaseAppMobile = Integer.parseInt(verValorVersao[1]);
 
-					// Compara a versão do app com a versão do banco e a resposta do servidor
-					if ((verAppMobile == verBdMobile ) && (verAppReleaseAppMobile == verAppReleaseBdMobile) && ((Integer.parseInt(verValorVersao[2])+1) < Integer.parseInt(respostaVersao)) || (verAppMobile < verBdMobile) || ((verAppMobile == verBdMobile) && (verAppReleaseAppMobile < verAppReleaseBdMobile))) {
-						buildPopupAtualiza();
-					} else {
-						DialogHelper.showOkDialog(this.getFragmentManager(), "Atualização", "Não existem atualizações para o Linx DMS HPE Mobile", null);
+						// Compara a versão do app com a versão do banco e a resposta do servidor
+						if ((verAppMobile == verBdMobile ) && (verAppReleaseAppMobile == verAppReleaseBdMobile) && ((Integer.parseInt(verValorVersao[2])+1) < Integer.parseInt(respostaVersao)) || (verAppMobile < verBdMobile) || ((verAppMobile == verBdMobile) && (verAppReleaseAppMobile < verAppReleaseBdMobile))) {
+							runOnUiThread(this::buildPopupAtualiza);
+						} else {
+							runOnUiThread(() -> DialogHelper.showOkDialog(this.getFragmentManager(), "Atualização", "Não existem atualizações para o Linx DMS HPE Mobile", null));
+						}
+
+					} catch (JSONException|InterruptedException|ExecutionException|NumberFormatException|NullPointerException e) {
+						e.printStackTrace();
+						IOUtilities.logger(this, e.getClass().getName() + ": " + e.getMessage());
+						runOnUiThread(() -> DialogHelper.showOkDialog(fragManager, "Atualização", "Não foi possível verificar as atualizações automáticas.\n\nCausa: " +e.getClass().getName() + ": " + e.getMessage()+".\n\n Se o problema persistir, entre em contato com o suporte linx.", null));
 					}
-
-				} catch (JSONException|InterruptedException|ExecutionException|NumberFormatException|NullPointerException e) {
-					e.printStackTrace();
-					IOUtilities.logger(this, e.getClass().getName() + ": " + e.getMessage());
-					DialogHelper.showOkDialog(fragManager, "Atualização", "Não foi possível verificar as atualizações automáticas.\n\nCausa: " +e.getClass().getName() + ": " + e.getMessage()+".\n\n Se o problema persistir, entre em contato com o suporte linx.", null);
-				}
+				}).start();
 
 				break;
 
@@ -511,7 +518,7 @@ public class DashboardActivity extends Activity {
 		intent.addCategory(Intent.CATEGORY_HOME);
 		startActivity(intent);
 	}
-	// Verifica se tem nova versão do app
+	// Verifica se tem nova versão do app; roda fora da thread de UI, e os diálogos voltam a ela
 	private void atualizaApk() throws InterruptedException {
 		String versao = "5.14.2 03/04/2024";
 		String[] valorVersao = versao.split(" ");
@@ -547,13 +554,13 @@ public class DashboardActivity extends Activity {
 
 			// Compara a versão do app com a versão do banco e a resposta do servidor
 			if (((verAppMobile == verBdMobile ) && (verAppReleaseAppMobile == verAppReleaseBdMobile) && ((Integer.parseInt(verValorVersao[2])+1) < Integer.parseInt(respostaVersao))) || verAppMobile < verBdMobile || ((verAppMobile == verBdMobile) && (verAppReleaseAppMobile < verAppReleaseBdMobile))) {
-				buildPopupAtualiza();
+				runOnUiThread(this::buildPopupAtualiza);
 			}
 
 		} catch (JSONException|InterruptedException|ExecutionException|NumberFormatException|NullPointerException e) {
 			e.printStackTrace();
 			IOUtilities.logger(this, e.getClass().getName() + ": " + e.getMessage());
-			DialogHelper.showOkDialog(fragManager, "Atualização", "Não foi possível verificar as atualizações automáticas.", null);
+			runOnUiThread(() -> DialogHelper.showOkDialog(fragManager, "Atualização", "Não foi possível verificar as atualizações automáticas.", null));
 		}
 	}
 

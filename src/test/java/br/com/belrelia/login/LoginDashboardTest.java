@@ -29,6 +29,7 @@ import br.com.belrelia.configuracoes.ConfiguracaoActivity;
 import br.com.belrelia.dashboard.DashboardActivity;
 import br.com.belrelia.dashboard.DashboardGridAdapter;
 import br.linx.dmscore.AppPreferences;
+import linx.lib.model.ValidadeOperacao;
 import linx.lib.model.configuracao.Set;
 import linx.lib.util.NotificacaoController;
 import linx.lib.util.PreferenceHelper;
@@ -133,6 +134,7 @@ public class LoginDashboardTest extends VendasTestSupport {
 		configurar(Set.URL_DOWNLOAD_ATUALIZACAO, "http://127.0.0.1:" + server.getPort());
 		proximaTela(entrarPelaTela("joao.silva", "Linx@2024"));
 		DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+		esperar(() -> ShadowDialog.getLatestDialog() != null);
 		android.app.Dialog popup = ShadowDialog.getLatestDialog();
 		popup.findViewById(R.id.bt_atualiza_sim).performClick();
 
@@ -142,6 +144,26 @@ public class LoginDashboardTest extends VendasTestSupport {
 			return iniciada != null && "application/vnd.android.package-archive".equals(iniciada.getType());
 		});
 		assertTrue(apk.length() > 0);
+	}
+
+	@Test
+	public void dashboardNaoEsperaOServidorDeAtualizacaoNemCaiSemLoginGuardado() throws Exception {
+		configurar(Set.DEV_DMS, Set.DMS_APOLLO.key());
+		proximaTela(entrarPelaTela("joao.silva", "Linx@2024"));
+		java.net.ServerSocket mudo = new java.net.ServerSocket(0);
+		configurar(Set.URL_ATUALIZACAO, "http://127.0.0.1:" + mudo.getLocalPort());
+		long inicio = System.currentTimeMillis();
+		DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+		shadowOf(dashboard).clickMenuItem(R.id.atualiza_actbar);
+		assertTrue(System.currentTimeMillis() - inicio < 10000);
+		mudo.close();
+		esperar(() -> mensagemDoUltimoDialogo() != null && mensagemDoUltimoDialogo().startsWith("Não foi possível verificar"));
+
+		ValidadeOperacao login = app.getDatabaseManager().getValidadeOperacaoByOperacao("efetuarLogin");
+		login.setDados("");
+		app.getDatabaseManager().updateValidadeOperacao(login);
+		Robolectric.buildActivity(DashboardActivity.class).setup();
+		assertTrue(mensagemDoUltimoDialogo().contains("suporte técnico"));
 	}
 
 	@Test
