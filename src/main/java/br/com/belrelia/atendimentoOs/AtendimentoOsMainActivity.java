@@ -566,14 +566,17 @@ public class AtendimentoOsMainActivity extends Activity implements OnPostTaskLis
                                 // (total 0), no reload happens in this run.
                                 countPlanosManutencao++;
 
-                                // Every successful OS save clears the internal tables and deletes
-                                // the signature images of all OS in this run, not only this one.
-                                saidaDao.deletaTabelasInternas();
-
-                                deletaAssinaturaArmazenamentoInterno();
-
                                 try
                                 {
+                                    // Only the OS of this save leaves the outbound tables, with its
+                                    // signature images; an OS whose save failed stays for the next
+                                    // sync.
+                                    String idOsCapa = new JSONObject((String) operation.getRequestContent())
+                                            .getString("IdOsCapa");
+                                    saidaDao.deletaOsSincronizada(idOsCapa);
+
+                                    deletaAssinaturaArmazenamentoInterno(idOsCapa);
+
                                     if (countPlanosManutencao == carregarDadosGravarAtendimentos.getOrdensServico()
                                             .size())
                                     {
@@ -635,13 +638,18 @@ public class AtendimentoOsMainActivity extends Activity implements OnPostTaskLis
     }
 
     /**
-     * Deletes the OS signature images for every OS of the current run and skips missing files.
-     * Pre-OS images are not touched here.
+     * Deletes the signature images of the OS of the current run with the given capa id and skips
+     * missing files. Pre-OS images are not touched here.
      */
-    private void deletaAssinaturaArmazenamentoInterno()
+    private void deletaAssinaturaArmazenamentoInterno(String idOsCapa)
     {
         for (OrdemServicoAtendimentoOs ordemServico : carregarDadosGravarAtendimentos.getOrdensServico())
         {
+            if (!ordemServico.getIdOsCapa().equals(idOsCapa))
+            {
+                continue;
+            }
+
             File clienteOS = new File(Environment.getExternalStorageDirectory()
                     + "/linx-dms-mobile/assinaturaAtendimentoOsCliente" + ordemServico.getOrdemServ() + ".png");
 

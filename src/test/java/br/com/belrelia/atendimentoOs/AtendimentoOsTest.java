@@ -39,6 +39,7 @@ import br.com.belrelia.R;
 import linx.lib.db.dao.atendimentoOs.AtendimentoOsManutencaoDAO;
 import linx.lib.model.atendimentoOs.Diagnostico;
 import linx.lib.model.atendimentoOs.OrdemServicoAtendimentoOs;
+import linx.lib.model.atendimentoOs.Peca;
 import linx.lib.model.atendimentoOs.PreOrdemServicoAtendimentoOs;
 import stub.AtendimentoOps;
 
@@ -125,6 +126,26 @@ public class AtendimentoOsTest extends AtendimentoTestSupport {
 		List<OrdemServicoAtendimentoOs> restantes = dao().retornaOrdemServicoAtendimentoOs("105", app, "", "", "");
 		assertEquals(1, restantes.size());
 		assertEquals("40212", restantes.get(0).getOrdemServ());
+	}
+
+	/** Two closed OS synced, the server refuses one (a part ticked with no quantity): only the one it kept leaves the device. */
+	@Test
+	public void osRecusadaFicaParaASincronizacaoSeguinte() throws Exception {
+		sincronizar();
+		for (OrdemServicoAtendimentoOs os : dao().retornaOrdemServicoAtendimentoOs("105", app, "", "", ""))
+			dao().encerraOS(os.getId(), app);
+		OrdemServicoAtendimentoOs recusada = dao().retornaOrdemServicoAtendimentoOs("105", app, "", "40211", "").get(0);
+		Peca peca = dao().retornaDiagnosticosOS(recusada.getId(), true, recusada.getIdOsCapa(), app).get(0).getPecas().get(0);
+		peca.setAplicada(true);
+		dao().updateInternoPecasOS(app, peca);
+
+		menu(Robolectric.buildActivity(AtendimentoOsMainActivity.class).setup().get(), R.id.atualizar_actbar);
+		esperar(() -> mensagem().startsWith("Erro ao gravar dados Ordem de Serviço."));
+		assertTrue(AtendimentoOps.de(server).ordemServico("880102").has("AtendimentoEncerrado"));
+		List<OrdemServicoAtendimentoOs> restantes = dao().retornaOrdemServicoAtendimentoOs("105", app, "", "", "");
+		assertEquals(1, restantes.size());
+		assertEquals("40211", restantes.get(0).getOrdemServ());
+		assertEquals(1, dao().retornaDiagnosticosOS(recusada.getId(), true, recusada.getIdOsCapa(), app).size());
 	}
 
 	/** Picks a date and then a time in the two pickers a pre-OS time label opens. */

@@ -43,6 +43,22 @@ public class AtendimentoOsSincronizacaoSaidaDAO {
     }
 
     /**
+     * Deletes one synchronized OS, found by its capa id, with its time entries, parts, services and
+     * diagnostics. The other OS stay for their own save.
+     */
+    public void deletaOsSincronizada(String idOsCapa) {
+        String diagnosticos = "select OSDIAGNOSTICOS.ID from OSDIAGNOSTICOS, ORDENSSERVICO"
+                + " where OSDIAGNOSTICOS.ID_ORDENSSERVICO = ORDENSSERVICO.ID and ORDENSSERVICO.IDOSCAPA = ?";
+        String[] args = new String[]{idOsCapa};
+
+        db.delete("OSSERVICOSAPONTAMENTO", "IDOSCAPA = ?", args);
+        db.delete("OSPECAS", "ID_DIAGNOSTICOS in (" + diagnosticos + ")", args);
+        db.delete("OSSERVICOS", "ID_DIAGNOSTICOS in (" + diagnosticos + ")", args);
+        db.delete("OSDIAGNOSTICOS", "ID in (" + diagnosticos + ")", args);
+        db.delete("ORDENSSERVICO", "IDOSCAPA = ?", args);
+    }
+
+    /**
      * Deletes child rows before their parents: parts and service items, then the service, then the
      * diagnostic, then the pre-OS itself. Any delete that returns -1 throws; on success an empty
      * Resposta is returned.
