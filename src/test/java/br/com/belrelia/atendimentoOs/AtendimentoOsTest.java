@@ -3,6 +3,7 @@ package br.com.belrelia.atendimentoOs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -146,6 +148,18 @@ public class AtendimentoOsTest extends AtendimentoTestSupport {
 		assertEquals(1, restantes.size());
 		assertEquals("40211", restantes.get(0).getOrdemServ());
 		assertEquals(1, dao().retornaDiagnosticosOS(recusada.getId(), true, recusada.getIdOsCapa(), app).size());
+	}
+
+	/** An order whose work cannot be stored (its capa id is not a number) leaves no header without it. */
+	@Test
+	public void osQueNaoSeGravaInteiraNaoFicaSemDiagnosticos() throws Exception {
+		JSONObject carga = operacao("CARREGAR_ORDENS_SERVICO", "{\"CodigoUsuario\":\"105\",\"Filial\":{\"CodigoFilial\":\"21\"}}");
+		carga.getJSONArray("OrdensServico").getJSONObject(1).put("IdOsCapa", "OS880102");
+		assertThrows(NumberFormatException.class,
+				() -> app.getDatabaseManager().getAtendimentoOsSincronizacaoEntradaDAO().guardarDados(carga, "105"));
+		List<OrdemServicoAtendimentoOs> gravadas = dao().retornaOrdemServicoAtendimentoOs("105", app, "", "", "");
+		assertEquals(1, gravadas.size());
+		assertEquals("40211", gravadas.get(0).getOrdemServ());
 	}
 
 	/** Picks a date and then a time in the two pickers a pre-OS time label opens. */

@@ -92,15 +92,9 @@ public class AtendimentoOsSincronizacaoEntradaDAO {
             if (db.insert("ORDENSSERVICO", null, values) == -1) {
                 throw new SQLiteException("SQLite - ORDEM DE SERVIÇO não inserida!");
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
 
-        // This second transaction commits separately from the header. If a diagnostic, part,
-        // service or appointment insert fails, the ORDENSSERVICO row stays without its children.
-        db.beginTransaction();
-        try {
+            // The header commits together with its children. If a diagnostic, part, service or
+            // appointment insert fails, the ORDENSSERVICO row is rolled back with them.
             for (Diagnostico diagnostico : diagnosticos) {
                 pecas = new ArrayList<>();
                 servicos = new ArrayList<>();
@@ -165,7 +159,7 @@ public class AtendimentoOsSincronizacaoEntradaDAO {
                     }
 
                     // Integer.parseInt throws NumberFormatException on a non-numeric IdOsCapa,
-                    // which rolls back this whole diagnostics transaction.
+                    // which rolls back this whole order, header included.
                     for (Apontamento apontamento : servico.getApontamentos())
                         inserirApontamentos(apontamento, idServ, Integer.parseInt(os.getIdOsCapa()));
                 }
