@@ -27,6 +27,7 @@ import linx.lib.model.agendaVisita.AgendasPorDia;
 import linx.lib.model.agendaVisita.AgendasPorHorario;
 import linx.lib.model.agendaVisita.CarregarAgendaVisitasChamada;
 import linx.lib.model.agendaVisita.Negociacao;
+import linx.lib.model.agendaVisita.RespostaPreparacaoVisita;
 import linx.lib.model.agendaVisita.Visita;
 import linx.lib.model.configuracao.Set;
 import linx.lib.model.inventarioVeiculos.VeiculoInventario;
@@ -112,6 +113,18 @@ public class AgendaInventarioSyncTest {
 
 		dbm.getSincronizacaoSaidaDAO().deletaTabelasInternas();
 		assertFalse(dbm.getAgendasinternasDAO().existeDadosBancoInterno());
+	}
+
+	/** Preparation answers given on the device go out with the agenda sync. */
+	@Test
+	public void respostasDePreparacaoSaoEnviadas() throws Exception {
+		ManutencaoAgendasDAO dao = dbm.getManutencaoAgendasDAO();
+		assertEquals(0, dao.manterRespostasPreparacao(List.of(new RespostaPreparacaoVisita(1, 4, 77, "S")), ctx).getErro());
+
+		JSONArray enviadas = dbm.getSincronizacaoSaidaDAO().buscaAgendaCompleta("5").toJson().getJSONArray("respostasPreparacao");
+		assertEquals(1, enviadas.length());
+		assertEquals(4, enviadas.getJSONObject(0).getInt("idCampoPreparacao"));
+		assertEquals("S", enviadas.getJSONObject(0).getString("resposta"));
 	}
 
 	/** New agendas of three days, two at the same time and one at the end of a slot, each show on its day. */

@@ -393,6 +393,18 @@ public class SincronizacaoSaidaDAO {
 		else
 			agenda.setTiposEspecie(new ArrayList<TipoEspecie>());
 
+		cursor = db.rawQuery(
+				"select ID, ID_CAMPOPREPARACAO, ID_AGENDA, RESPOSTA "
+						+ " from RESPOSTASPREPARACAO "
+						+ " where OPERACAO is not null", null);
+
+		while (cursor.moveToNext()) {
+			respostasPreparacao.add(new RespostaPreparacaoVisita(cursor.getInt(0), cursor.getInt(1),
+					cursor.getInt(2), cursor.getString(3)));
+		}
+
+		cursor.close();
+
 		agenda.setRespostasPreparacao(respostasPreparacao);
 		
 		return agenda;
