@@ -939,9 +939,9 @@ public class FichaAtendimentoActivity extends Activity implements OnPostTaskList
         }
         if (spSubTipoContato != null) {
 
-            spSubTipoContato.setSelection(padrao);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spSubTipoContato.setAdapter(adapter);
+            spSubTipoContato.setSelection(padrao);
             spSubTipoContato.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -91,6 +91,15 @@ public class FichaAtendimentoTest extends VendasTestSupport {
 	}
 
 	@Test
+	public void subtipoPadraoDoServidorVemSelecionado() throws Exception {
+		entrar("joao.silva", "Linx@2024", "1.1");
+		FichaAtendimentoActivity ficha = Robolectric.buildActivity(FichaAtendimentoActivity.class).setup().get();
+		Spinner spSubTipo = ficha.findViewById(R.id.spSubTipoContato);
+		esperar(() -> spSubTipo.getAdapter() != null);
+		assertEquals("PRIMEIRO CONTATO", spSubTipo.getSelectedItem().toString());
+	}
+
+	@Test
 	public void leadsListadasEApenasALeadCompletaViraFicha() throws Exception {
 		// A user whose default branch is Toyota enters on it, and tile 1 opens the digital leads.
 		configurar(Set.DEV_DMS, Set.DMS_SISDIA.key());
