@@ -274,7 +274,9 @@ public class FichaAtendimentoActivity extends Activity implements OnPostTaskList
             etNomeCliente.setText(intent.hasExtra("nomeCliente") ? intent.getStringExtra("nomeCliente") : "");
             etTelefone.setText(intent.hasExtra("telefone") ? intent.getStringExtra("telefone") : "");
             tbNaoInformado.setChecked(true);
+            sexo = "I";
             tbClienteSim.setChecked(true);
+            clienteMarca = CLIENTE_MARCA_SIM;
         }
     }
 
@@ -435,8 +437,8 @@ public class FichaAtendimentoActivity extends Activity implements OnPostTaskList
 
     private void setListeners() {
 
-        // The three gender toggles behave as a radio group. sexo stays null until one of them is
-        // clicked.
+        // The three gender toggles behave as a radio group. onCreate sets sexo with the toggle it
+        // checks; a click changes both.
         tbMasculino.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -529,8 +531,8 @@ public class FichaAtendimentoActivity extends Activity implements OnPostTaskList
             }
         });
 
-        // The Sim/Não toggles form a radio group. Under BANDEIRA_TOYOTA, clienteMarca starts as
-        // Sim from setupView; otherwise it stays null until clicked.
+        // The Sim/Não toggles form a radio group. onCreate sets clienteMarca with the toggle it
+        // checks; a click changes both.
         tbClienteSim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -671,22 +673,27 @@ public class FichaAtendimentoActivity extends Activity implements OnPostTaskList
             cpfCnpj = Long.parseLong(cliente.getCpfCNPJ().replace(".", "").replace("-", "").replace("/", ""));
         }
 
-        // Only the toggles are checked here. The sexo field is assigned only by the toggle click
-        // listeners, so it keeps its previous value until the user clicks one.
+        // The toggle shown and the value sent are set together, as the toggle click listeners do.
         if (cliente.getSexo().equals("F")) {
             tbFeminino.setChecked(true);
+            sexo = "F";
         } else if (cliente.getSexo().equals("M")) {
             tbMasculino.setChecked(true);
+            sexo = "M";
         } else {
             tbNaoInformado.setChecked(true);
+            sexo = "I";
         }
 
-        // Any value other than "N" is shown as Sim. As with sexo, clienteMarca is not assigned
-        // here.
+        // Any value other than "N" is shown and sent as Sim. Não also clears the Sim that
+        // setupView checks under BANDEIRA_TOYOTA.
         if (cliente.getClienteMarca().equals("N")) {
             tbClienteNao.setChecked(true);
+            tbClienteSim.setChecked(false);
+            clienteMarca = CLIENTE_MARCA_NAO;
         } else {
             tbClienteSim.setChecked(true);
+            clienteMarca = CLIENTE_MARCA_SIM;
         }
 
         if (cliente.getRamal() > 0) {

@@ -1,6 +1,7 @@
 package br.com.belrelia.fichaAtendimento;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,39 @@ public class FichaAtendimentoTest extends VendasTestSupport {
 		FichaAtendimentoActivity ficha = Robolectric.buildActivity(FichaAtendimentoActivity.class, shadowOf(busca).getNextStartedActivity()).setup().get();
 		assertEquals("MARCOS OLIVEIRA", ((EditText) ficha.findViewById(R.id.etNomeCliente)).getText().toString());
 		assertTrue(((android.widget.ToggleButton) ficha.findViewById(R.id.tbMasculino)).isChecked());
+	}
+
+	@Test
+	public void fichaDeClienteEncontradoEnviaSexoEClienteMarcaMostrados() throws Exception {
+		entrar("ana.lima", "Toy-3031", "3.1");
+		BuscaClienteFichaAtendimentoActivity busca = Robolectric.buildActivity(BuscaClienteFichaAtendimentoActivity.class).setup().get();
+		((EditText) busca.findViewById(R.id.etBuscaCpfCnpj)).setText("11.222.333/0001-81");
+		busca.findViewById(R.id.btBuscarCliente).performClick();
+		ListView lvClientes = busca.findViewById(R.id.lvClientes);
+		esperar(() -> lvClientes.getAdapter() != null && lvClientes.getAdapter().getCount() == 1);
+		lvClientes.performItemClick(null, 0, 0);
+		FichaAtendimentoActivity ficha = Robolectric.buildActivity(FichaAtendimentoActivity.class, shadowOf(busca).getNextStartedActivity()).setup().get();
+		String[] enviada = new String[1];
+		server.operacao("MANTER_FICHA_ATENDIMENTO", corpo -> {
+			enviada[0] = corpo;
+			return "{\"Resposta\":{\"Erro\":0,\"Mensagens\":[]},\"NumeroFichaAtendimento\":\"1\"}";
+		});
+		ListView lvConsultores = ficha.findViewById(R.id.lvConsultorVenda);
+		Spinner spForma = ficha.findViewById(R.id.spFormaContato);
+		esperar(() -> lvConsultores.getAdapter() != null && spForma.getAdapter() != null);
+		((Spinner) ficha.findViewById(R.id.spOrigemTrafego)).setSelection(1);
+		spForma.setSelection(1);
+		lvConsultores.performItemClick(lvConsultores.getAdapter().getView(0, null, lvConsultores), 0, 0);
+		esperar(() -> true);
+		shadowOf(ficha).clickMenuItem(R.id.enviar_actbar);
+		esperar(() -> enviada[0] != null);
+
+		// The customer has no sex and is not a brand customer: Não informado and Não are shown and sent.
+		assertTrue(((android.widget.ToggleButton) ficha.findViewById(R.id.tbNao)).isChecked());
+		assertFalse(((android.widget.ToggleButton) ficha.findViewById(R.id.tbSim)).isChecked());
+		JSONObject fichaEnviada = new JSONObject(enviada[0]).getJSONObject("FichaAtendimento");
+		assertEquals("I", fichaEnviada.optString("Sexo"));
+		assertEquals("N", fichaEnviada.optString("ClienteMarca"));
 	}
 
 	@Test
