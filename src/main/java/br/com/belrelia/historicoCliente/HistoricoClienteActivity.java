@@ -229,9 +229,8 @@ public class HistoricoClienteActivity extends Activity {
                         // HistoricoClienteFragment.lvClientes must already have been set by the
                         // fragment's onCreateView. Setting the adapter again redraws the list.
                         HistoricoClienteFragment.lvClientes.setAdapter(historicoAdapter);
-                        // This runs setupView again: the layout is inflated anew, the header views
-                        // and click listener are rebound, and another search fragment is added.
-                        setupView();
+                        // Brings the list back if a customer's visits are shown.
+                        mostrarListaClientes();
 
                         }, e -> {
                             // RxJava delivers a Throwable, while ErrorHandler takes an Exception,
@@ -252,7 +251,7 @@ public class HistoricoClienteActivity extends Activity {
 
     /**
      * The response goes to listener through PostTask; this method does not fill the adapter. On a
-     * JSONException nothing is sent, and setupView runs either way.
+     * JSONException nothing is sent, and the list is brought back either way.
      */
     private void buscaClienteChassi() {
         String chassi;
@@ -270,7 +269,22 @@ public class HistoricoClienteActivity extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        setupView();
+        mostrarListaClientes();
+    }
+
+    /**
+     * Shows the customer list and the header again in place of the visits that a row opened. The
+     * layout and the search fields stay as they are.
+     */
+    private void mostrarListaClientes() {
+        if (dadosFragment != null && dadosFragment.isAdded()) {
+            fm.beginTransaction().remove(dadosFragment).attach(buscaFragment).commit();
+            tvNome.setVisibility(View.VISIBLE);
+            tvCpfCnpj.setVisibility(View.VISIBLE);
+            tvTelefone.setVisibility(View.VISIBLE);
+            tvCelular.setVisibility(View.VISIBLE);
+            tvChassi.setVisibility(View.VISIBLE);
+        }
     }
 
 

@@ -3,6 +3,7 @@ package br.com.belrelia.historicoCliente;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,5 +57,28 @@ public class HistoricoClienteTest extends VendasTestSupport {
 
 		View linha = HistoricoClienteFragment.lvClientes.getAdapter().getView(0, null, HistoricoClienteFragment.lvClientes);
 		assertEquals("JOSE CARLOS MENDES", ((TextView) linha.findViewById(R.id.tvNomeClienteHistorico)).getText().toString());
+	}
+
+	@Test
+	public void buscaPorChassiDepoisDasVisitasMantemOCampoEVoltaALista() throws Exception {
+		entrar("joao.silva", "Linx@2024", "1.1");
+		HistoricoClienteActivity activity = Robolectric.buildActivity(HistoricoClienteActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.etBuscaClienteCPFCNPJHistorico)).setText("390.533.447-05");
+		activity.findViewById(R.id.btBuscarClienteHistorico).performClick();
+		esperar(() -> HistoricoClienteFragment.lvClientes.getAdapter().getCount() == 1);
+		ListView clientes = HistoricoClienteFragment.lvClientes;
+		clientes.getAdapter().getView(0, null, clientes).findViewById(R.id.iv_visualizar).performClick();
+		esperar(() -> activity.findViewById(R.id.lv_revisoes) != null);
+
+		((EditText) activity.findViewById(R.id.etBuscaClienteCPFCNPJHistorico)).setText("");
+		((EditText) activity.findViewById(R.id.etBuscaClienteChassiHistorico)).setText("9BHPE75TR00010002");
+		activity.findViewById(R.id.btBuscarClienteHistorico).performClick();
+		esperar(() -> HistoricoClienteFragment.lvClientes.isShown() && HistoricoClienteFragment.lvClientes.getAdapter().getCount() == 1
+				&& ((TextView) HistoricoClienteFragment.lvClientes.getAdapter().getView(0, null, HistoricoClienteFragment.lvClientes)
+						.findViewById(R.id.tvNomeClienteHistorico)).getText().toString().equals("JOSE CARLOS MENDES"));
+
+		assertEquals("9BHPE75TR00010002", ((EditText) activity.findViewById(R.id.etBuscaClienteChassiHistorico)).getText().toString());
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.container_1)).getChildCount());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_nome_cabecalho).getVisibility());
 	}
 }
