@@ -12,7 +12,7 @@ public class CamposChaveCgcCpf implements Parcelable{
 
 	private static class CamposChaveCgcCpfKeys {
 		private static final String CGGCPF = "cgcCpf";
-		private static final String TPPESSOA = "Descricao";
+		private static final String TPPESSOA = "TpPessoa";
 		private static final String NOME_PESSOA = "Descricao";
 	}
 
@@ -47,7 +47,7 @@ public class CamposChaveCgcCpf implements Parcelable{
 		if(!jsonObject.has(CamposChaveCgcCpfKeys.CGGCPF)) throw new JSONException("Missing key: \"cgcCpf\".");
 		this.setCgcCpf(jsonObject.getString(CamposChaveCgcCpfKeys.CGGCPF));
 
-		if(!jsonObject.has(CamposChaveCgcCpfKeys.TPPESSOA)) throw new JSONException("Missing key: \"Descricao\".");
+		if(!jsonObject.has(CamposChaveCgcCpfKeys.TPPESSOA)) throw new JSONException("Missing key: \"TpPessoa\".");
 		this.setTpPessoa(jsonObject.getInt(CamposChaveCgcCpfKeys.TPPESSOA));
 
 		if(!jsonObject.has(CamposChaveCgcCpfKeys.NOME_PESSOA)) throw new JSONException("Missing key: \"Descricao\".");
