@@ -28,7 +28,9 @@ public class CarregarCamposAvaliacaoSeminovoResposta {
 	
 	/**
 	 * Requires all four lists and the Resposta to be set first. Each list must be an ArrayList or
-	 * the cast fails. The keys are always written, and an empty list gives an empty array.
+	 * the cast fails. The keys are always written, and an empty list gives an empty array. Each
+	 * item is written as an object with the code and description keys that carregarDadosJson reads;
+	 * a vehicle type's views are not written.
 	 */
 	public JSONObject toJsonObject() throws JSONException{
 		
@@ -48,25 +50,29 @@ public class CarregarCamposAvaliacaoSeminovoResposta {
 		// output never lacks the key.
 		if(tiposVeiculoVar.size() > 0){
 			for(int i = 0; i < tiposVeiculoVar.size(); i++) {
-				tiposVeiculoJsonObj.put(tiposVeiculoVar.get(i));
+				tiposVeiculoJsonObj.put(new JSONObject().put("CodigoTipoVeiculo", tiposVeiculoVar.get(i).getCodigoTipoVeiculo())
+						.put("DescricaoTipoVeiculo", tiposVeiculoVar.get(i).getDescricaoTipoVeiculo()));
 			}
 		}
 		
 		if(componentesVeiculoVar.size() > 0){
 			for (int i = 0; i < componentesVeiculoVar.size(); i++) {
-				componentesVeiculoJsonObj.put(componentesVeiculoVar.get(i));
+				componentesVeiculoJsonObj.put(new JSONObject().put("CodigoComponenteVeiculo", componentesVeiculoVar.get(i).getCodigoComponenteVeiculo())
+						.put("DescricaoComponenteVeiculo", componentesVeiculoVar.get(i).getDescricaoComponenteVeiculo()));
 			}
 		}
 		
 		if(notasComponenteVeiculoVar.size() > 0){
 			for(int i = 0; i < notasComponenteVeiculoVar.size(); i++) {
-				notasComponenteVeiculoJsonObj.put(notasComponenteVeiculoVar.get(i));
+				notasComponenteVeiculoJsonObj.put(new JSONObject().put("CodigoNotaComponenteVeiculo", notasComponenteVeiculoVar.get(i).getCodigoNotaEstadoConservacao())
+						.put("DescricaoNotaComponenteVeiculo", notasComponenteVeiculoVar.get(i).getDescricaoNotaEstadoConservacao()));
 			}
 		}
 		
 		if(itensChecklistVar.size() > 0){
 			for (int i = 0; i < itensChecklistVar.size(); i++) {
-				itensChecklistJsonObj.put(itensChecklistVar.get(i));
+				itensChecklistJsonObj.put(new JSONObject().put("CodigoItemChecklist", itensChecklistVar.get(i).getCodigoItemChecklist())
+						.put("DescricaoItemChecklist", itensChecklistVar.get(i).getDescricaoItemCheckList()));
 			}
 		}
 		
