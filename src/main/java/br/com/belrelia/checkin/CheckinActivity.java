@@ -1510,29 +1510,36 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, Che
 
 
 
-                                    // Unlike the check-in PDF, this download runs inside the
-                                    // handler itself rather than on a separate thread.
+                                    // As with the check-in PDF, the download runs on a separate
+                                    // thread, since the UI thread may not use the network, and
+                                    // printing starts back on the UI thread.
                                     URL url = new URL(fileUrl);
-                                    url.openConnection().connect();
+                                    new Thread(() -> {
+                                        try {
+                                            url.openConnection().connect();
 
-                                    InputStream input = new BufferedInputStream(url.openStream());
-                                    OutputStream output = new FileOutputStream(file);
+                                            InputStream input = new BufferedInputStream(url.openStream());
+                                            OutputStream output = new FileOutputStream(file);
 
-                                    byte data[] = new byte[1024];
-                                    int count;
+                                            byte data[] = new byte[1024];
+                                            int count;
 
-                                    while ((count = input.read(data)) != -1) {
-                                        output.write(data, 0, count);
-                                    }
+                                            while ((count = input.read(data)) != -1) {
+                                                output.write(data, 0, count);
+                                            }
 
-                                    output.flush();
-                                    output.close();
-                                    input.close();
+                                            output.flush();
+                                            output.close();
+                                            input.close();
 
 
-                                    File f = new File(pathFile);
+                                            File f = new File(pathFile);
 
-                                    this.imprimir(f);
+                                            runOnUiThread(() -> imprimir(f));
+                                        } catch (IOException | IllegalArgumentException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }).start();
                                 } else if (!isExecutandoGeraNotaEntradaVeiculo) {
                                     finish();
                                 }
