@@ -2784,9 +2784,9 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, Che
 
                 for (ItemChecklistApollo checklist : categoria.getItens()) {
 
-                    // Only items with an observation, or marked ok or repair, are kept. setItens
-                    // stores the filtered list back into the category, so unmarked items are gone
-                    // from itensChecklistCategoriasHpe for later calls too.
+                    // Only items with an observation, or marked ok or repair, are kept. They go
+                    // into a copy of the category, so itensChecklistCategoriasHpe keeps every item
+                    // for later calls.
                     if ((checklist.getObservacao() != null && !checklist.getObservacao().equals("")) || checklist.isOk() || checklist.isReparar()) {
                         list.add(checklist);
                     }
@@ -2794,8 +2794,12 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, Che
                 }
 
                 if (list.size() > 0) {
-                    categoria.setItens(list);
-                    listCategorias.add(categoria);
+                    ItemChecklistCategoria enviada = new ItemChecklistCategoria();
+                    enviada.setCodigoCategoria(categoria.getCodigoCategoria());
+                    enviada.setDescricaoCategoria(categoria.getDescricaoCategoria());
+                    enviada.setImagemSketch(categoria.getImagemSketch());
+                    enviada.setItens(list);
+                    listCategorias.add(enviada);
                 }
             }
         } catch (NullPointerException e) {

@@ -155,11 +155,7 @@ public class CheckinEnvioTest extends CheckinTestSupport {
 	@Test
 	public void voltarDeUmCheckinDePassanteMarcaParaExcluir() throws Exception {
 		prepararCheckin();
-		Consultor consultor = new Consultor("11", "Pedro Alves");
-		Intent passante = new Intent(app, CheckinActivity.class).putExtra("nomeCliente", "JULIANA MENDES").putExtra("placa", "IJK7L89")
-				.putExtra("codigoCliente", 5003).putExtra("codigoConsultor", "11").putExtra("nomeConsultor", "Pedro Alves")
-				.putExtra("consultor", consultor).putExtra("codTipoVeiculo", 31);
-		CheckinActivity activity = Robolectric.buildActivity(CheckinActivity.class, passante).setup().get();
+		CheckinActivity activity = Robolectric.buildActivity(CheckinActivity.class, passante()).setup().get();
 		esperar(() -> activity.getCodigoCheckin() != 0 && activity.getActionBar().getTabCount() == 4);
 		assertEquals("Pedro Alves", ((TextView) activity.findViewById(R.id.tvConsultor)).getText().toString());
 		// The walk-in's vehicle travels in VeiculoCliente and comes back on reload.
@@ -172,6 +168,33 @@ public class CheckinEnvioTest extends CheckinTestSupport {
 		esperar(activity::isFinishing);
 		assertTrue(PreferenceHelper.isExcluirCheckin(app));
 		assertEquals(String.valueOf(activity.getCodigoCheckin()), PreferenceHelper.getCodigoCheckin(app));
+	}
+
+	/** A walk-in's check-in, as the walk-ins tab opens it. */
+	private Intent passante() {
+		return new Intent(app, CheckinActivity.class).putExtra("nomeCliente", "JULIANA MENDES").putExtra("placa", "IJK7L89")
+				.putExtra("codigoCliente", 5003).putExtra("codigoConsultor", "11").putExtra("nomeConsultor", "Pedro Alves")
+				.putExtra("consultor", new Consultor("11", "Pedro Alves")).putExtra("codTipoVeiculo", 31);
+	}
+
+	@Test
+	public void checklistDePassanteMarcadoEmPartesVaiInteiro() throws Exception {
+		prepararCheckin();
+		CheckinActivity activity = Robolectric.buildActivity(CheckinActivity.class, passante()).setup().get();
+		esperar(() -> activity.getCodigoCheckin() != 0 && activity.getActionBar().getTabCount() == 4);
+		java.util.List<ItemChecklistApollo> itens = new java.util.ArrayList<>();
+		for (ItemChecklistApollo item : activity.getItensChecklistApollo())
+			if (item.getDescricaoItem() != null) itens.add(item);
+
+		// One item marked, the budget module opened (which reads the check-in), then the rest marked: all are sent.
+		itens.get(0).setOk(true);
+		shadowOf(activity).clickMenuItem(R.id.abrir_modulo_orcamento);
+		for (ItemChecklistApollo item : itens)
+			item.setOk(true);
+		int enviados = 0;
+		for (linx.lib.model.checkin.ItemChecklistCategoria categoria : activity.getCheckin().getCodigosItemChecklistCategoria())
+			enviados += categoria.getItens().size();
+		assertEquals(itens.size(), enviados);
 	}
 
 	@Test
