@@ -98,10 +98,10 @@ public class Checkin implements Parcelable {
 	}
 	
 	/**
-	 * Strict parse: every key checked below except the checklist items, chassis, client, client
-	 * vehicle, dates and agenda must be present, or a JSONException names the missing key. This
-	 * constructor does not chain to the no-arg one, so fuel level and evidencias start null, while
-	 * solicitacoes and codigosItemChecklistCategoria start empty.
+	 * Strict parse: every key checked below except the checklist items, chassis, client code,
+	 * client, client vehicle, dates and agenda must be present, or a JSONException names the
+	 * missing key. This constructor does not chain to the no-arg one, so fuel level and evidencias
+	 * start null, while solicitacoes and codigosItemChecklistCategoria start empty.
 	 */
 	public Checkin(JSONObject checkinJson) throws Exception {
 		this.solicitacoes               = new ArrayList<Solicitacao>();
@@ -202,6 +202,10 @@ public class Checkin implements Parcelable {
 		
 		if (checkinJson.has(CheckinKeys.CHASSI_MANTER)) {
 			this.setChassiManter(checkinJson.getString(CheckinKeys.CHASSI_MANTER));
+		}
+		
+		if (checkinJson.has(CheckinKeys.CODIGO_CLIENTE)) {
+			this.setCodigoClienteManter(checkinJson.getInt(CheckinKeys.CODIGO_CLIENTE));
 		}
 		
 		if (checkinJson.has(CheckinKeys.CLIENTE)) {
@@ -582,9 +586,8 @@ public class Checkin implements Parcelable {
 		JSONArray evidenciasJson = new JSONArray();
 		
 		JSONObject checkinJson = new JSONObject();
-		// codigoClienteManter is written under "CodigoClienteManter" but the JSON constructor
-		// never reads that key, so a parsed Checkin keeps it at 0 unless the setter or a parcel
-		// supplies it.
+		// codigoClienteManter is written under "CodigoClienteManter", the key the JSON constructor
+		// reads it from.
 		checkinJson.put(CheckinKeys.CODIGO_CLIENTE, this.codigoClienteManter);
 		checkinJson.put(CheckinKeys.CODIGO_CHECKIN,         codigoCheckin);
 		checkinJson.put(CheckinKeys.CODIGO_CONSULTOR,      (this.codigoConsultor == null ? "" : this.codigoConsultor));
