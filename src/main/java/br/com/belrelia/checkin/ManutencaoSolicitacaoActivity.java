@@ -764,7 +764,8 @@ public class ManutencaoSolicitacaoActivity extends Activity
     /**
      * Unlike the other searches, this one runs even with empty search text. It shows the progress
      * dialog first, and the dialog is closed on error or on completion. Company, branch and agenda
-     * codes are parsed with Integer.parseInt, so they must hold plain digits.
+     * codes are parsed with Integer.parseInt, so they must hold plain digits. A screen opened
+     * without an agenda code (empty or null) sends agenda 0.
      */
     private void buscarPacotes() {
 
@@ -776,7 +777,8 @@ public class ManutencaoSolicitacaoActivity extends Activity
         // The kit search is filtered by the vehicle model stored in the preferences, the service
         // type chosen in the spinner, the client code and the agenda code.
         compositeDisposable.add(checkinRepository.obterKits(new ObterKitsParametros(Integer.parseInt(LinxDMSMobile.getFilial().getCodigoEmpresa()),
-                Integer.parseInt(LinxDMSMobile.getFilial().getCodigoRevenda()), pesquisaKit, codigoModeloVeiculo, solicitacao.getCodigoTipoServico(), codigoCliente, Integer.parseInt(codigoAgenda)))
+                Integer.parseInt(LinxDMSMobile.getFilial().getCodigoRevenda()), pesquisaKit, codigoModeloVeiculo, solicitacao.getCodigoTipoServico(), codigoCliente,
+                codigoAgenda == null || codigoAgenda.isEmpty() ? 0 : Integer.parseInt(codigoAgenda)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

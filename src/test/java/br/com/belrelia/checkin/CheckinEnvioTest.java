@@ -198,6 +198,20 @@ public class CheckinEnvioTest extends CheckinTestSupport {
 	}
 
 	@Test
+	public void pacotesSaoBuscadosNumCheckinSemCodigoDeAgenda() throws Exception {
+		prepararCheckin();
+		ManutencaoSolicitacaoActivity activity = Robolectric.buildActivity(ManutencaoSolicitacaoActivity.class,
+				new Intent(app, ManutencaoSolicitacaoActivity.class).putExtra("codigoAgenda", "").putExtra("codigoCliente", 5003)).setup().get();
+
+		EditText pacote = activity.findViewById(R.id.et_checkin_buscar_pacote_solicitacao);
+		pacote.setText("revisão");
+		pacote.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		ListView lvPacotes = activity.findViewById(R.id.lv_buscar_pacote_solicitacao);
+		esperar(() -> lvPacotes.getAdapter().getCount() == 1);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void solicitacaoComPacoteEServicoVoltaComItensETotal() throws Exception {
 		prepararCheckin();
 		PreferenceHelper.setCodigoModeloVeiculo(app, "L200TRT");
