@@ -114,8 +114,12 @@ public class CarregamentoCamposCheckinActivity extends Activity implements OnPos
     @Override
     public void onStop() {
         // clear() disposes pending subscriptions so no result is delivered after stop. Unlike
-        // dispose(), it leaves the container usable if the activity starts again.
-        compositeDisposable.clear();
+        // dispose(), it leaves the container usable if the activity starts again. A finishing
+        // activity keeps them: the checklist's success finishes it while the field lists may
+        // still be on their way, and the next screens read those lists once stored.
+        if (!isFinishing()) {
+            compositeDisposable.clear();
+        }
         super.onStop();
     }
 

@@ -20,11 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import br.com.belrelia.LinxDMSMobile;
 import br.com.belrelia.R;
@@ -83,6 +87,25 @@ public class RecepcaoClienteTest extends CheckinTestSupport {
 		assertEquals(CheckinActivity.class.getName(), checkin.getComponent().getClassName());
 		assertEquals("3001", ((Agenda) checkin.getParcelableExtra("agenda")).getCodigoAgenda());
 		assertEquals("11", ((Consultor) checkin.getParcelableExtra("consultor")).getCodigoConsultor());
+	}
+
+	@Test
+	public void listasDeCamposQueChegamDepoisDoChecklistSaoGuardadas() throws Exception {
+		entrar("joao.silva", "Linx@2024", "1.1");
+		// The field lists' request waits on its scheduler until the checklist has opened the board
+		// and the loading screen has stopped.
+		TestScheduler rede = new TestScheduler();
+		RxJavaPlugins.setIoSchedulerHandler(padrao -> rede);
+		try {
+			ActivityController<CarregamentoCamposCheckinActivity> carregamento = Robolectric.buildActivity(CarregamentoCamposCheckinActivity.class).setup();
+			esperar(carregamento.get()::isFinishing);
+			carregamento.pause().stop().destroy();
+			rede.triggerActions();
+			esperar(() -> AppPreferences.INSTANCE.getTipos_veiculos() != null);
+		} finally {
+			RxJavaPlugins.reset();
+		}
+		assertTrue(AppPreferences.INSTANCE.getTipos_veiculos().contains("DOCUMENTACAO"));
 	}
 
 	private ClienteActivity cliente() {
