@@ -39,9 +39,12 @@ public class AgendaAdapter extends BaseAdapter {
 
     /**
      * This counts the following cells still covered by the agenda drawn last. It carries over
-     * between getView calls, so cells must be bound in position order for a span to join up.
+     * between getView calls only to posicaoContador, so cells must be bound in position order for
+     * a span to join up. Any other cell bound next starts fresh.
      */
     private long contadorHorarioAgenda=0;
+    // The position the counter is for: the one after the cell bound last.
+    private int posicaoContador = -1;
 
     private List<Consultor> consultores;
     private List<Celula> celulas;
@@ -245,6 +248,12 @@ public class AgendaAdapter extends BaseAdapter {
                 row = convertView;
                 holder = (AgendaViewHolder) row.getTag();
             }
+
+            // A counter left by a cell other than the one just before this one does not cover it.
+            if (position != posicaoContador) {
+                contadorHorarioAgenda = 0;
+            }
+            posicaoContador = position + 1;
 
             // Zero means this cell starts fresh. Any other value means it continues the span of
             // the stored agenda.

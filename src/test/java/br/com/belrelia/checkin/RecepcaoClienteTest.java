@@ -90,6 +90,31 @@ public class RecepcaoClienteTest extends CheckinTestSupport {
 	}
 
 	@Test
+	public void celulaDesenhadaForaDeOrdemNaoContinuaAAgendaDeOutra() throws Exception {
+		prepararCheckin();
+		RecepcaoActivity recepcao = Robolectric.buildActivity(RecepcaoActivity.class).setup().get();
+		ViewPager vpAgenda = recepcao.findViewById(R.id.vpAgenda);
+		esperar(() -> vpAgenda.getAdapter() != null);
+		androidx.viewpager.widget.PagerAdapter deHoje = vpAgenda.getAdapter();
+		((QuadroAgendamentoFragment) recepcao.getSupportFragmentManager().findFragmentByTag("quadro"))
+				.onDateChange(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2025-03-10"));
+		esperar(() -> vpAgenda.getAdapter() != deHoje);
+		android.view.ViewGroup pagina = (android.view.ViewGroup) vpAgenda.getAdapter().instantiateItem(new android.widget.FrameLayout(recepcao), 0);
+		GridView grade = (GridView) pagina.getChildAt(1);
+
+		// ABC1D23 (09:00 to 10:00) also covers the next cell; consultant 12's 10:30 agenda, bound
+		// right after it, keeps its own plate.
+		grade.getAdapter().getView(3, null, grade);
+		AgendaAdapter.AgendaViewHolder outra = (AgendaAdapter.AgendaViewHolder) grade.getAdapter().getView(17, null, grade).getTag();
+		assertEquals(android.view.View.VISIBLE, outra.tvPlacaVeiculo.getVisibility());
+		assertEquals(((br.linx.dmscore.model.agenda.Celula) grade.getAdapter().getItem(17)).getAgendas().get(0).getPlacaVeiculo(),
+				outra.tvPlacaVeiculo.getText().toString().replace("-", ""));
+		// Bound in order, the cell after it is drawn as the span's continuation.
+		grade.getAdapter().getView(3, null, grade);
+		assertEquals(android.view.View.VISIBLE, ((AgendaAdapter.AgendaViewHolder) grade.getAdapter().getView(4, null, grade).getTag()).llAgenda.getVisibility());
+	}
+
+	@Test
 	public void listasDeCamposQueChegamDepoisDoChecklistSaoGuardadas() throws Exception {
 		entrar("joao.silva", "Linx@2024", "1.1");
 		// The field lists' request waits on its scheduler until the checklist has opened the board
