@@ -7,6 +7,8 @@ import br.linx.dmscore.model.solicitacao.PecasKit;
 import br.linx.dmscore.model.solicitacao.ServicosKit;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -143,7 +145,7 @@ public class ItemSolicitacao implements Parcelable {
 		this.codigoServicoPublico = servico.getCodigoServicoPublico();
 	}
 	/**
-	 * A vehicle model has no price or quantity, so getTotalItem returns "0.0" for it.
+	 * A vehicle model has no price or quantity, so getTotalItem returns ".0" for it.
 	 */
 	public ItemSolicitacao(ModeloVeiculo modeloVeiculo){
 		this.codigoItem=modeloVeiculo.getCodigoModeloVeiculo(); 
@@ -420,17 +422,17 @@ public class ItemSolicitacao implements Parcelable {
 
 	/**
 	 * The result is derived from quantidadeItem times valorUnitario, with commas read as decimal
-	 * points. For example, "2,5" and "10,00" give "25.0". A null or empty quantity gives "0.0",
-	 * and an empty unit price counts as 0. A null unit price with a quantity set throws.
+	 * points, rounded to at most two decimals and written with a decimal point. For example, "2,5"
+	 * and "10,00" give "25.0", and "3" and "65,90" give "197.7". A null or empty quantity gives
+	 * ".0", and an empty unit price counts as 0. A null unit price with a quantity set throws.
 	 */
 	public String getTotalItem() {
-		DecimalFormat decimalFormat = new DecimalFormat(".##");
+		DecimalFormat decimalFormat = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
 		Double valor = 0d;
 		if(this.quantidadeItem!=null && !this.quantidadeItem.equals(""))
 			valor = Double.parseDouble(this.quantidadeItem.replaceAll(",", ".")) * (!this.valorUnitario.equals("")?Double.parseDouble(this.valorUnitario.trim().replace(",", ".")):0);
 
-		decimalFormat.format(valor);
-		return valor.toString();
+		return decimalFormat.format(valor);
 	}
 
 	public void setTotalItem(String totalItem) {

@@ -212,6 +212,33 @@ public class CheckinEnvioTest extends CheckinTestSupport {
 	}
 
 	@Test
+	public void totalDoItemSaiArredondadoAosCentavos() throws Exception {
+		prepararCheckin();
+		ManutencaoSolicitacaoActivity activity = Robolectric.buildActivity(ManutencaoSolicitacaoActivity.class,
+				new Intent(app, ManutencaoSolicitacaoActivity.class).putExtra("codigoAgenda", "3001").putExtra("codigoCliente", 5001)).setup().get();
+		EditText pacote = activity.findViewById(R.id.et_checkin_buscar_pacote_solicitacao);
+		pacote.setText("revisão");
+		pacote.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		ListView lvPacotes = activity.findViewById(R.id.lv_buscar_pacote_solicitacao);
+		esperar(() -> lvPacotes.getAdapter().getCount() == 1);
+		lvPacotes.getAdapter().getView(0, null, lvPacotes).findViewById(R.id.ibActionItemSolicitacaoCheckin).performClick();
+
+		// Three oil filters at 65.90 come to 197.70.
+		ListView itens = activity.findViewById(R.id.lv_itens_escolhidos_solicitacao);
+		itens.getAdapter().getView(0, null, itens).findViewById(R.id.btQuantidade).performClick();
+		View quantidade = null;
+		for (String nome : android.view.WindowManagerGlobal.getInstance().getViewRootNames())
+			if (android.view.WindowManagerGlobal.getInstance().getRootView(nome).findViewById(R.id.et_checkin_quantidade_item) != null)
+				quantidade = android.view.WindowManagerGlobal.getInstance().getRootView(nome);
+		((EditText) quantidade.findViewById(R.id.et_checkin_quantidade_item)).setText("3");
+		quantidade.findViewById(R.id.bt_checkin_quantidade_item_confirmar).performClick();
+		((EditText) activity.findViewById(R.id.et_checkin_solicitacao)).setText("Revisão com troca de óleo");
+		shadowOf(activity).clickMenuItem(R.id.salvar_solicitacao_actbar);
+		Solicitacao solicitacao = shadowOf(activity).getResultIntent().getParcelableExtra("solicitacao");
+		assertEquals("197.7", solicitacao.getItensSolicitacao().get(0).getTotalItem());
+	}
+
+	@Test
 	public void solicitacaoComPacoteEServicoVoltaComItensETotal() throws Exception {
 		prepararCheckin();
 		PreferenceHelper.setCodigoModeloVeiculo(app, "L200TRT");
