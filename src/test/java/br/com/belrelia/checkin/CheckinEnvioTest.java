@@ -197,30 +197,30 @@ public class CheckinEnvioTest extends CheckinTestSupport {
 		assertEquals(itens.size(), enviados);
 	}
 
-	@Test
-	public void pacotesSaoBuscadosNumCheckinSemCodigoDeAgenda() throws Exception {
-		prepararCheckin();
+	/** Opens the request screen for an agenda and client and searches the "revisão" package until it is listed. */
+	private ManutencaoSolicitacaoActivity pacoteRevisao(String codigoAgenda, int codigoCliente) {
 		ManutencaoSolicitacaoActivity activity = Robolectric.buildActivity(ManutencaoSolicitacaoActivity.class,
-				new Intent(app, ManutencaoSolicitacaoActivity.class).putExtra("codigoAgenda", "").putExtra("codigoCliente", 5003)).setup().get();
-
+				new Intent(app, ManutencaoSolicitacaoActivity.class).putExtra("codigoAgenda", codigoAgenda).putExtra("codigoCliente", codigoCliente)).setup().get();
 		EditText pacote = activity.findViewById(R.id.et_checkin_buscar_pacote_solicitacao);
 		pacote.setText("revisão");
 		pacote.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
 		ListView lvPacotes = activity.findViewById(R.id.lv_buscar_pacote_solicitacao);
 		esperar(() -> lvPacotes.getAdapter().getCount() == 1);
+		return activity;
+	}
+
+	@Test
+	public void pacotesSaoBuscadosNumCheckinSemCodigoDeAgenda() throws Exception {
+		prepararCheckin();
+		pacoteRevisao("", 5003);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
 	public void totalDoItemSaiArredondadoAosCentavos() throws Exception {
 		prepararCheckin();
-		ManutencaoSolicitacaoActivity activity = Robolectric.buildActivity(ManutencaoSolicitacaoActivity.class,
-				new Intent(app, ManutencaoSolicitacaoActivity.class).putExtra("codigoAgenda", "3001").putExtra("codigoCliente", 5001)).setup().get();
-		EditText pacote = activity.findViewById(R.id.et_checkin_buscar_pacote_solicitacao);
-		pacote.setText("revisão");
-		pacote.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		ManutencaoSolicitacaoActivity activity = pacoteRevisao("3001", 5001);
 		ListView lvPacotes = activity.findViewById(R.id.lv_buscar_pacote_solicitacao);
-		esperar(() -> lvPacotes.getAdapter().getCount() == 1);
 		lvPacotes.getAdapter().getView(0, null, lvPacotes).findViewById(R.id.ibActionItemSolicitacaoCheckin).performClick();
 
 		// Three oil filters at 65.90 come to 197.70.
