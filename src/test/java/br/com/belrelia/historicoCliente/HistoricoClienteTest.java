@@ -23,13 +23,19 @@ import br.com.belrelia.VendasTestSupport;
 @Config(application = LinxDMSMobile.class)
 public class HistoricoClienteTest extends VendasTestSupport {
 
-	@Test
-	public void clientePorCpfMostraAsVisitasGuardadas() throws Exception {
-		entrar("joao.silva", "Linx@2024", "1.1");
+	/** Opens the screen and searches MARCOS OLIVEIRA by CPF until he is listed. */
+	private HistoricoClienteActivity clientePorCpf() {
 		HistoricoClienteActivity activity = Robolectric.buildActivity(HistoricoClienteActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.etBuscaClienteCPFCNPJHistorico)).setText("390.533.447-05");
 		activity.findViewById(R.id.btBuscarClienteHistorico).performClick();
 		esperar(() -> HistoricoClienteFragment.lvClientes.getAdapter().getCount() == 1);
+		return activity;
+	}
+
+	@Test
+	public void clientePorCpfMostraAsVisitasGuardadas() throws Exception {
+		entrar("joao.silva", "Linx@2024", "1.1");
+		HistoricoClienteActivity activity = clientePorCpf();
 
 		ListView clientes = HistoricoClienteFragment.lvClientes;
 		View linha = clientes.getAdapter().getView(0, null, clientes);
@@ -62,10 +68,7 @@ public class HistoricoClienteTest extends VendasTestSupport {
 	@Test
 	public void buscaPorChassiDepoisDasVisitasMantemOCampoEVoltaALista() throws Exception {
 		entrar("joao.silva", "Linx@2024", "1.1");
-		HistoricoClienteActivity activity = Robolectric.buildActivity(HistoricoClienteActivity.class).setup().get();
-		((EditText) activity.findViewById(R.id.etBuscaClienteCPFCNPJHistorico)).setText("390.533.447-05");
-		activity.findViewById(R.id.btBuscarClienteHistorico).performClick();
-		esperar(() -> HistoricoClienteFragment.lvClientes.getAdapter().getCount() == 1);
+		HistoricoClienteActivity activity = clientePorCpf();
 		ListView clientes = HistoricoClienteFragment.lvClientes;
 		clientes.getAdapter().getView(0, null, clientes).findViewById(R.id.iv_visualizar).performClick();
 		esperar(() -> activity.findViewById(R.id.lv_revisoes) != null);
