@@ -77,16 +77,21 @@ public class FichaAtendimentoTest extends VendasTestSupport {
 		assertEquals(1, totalAtendimentos("1.1", "11"));
 	}
 
-	@Test
-	public void clienteEncontradoAbreAFichaPreenchida() throws Exception {
-		entrar("joao.silva", "Linx@2024", "1.1");
+	/** Searches one customer by CPF/CNPJ, taps the row and opens the ficha it starts. */
+	private FichaAtendimentoActivity fichaDoClienteBuscado(String cpfCnpj) {
 		BuscaClienteFichaAtendimentoActivity busca = Robolectric.buildActivity(BuscaClienteFichaAtendimentoActivity.class).setup().get();
-		((EditText) busca.findViewById(R.id.etBuscaCpfCnpj)).setText("390.533.447-05");
+		((EditText) busca.findViewById(R.id.etBuscaCpfCnpj)).setText(cpfCnpj);
 		busca.findViewById(R.id.btBuscarCliente).performClick();
 		ListView lvClientes = busca.findViewById(R.id.lvClientes);
 		esperar(() -> lvClientes.getAdapter() != null && lvClientes.getAdapter().getCount() == 1);
 		lvClientes.performItemClick(null, 0, 0);
-		FichaAtendimentoActivity ficha = Robolectric.buildActivity(FichaAtendimentoActivity.class, shadowOf(busca).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(FichaAtendimentoActivity.class, shadowOf(busca).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void clienteEncontradoAbreAFichaPreenchida() throws Exception {
+		entrar("joao.silva", "Linx@2024", "1.1");
+		FichaAtendimentoActivity ficha = fichaDoClienteBuscado("390.533.447-05");
 		assertEquals("MARCOS OLIVEIRA", ((EditText) ficha.findViewById(R.id.etNomeCliente)).getText().toString());
 		assertTrue(((android.widget.ToggleButton) ficha.findViewById(R.id.tbMasculino)).isChecked());
 	}
@@ -94,13 +99,7 @@ public class FichaAtendimentoTest extends VendasTestSupport {
 	@Test
 	public void fichaDeClienteEncontradoEnviaSexoEClienteMarcaMostrados() throws Exception {
 		entrar("ana.lima", "Toy-3031", "3.1");
-		BuscaClienteFichaAtendimentoActivity busca = Robolectric.buildActivity(BuscaClienteFichaAtendimentoActivity.class).setup().get();
-		((EditText) busca.findViewById(R.id.etBuscaCpfCnpj)).setText("11.222.333/0001-81");
-		busca.findViewById(R.id.btBuscarCliente).performClick();
-		ListView lvClientes = busca.findViewById(R.id.lvClientes);
-		esperar(() -> lvClientes.getAdapter() != null && lvClientes.getAdapter().getCount() == 1);
-		lvClientes.performItemClick(null, 0, 0);
-		FichaAtendimentoActivity ficha = Robolectric.buildActivity(FichaAtendimentoActivity.class, shadowOf(busca).getNextStartedActivity()).setup().get();
+		FichaAtendimentoActivity ficha = fichaDoClienteBuscado("11.222.333/0001-81");
 		String[] enviada = new String[1];
 		server.operacao("MANTER_FICHA_ATENDIMENTO", corpo -> {
 			enviada[0] = corpo;
