@@ -1331,9 +1331,9 @@ public class FichaAtendimentoActivity extends Activity implements OnPostTaskList
                 erroFormaContato = true;
                 erro = true;
             }
-            // Runs only under BANDEIRA_TOYOTA, where codigoFormaContato is dereferenced without a
-            // null check.
-            if (codigoFormaContato.equals(TELEFONEMA_DADO) || codigoFormaContato.equals(TELEFONEMA_RECEBIDO)) {
+            // Runs only under BANDEIRA_TOYOTA. A null codigoFormaContato (no selection reported)
+            // matches none of the codes, as it is not flagged above.
+            if (TELEFONEMA_DADO.equals(codigoFormaContato) || TELEFONEMA_RECEBIDO.equals(codigoFormaContato)) {
                 if (isEditTextVazio(etTelefone) && isEditTextVazio(etCelular) && isEditTextVazio(etTelefoneComercial) && isEditTextVazio(etRamal)) {
                     etTelefone.setBackgroundResource(R.drawable.red_rounded_border_1dp);
                     etCelular.setBackgroundResource(R.drawable.red_rounded_border_1dp);
@@ -1342,7 +1342,7 @@ public class FichaAtendimentoActivity extends Activity implements OnPostTaskList
                     erro = true;
                 }
             }
-            if (codigoFormaContato.equals(EMAIL_ENVIADO) || codigoFormaContato.equals(EMAIL_RECEBIDO)) {
+            if (EMAIL_ENVIADO.equals(codigoFormaContato) || EMAIL_RECEBIDO.equals(codigoFormaContato)) {
                 if (isEditTextVazio(etEmail)) {
                     etEmail.setBackgroundResource(R.drawable.red_rounded_border_1dp);
                     erroEmail = true;

@@ -124,6 +124,18 @@ public class FichaAtendimentoTest extends VendasTestSupport {
 	}
 
 	@Test
+	public void fichaToyotaSemCamposCarregadosApontaOsCamposAoEnviar() throws Exception {
+		entrar("ana.lima", "Toy-3031", "3.1");
+		server.operacao("CARREGAR_CAMPOS_FICHA_ATENDIMENTO", corpo -> "{\"Resposta\":{\"Erro\":1,\"Mensagens\":[\"Falha\"]}}");
+		FichaAtendimentoActivity ficha = Robolectric.buildActivity(FichaAtendimentoActivity.class).setup().get();
+		ListView lvConsultores = ficha.findViewById(R.id.lvConsultorVenda);
+		esperar(() -> lvConsultores.getAdapter() != null);
+		((EditText) ficha.findViewById(R.id.etNomeCliente)).setText("CLIENTE TESTE");
+		shadowOf(ficha).clickMenuItem(R.id.enviar_actbar);
+		assertTrue(mensagem(ShadowAlertDialog.getLatestAlertDialog()).startsWith("Preencha os campos em destaque"));
+	}
+
+	@Test
 	public void subtipoPadraoDoServidorVemSelecionado() throws Exception {
 		entrar("joao.silva", "Linx@2024", "1.1");
 		FichaAtendimentoActivity ficha = Robolectric.buildActivity(FichaAtendimentoActivity.class).setup().get();
