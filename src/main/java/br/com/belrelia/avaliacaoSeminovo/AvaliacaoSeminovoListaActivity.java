@@ -90,6 +90,8 @@ public class AvaliacaoSeminovoListaActivity extends Activity implements OnPostTa
 
 	private List<AvaliacaoSeminovo> avaliacoes = new ArrayList<>();
 	private int inicio = 1;
+	/** Start of the page asked for; it becomes inicio only when that page arrives. */
+	private int inicioPedido = 1;
 	private boolean avaliador;
 	private ListaAvaliacaoAdapter avaliacaoAdapter;
 	private ListaAvaliacaoVendedorAdapter vendedorAdapter;
@@ -220,7 +222,7 @@ public class AvaliacaoSeminovoListaActivity extends Activity implements OnPostTa
 	 */
 	private void buscarAvaliacoes(int inicio) {
 		try {
-			this.inicio = inicio;
+			inicioPedido = inicio;
 			JSONObject chamada = novaChamada();
 			chamada.put("IntervaloResultado", new IntervaloResultado(String.valueOf(inicio), String.valueOf(QUANTIDADE)).toJsonObject());
 			new PostTask(this, this, chamada.toString(), Service.Operation.BUSCAR_AVALIACOES_SEMINOVO, BUSCAR_AVALIACOES_MSG).execute();
@@ -230,6 +232,7 @@ public class AvaliacaoSeminovoListaActivity extends Activity implements OnPostTa
 	}
 
 	private void exibirAvaliacoes(CarregarAvaliacoesSeminovoResposta resposta) {
+		inicio = inicioPedido;
 		if (inicio == 1) {
 			avaliacoes.clear();
 		}

@@ -24,6 +24,7 @@ import br.com.belrelia.R;
 import br.com.belrelia.VendasTestSupport;
 import br.com.belrelia.relatorio.RelatorioActivity;
 import linx.lib.model.avaliacaoSeminovo.CarregarCamposPedidoAvaliacao;
+import linx.lib.util.LDMException;
 import linx.lib.util.TextFormatter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,12 @@ public class AvaliacaoSeminovoRelatorioTest extends VendasTestSupport {
 		entrar("carlos.pereira", "Oficina55", "1.1");
 		ListView lv = abrirLista(21);
 		assertTrue(lv.getAdapter() instanceof ListaAvaliacaoAdapter);
+		// The next page fails on the network once; tapping the row again still brings records 21 on.
+		int porta = server.getPort();
+		server.stop();
+		lv.performItemClick(null, 20, 20);
+		esperar(() -> LDMException.getException() != null);
+		server.start(porta);
 		lv.performItemClick(null, 20, 20);
 		esperar(() -> lv.getAdapter().getCount() == 22);
 
