@@ -423,11 +423,11 @@ public class CheckinActivity extends Activity implements OnPostTaskListener, Che
     }
 
     @Override
-    public void onStop() {
-        // clear() disposes running calls such as the vehicle lookup and the entry-note request but
-        // keeps the container usable, so calls added later still run.
+    public void onDestroy() {
+        // Running calls such as the vehicle lookup and the entry-note request are disposed only
+        // here, so they go on while the print dialog or the camera covers the screen.
         compositeDisposable.clear();
-        super.onStop();
+        super.onDestroy();
     }
 
     private RespostaLogin respostaLogin;

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,6 +29,8 @@ import br.linx.dmscore.model.consultor.Consultor;
 import linx.lib.model.checkin.ItemChecklistApollo;
 import linx.lib.model.checkin.Solicitacao;
 import linx.lib.util.PreferenceHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /** The check-in screen (open, send checks, send with OS, entry invoice questions), requests, back. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +40,8 @@ public class CheckinEnvioTest extends CheckinTestSupport {
 	@Test
 	public void checkinDaAgendaValidaEnviaGeraOsENotaDeEntrada() throws Exception {
 		prepararCheckin();
-		CheckinActivity activity = Robolectric.buildActivity(CheckinActivity.class, agenda("2025-03-10", "3001")).setup().get();
+		ActivityController<CheckinActivity> tela = Robolectric.buildActivity(CheckinActivity.class, agenda("2025-03-10", "3001")).setup();
+		CheckinActivity activity = tela.get();
 		TextView tvCodigoCheckin = activity.findViewById(R.id.tvCodigoCheckin);
 		esperar(() -> activity.getCodigoCheckin() != 0 && activity.getActionBar().getTabCount() == 4);
 		int codigo = activity.getCodigoCheckin();
@@ -67,7 +71,14 @@ public class CheckinEnvioTest extends CheckinTestSupport {
 		assertEquals("VERDE", enviado.getString("CorPrisma"));
 
 		// OK prints the OS, sends the PDF and asks the server for the entry invoice, answering its questions.
+		// The print dialog covers the screen and leaves it while the requests are still on their way.
+		TestScheduler rede = new TestScheduler();
+		RxJavaPlugins.setIoSchedulerHandler(io -> rede);
 		alerta("Ordem de Serviço Nº 5121").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		esperar(() -> true);
+		RxJavaPlugins.reset();
+		tela.pause().stop().restart().resume();
+		rede.triggerActions();
 		esperar(() -> alerta("Deseja gerar a nota fiscal") != null);
 		alerta("Deseja gerar a nota fiscal").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		esperar(() -> alerta("A nota de entrada terá descrição livre") != null);
